@@ -744,6 +744,7 @@ public final class R {
         public static final int Layout_Trangle_Four=0x7f0b01c0;
         public static final int Lv_Cities=0x7f0b001a;
         public static final int Lv_City=0x7f0b0022;
+        public static final int tl__titlebar=0x7f0b0081;
         public static final int Lv_Job=0x7f0b0082;
         public static final int Lv_Paramer=0x7f0b0163;
         public static final int Lv_Resumes=0x7f0b00f3;
