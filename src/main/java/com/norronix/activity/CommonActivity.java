@@ -938,7 +938,7 @@ public abstract class CommonActivity extends Activity {
         params.put("fileType", ".jpeg");
         // 生成请求
         BaseRequest request = createPIDRequest(url);
-        request.setParams(params);
+        request.getParams().putAll(params);
         // Action 1617 is sent through MineAsyncTask. Every other action goes through
         // ResumeAsyncTask.
         if (url == 1617) {

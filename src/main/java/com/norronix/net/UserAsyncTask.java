@@ -25,6 +25,9 @@ public class UserAsyncTask extends BaseAsyncTask {
 			case 1904:
 				viewCommonResponse = userNetService.getRndCode(baseRequest[0].getParams());
 				break;
+			case 1508:// 修改密码
+				viewCommonResponse = new AccountNetServiceImpl().modifyPassword(baseRequest[0].getParams());
+				break;
 			case 1507:// 意见反馈
 				viewCommonResponse = userNetService.feedback(baseRequest[0].getParams());
 				break;

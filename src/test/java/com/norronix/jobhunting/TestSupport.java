@@ -1,15 +1,25 @@
 package com.norronix.jobhunting;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import com.norronix.activity.index.TabsActivity;
 import com.norronix.server.JobSiteServer;
 
-/** Shared by the tests: the in-process job-site server and waiting on the app's AsyncTasks. */
+/** Shared by the tests: the in-process job-site server, the tabs and waiting on the app's AsyncTasks. */
 public final class TestSupport {
 
 	private TestSupport() {
@@ -19,11 +29,11 @@ public final class TestSupport {
 		JobSiteServer.ensureStarted();
 	}
 
-	/** Runs the main looper until the condition holds (AsyncTask work ends on it); fails after 15 s. */
+	/** Runs the main looper (and its clock, for postDelayed work) until the condition holds; fails after 20 s. */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -35,6 +45,46 @@ public final class TestSupport {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
+		}
+	}
+
+	/**
+	 * Opens TabsActivity as the start reaches it and starts tab {@code index}'s activity inside it.
+	 * Robolectric's TabActivity launches no child activity, so the child is built here with the tabs as its parent.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T openTab(int index) {
+		TabsActivity tabs = Robolectric.buildActivity(TabsActivity.class, new Intent(TabsActivity.ACTION_NO_NEW)).setup().get();
+		TabsActivity.setCurrenttab(index);
+		Intent content = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		return (T) start(content, tabs);
+	}
+
+	/** Starts the activity that the app asked for last, as the system would; fails when none was asked for. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow() {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("no activity was started", next);
+		return (T) start(next, null);
+	}
+
+	/** Builds and resumes the activity an intent names (explicitly or through the manifest's filters). */
+	public static Activity start(Intent intent, Activity parent) {
+		String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+		if (name == null) {
+			ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+			assertNotNull("nothing handles " + intent, info);
+			name = info.activityInfo.name;
+		}
+		try {
+			ActivityController<? extends Activity> controller =
+					Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent);
+			if (parent != null) {
+				shadowOf(controller.get()).setParent(parent);
+			}
+			return controller.setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
 		}
 	}
 }

@@ -274,15 +274,15 @@ public class SplashActivity extends CommonActivity{
 	
 	@SuppressLint("SdCardPath")
 	private void copyDB(){
-		File file = new File("/data/data/" + getPackageName() + "/databases");
+		File file = getDatabasePath("data.db").getParentFile();
 		if (!file.exists()) {
-			// mkdir creates only the last folder, so the package data folder must already exist.
-			file.mkdir();//首次生成文件夹
+			// mkdirs also creates the app's data folder when it is missing.
+			file.mkdirs();//首次生成文件夹
 			Log.e(TAG, "CopyDB Mkdir"+file.getAbsolutePath());
 		}
 		try {
 			// This overwrites any existing data.db with the asset copy, in 1024-byte chunks.
-			FileOutputStream out = new FileOutputStream("data/data/" + getPackageName() +"/databases/data.db");  
+			FileOutputStream out = new FileOutputStream(getDatabasePath("data.db"));  
 			InputStream in = getAssets().open("data.db");
 			byte[] buffer = new byte[1024];
 			int readBytes = 0;  

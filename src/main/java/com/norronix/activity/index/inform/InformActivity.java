@@ -168,7 +168,7 @@ public class InformActivity extends CommonActivity implements View.OnClickListen
 	private void showWebviewActivty(String href) {
 		// 网页显示
 		Intent intent = new Intent(InformActivity.this, WebviewActivity.class);
-		intent.putExtra("webview_url", "http://www.baidu.com");
+		intent.putExtra("webview_url", href);
 		startActivity(intent);
 		this.slideInFromBottom(this);
 		

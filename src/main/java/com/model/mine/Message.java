@@ -1,0 +1,32 @@
+package com.model.mine;
+
+import java.io.Serializable;
+
+/**
+ * 消息
+ */
+public class Message implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String msid;
+	private String title;
+	private String message;
+	private String status;
+
+	public String getMsid() {
+		return msid;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+}
