@@ -21,14 +21,21 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.config.Registry;
+import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
 import java.net.SocketTimeoutException;
+import java.net.URI;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -44,6 +51,7 @@ public class HttpUtil {
 	private static final String TAG = "HttpUtil";
 	private static final String CHARSET = "UTF-8";
 	private static final int TIMEOUT = 20 * 1000;
+	private static final String HEX = "0123456789ABCDEF";
 
 	private static HttpClient httpClient;
 
@@ -51,8 +59,14 @@ public class HttpUtil {
 		if (httpClient == null) {
 			RequestConfig config = RequestConfig.custom().setConnectTimeout(TIMEOUT)
 					.setConnectionRequestTimeout(TIMEOUT).setSocketTimeout(TIMEOUT).build();
-			httpClient = HttpClients.custom().setDefaultRequestConfig(config)
-					.setMaxConnTotal(20).setMaxConnPerRoute(10).build();
+			// Plain http only: the server is reached over http, and the SSL factory would load the older
+			// org.apache.http.conn.ssl classes that android.jar still carries.
+			Registry<ConnectionSocketFactory> registry = RegistryBuilder.<ConnectionSocketFactory>create()
+					.register("http", PlainConnectionSocketFactory.getSocketFactory()).build();
+			PoolingHttpClientConnectionManager manager = new PoolingHttpClientConnectionManager(registry);
+			manager.setMaxTotal(20);
+			manager.setDefaultMaxPerRoute(10);
+			httpClient = HttpClients.custom().setConnectionManager(manager).setDefaultRequestConfig(config).build();
 		}
 		return httpClient;
 	}
@@ -74,7 +88,7 @@ public class HttpUtil {
 	}
 
 	public static HttpCommonResponse get(String url, List<NameValuePair> params) {
-		return execute(new HttpGet(appendQuery(url, params)));
+		return execute(new HttpGet(toUri(appendQuery(url, params))));
 	}
 
 	public static HttpCommonResponse doGet(String url, Map<String, String> params) {
@@ -82,7 +96,7 @@ public class HttpUtil {
 	}
 
 	public static HttpCommonResponse post(String url, Map<String, String> params) {
-		return execute(withForm(new HttpPost(url), params));
+		return execute(withForm(new HttpPost(toUri(url)), params));
 	}
 
 	public static HttpCommonResponse doPost(String url, Map<String, String> params) {
@@ -95,18 +109,18 @@ public class HttpUtil {
 	}
 
 	public static HttpCommonResponse doPut(String url, Map<String, String> params) {
-		return execute(withForm(new HttpPut(url), params));
+		return execute(withForm(new HttpPut(toUri(url)), params));
 	}
 
 	public static HttpCommonResponse doPutWithJsonBody(String url, Map<String, String> params) {
-		HttpPut put = new HttpPut(url);
+		HttpPut put = new HttpPut(toUri(url));
 		String json = params == null ? "{}" : new Gson().toJson(params);
 		put.setEntity(new StringEntity(json, ContentType.APPLICATION_JSON.withCharset(CHARSET)));
 		return execute(put);
 	}
 
 	public static HttpCommonResponse doDelete(String url, Map<String, String> params) {
-		return execute(new HttpDelete(getUrlWithParamsAnd(url, params)));
+		return execute(new HttpDelete(toUri(getUrlWithParamsAnd(url, params))));
 	}
 
 	private static String appendQuery(String url, List<NameValuePair> params) {
@@ -116,10 +130,35 @@ public class HttpUtil {
 		return url + (url.indexOf('?') < 0 ? "?" : "&") + URLEncodedUtils.format(params, CHARSET);
 	}
 
+	/**
+	 * Paths may carry text as it is (a resume name, a Chinese keyword): characters a URI cannot hold are
+	 * percent-encoded as UTF-8; what is already encoded stays.
+	 */
+	private static URI toUri(String url) {
+		try {
+			return URI.create(encode(url, false));
+		} catch (IllegalArgumentException e) {
+			return URI.create(encode(url, true));
+		}
+	}
+
+	private static String encode(String url, boolean percentToo) {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : url.getBytes(Charset.forName(CHARSET))) {
+			int c = b & 0xff;
+			if (c <= 0x20 || c >= 0x7f || "\"<>\\^`{|}".indexOf(c) >= 0 || (percentToo && c == '%')) {
+				sb.append('%').append(HEX.charAt(c >> 4)).append(HEX.charAt(c & 15));
+			} else {
+				sb.append((char) c);
+			}
+		}
+		return sb.toString();
+	}
+
 	private static HttpRequestBase withForm(HttpEntityEnclosingRequestBase request, Map<String, String> params) {
 		List<NameValuePair> list = map2List(params);
 		if (!list.isEmpty()) {
-			request.setEntity(new UrlEncodedFormEntity(list, java.nio.charset.Charset.forName(CHARSET)));
+			request.setEntity(new UrlEncodedFormEntity(list, Charset.forName(CHARSET)));
 		}
 		return request;
 	}

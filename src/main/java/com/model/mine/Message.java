@@ -3,7 +3,7 @@ package com.model.mine;
 import java.io.Serializable;
 
 /**
- * 消息
+ * 消息 (status "UNREAD" or "READ"; createTime: epoch ms)
  */
 public class Message implements Serializable {
 
@@ -13,6 +13,7 @@ public class Message implements Serializable {
 	private String title;
 	private String message;
 	private String status;
+	private String createTime;
 
 	public String getMsid() {
 		return msid;
@@ -28,5 +29,9 @@ public class Message implements Serializable {
 
 	public String getStatus() {
 		return status;
+	}
+
+	public String getCreateTime() {
+		return createTime;
 	}
 }

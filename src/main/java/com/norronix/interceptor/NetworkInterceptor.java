@@ -46,7 +46,7 @@ public class NetworkInterceptor {
 		
 		UserNetService service = new UserNetServiceImpl(); 
 		
-		ViewCommonResponse resp = service.getAppCode(new HashMap<String,Object>());
+		ViewCommonResponse resp = service.getAppCode(new HashMap<String,String>());
 		
 		// Any HTTP status other than 200 is reported as ERROR_CONNECTION_TIMEOUT, whatever the
 		// real cause.

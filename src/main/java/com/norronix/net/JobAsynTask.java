@@ -68,6 +68,7 @@ public class JobAsynTask extends BaseAsyncTask {
 				break;
 				
 			case BaseNetService.JOB_GET_MAP_LIST:
+			case BaseNetService.JOB_GET_MAP_LIST_ADD:
 				response = jobService.getLocalJobListInMap(params[0].getParams());
 				break;
 				

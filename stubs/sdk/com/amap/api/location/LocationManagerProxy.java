@@ -1,7 +1,8 @@
 // Stand-in for the AMap location SDK's LocationManagerProxy (com.amap.api.location). It gives one fix per
-// request, on the main thread, read from a setting kept in stubs/: the properties file named by the system
-// property "amap.location" (default stubs/location.properties, UTF-8) with keys lat, lng, city, district,
-// street and address. With no such file, or no lat/lng in it, the listener gets error code 21 instead.
+// request, on the main thread about a second later (as a network fix takes), read from a setting kept in
+// stubs/: the properties file named by the system property "amap.location" (default
+// stubs/location.properties, UTF-8) with keys lat, lng, city, district, street and address. With no such
+// file, or no lat/lng in it, the listener gets error code 21 instead.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -18,6 +19,7 @@ import java.util.Properties;
 
 public class LocationManagerProxy {
 	public static final String SETTING_PROPERTY = "amap.location";
+	private static final long FIX_DELAY_MS = 1000;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<AMapLocationListener> listeners = new ArrayList<AMapLocationListener>();
@@ -34,14 +36,14 @@ public class LocationManagerProxy {
 		if (!listeners.contains(listener)) {
 			listeners.add(listener);
 		}
-		handler.post(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (listeners.contains(listener)) {
 					listener.onLocationChanged(readFix());
 				}
 			}
-		});
+		}, FIX_DELAY_MS);
 	}
 
 	public void removeUpdates(AMapLocationListener listener) {

@@ -99,10 +99,10 @@ public class PushJobsAdpater extends BaseAdapter {
 		holder.companyName.setText(job.getCompanyName());
 		holder.salary.setText(job.getSalary());
 		holder.date.setText(DateFormatTool.dateTime2Date(job.getPublishTime()));
-		// 关键字搜索与其他列表一样：有距离且允许显示时才显示
+		// 距离（公里）：有距离且允许显示时才显示，关键字搜索也一样
 		String distance = job.getDistance();
 		if (isShowDistance && StringUtil.isNotEmpty(distance)) {
-			holder.distance.setText(distance);
+			holder.distance.setText(distance + "km");
 			holder.distance.setVisibility(View.VISIBLE);
 		} else {
 			holder.distance.setVisibility(View.GONE);

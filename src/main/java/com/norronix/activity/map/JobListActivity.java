@@ -58,6 +58,7 @@ public class JobListActivity extends CommonActivity implements View.OnClickListe
         findViewById(R.id.inform_btn_back).setOnClickListener(this);// 返回按钮监听
         ((TextView) findViewById(R.id.inform_bar_title)).setText("附近");
         mListView = (ListView) findViewById(R.id.inform_lv);
+        mListView.setOnScrollListener(this);
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -99,12 +100,12 @@ public class JobListActivity extends CommonActivity implements View.OnClickListe
         int action = baseResponse.getAction();
         int code = baseResponse.getHttpCode();
         // On these error codes paging is unlocked again and the page counter steps back by one. A
-        // failed 1207 request leaves the footer blank.
+        // failed 2302 request leaves the footer blank.
         if (code == 404 || code == 500 || code == 544 || code == 545 || code== 566) {
             ProgressDialogUtil.close();
             canUpdate = true;
             currentPage -= 1;
-            if (action == 1207) {
+            if (action == 2302) {
                 footerView.blank();
             }
         } else if (code == 200) {
@@ -142,7 +143,6 @@ public class JobListActivity extends CommonActivity implements View.OnClickListe
                     }
                     canUpdate = true;
                     ProgressDialogUtil.close();
-                    currentPage++;
                     break;
 
                 default:
@@ -193,7 +193,7 @@ public class JobListActivity extends CommonActivity implements View.OnClickListe
                 currentPage += 1;
                 canUpdate = false;
                 Log.e("out", "onScroll-->update");
-                requestForList(1207, true);
+                requestForList(2302, true);
             }
         }
 

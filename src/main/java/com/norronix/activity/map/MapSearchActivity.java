@@ -772,7 +772,6 @@ public class MapSearchActivity extends CommonActivity implements
 					jobsAdapter.add(jobs);
 					jobsAdapter.notifyDataSetChanged();
 					canUpdate = true;
-					currentPage++;
 					break;
 				case 2300:
 					mapSearchRes = (List<JobInMapResponse>) baseResponse.getData();
@@ -843,11 +842,13 @@ public class MapSearchActivity extends CommonActivity implements
 			case 21:
 				res = data.getExtras().getString("exp");
 				experienceView.setText(res);
-				break;
+				(isShowMap ? searchInMapParamer : searchInListParamer).setWorkExp(res);
+				return;
 			case 22:
 				res =data.getExtras().getString("edu");
 				educationView.setText(res);
-				break;
+				(isShowMap ? searchInMapParamer : searchInListParamer).setEducationExp(res);
+				return;
 			case SEARCH_KEY:
 				String keyWord = data.getExtras().getString(KEYWORDS);
 				searchInListParamer.setName(keyWord);

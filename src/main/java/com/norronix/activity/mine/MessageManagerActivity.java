@@ -44,7 +44,7 @@ public class MessageManagerActivity extends CommonActivity implements View.OnCli
 	private BottomView bottomView;
 	private MessageListAdapter messageListAdapter;
 	private boolean canUpdate;
-	/** "UNREAD" or "READ": the tab shown, sent as the status filter. */
+	/** "UNREAD" or "READ": the tab shown; 1605/1612 answer both kinds, so each page is filtered by it. */
 	private String status = "UNREAD";
 	private Set<String> selectedIds = new LinkedHashSet<String>();
 
@@ -103,7 +103,6 @@ public class MessageManagerActivity extends CommonActivity implements View.OnCli
 	private void initData(int action) {
 		canUpdate = false;
 		BaseRequest request = createPIDRequest(action);
-		request.setParam("status", status);
 		request.setParam("currentPage", currentPage + "");
 		request.setParam("pageRecords", pageRecords + "");
 		new MineAsyncTask(this).execute(request);
@@ -127,7 +126,7 @@ public class MessageManagerActivity extends CommonActivity implements View.OnCli
 		if (response.getHttpCode() == 200) {
 			switch (response.getAction()) {
 			case 1605:
-				List<Message> messages = (List<Message>) response.getData();
+				List<Message> messages = ofStatus((List<Message>) response.getData());
 				if (messages != null && messages.size() != 0) {
 					messageListAdapter.setMessageList(messages);
 					mEditView.setVisibility(View.VISIBLE);
@@ -140,7 +139,7 @@ public class MessageManagerActivity extends CommonActivity implements View.OnCli
 				}
 				break;
 			case 1612:
-				messageListAdapter.addMessageList((List<Message>) response.getData());
+				messageListAdapter.addMessageList(ofStatus((List<Message>) response.getData()));
 				currentPage++;
 				canUpdate = true;
 				break;
@@ -161,6 +160,15 @@ public class MessageManagerActivity extends CommonActivity implements View.OnCli
 		} else {
 			bottomView.finish();
 		}
+	}
+
+	private List<Message> ofStatus(List<Message> messages) {
+		List<Message> list = new ArrayList<Message>();
+		if (messages != null)
+			for (Message message : messages)
+				if (status.equals(message.getStatus()))
+					list.add(message);
+		return list;
 	}
 
 	@Override
@@ -215,9 +223,9 @@ public class MessageManagerActivity extends CommonActivity implements View.OnCli
 	/**
 	 * VISIBLE enters edit mode (checkboxes and the delete bar), GONE leaves it.
 	 */
-	private void editMessages(int status) {
-		mDeleteLayout.setVisibility(status);
-		boolean edit = status == View.VISIBLE;
+	private void editMessages(int visibility) {
+		mDeleteLayout.setVisibility(visibility);
+		boolean edit = visibility == View.VISIBLE;
 		mEditView.setText(edit ? R.string.cancel_label : R.string.edit_label);
 		if (!edit)
 			selectedIds.clear();

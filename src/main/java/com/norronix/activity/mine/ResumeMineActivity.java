@@ -302,6 +302,7 @@ public class ResumeMineActivity extends CommonActivity implements View.OnClickLi
 	private void createDotSwitch(int length) {
 		if (length > 0) {
 			resumeIndexDotLyt.removeAllViews();
+			resumeIndexDotLyt.setVisibility(View.VISIBLE);
 
 			for (int i = 0; i < length; i++) {
 				ImageView image = new ImageView(this);

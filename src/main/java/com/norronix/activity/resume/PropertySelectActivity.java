@@ -222,10 +222,10 @@ public class PropertySelectActivity extends CommonActivity implements
     public void selectPreperty(int position) {
         if (position == 0) {
             Intent rtData = new Intent();
-            // Reads paraList, which is only built in industry mode.
-            Paramers param = paraList.get(position);
-            String rtName = param.getName();
-            String selectedSingleCode = param.getId();
+            // paraList is only built in industry mode; in function mode row 0 is parentFunctions' "不限".
+            Paramers param = paraList != null ? paraList.get(position) : null;
+            String rtName = param != null ? param.getName() : parentFunctions.get(position).getName();
+            String selectedSingleCode = param != null ? param.getId() : parentFunctions.get(position).getCode();
             rtData.putExtra("LIST_ITEM_VALUE", rtName);
             rtData.putExtra("LIST_ITEM_KEY", selectedSingleCode);
             setResult(RESULT_OK, rtData);

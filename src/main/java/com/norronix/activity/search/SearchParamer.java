@@ -18,6 +18,7 @@ public class SearchParamer implements Serializable {
 	private String educationExp;
 	private String gprs;
 	private String parentId;
+	private String distance;
 
 	public String getName() {
 		return name;
@@ -81,5 +82,13 @@ public class SearchParamer implements Serializable {
 
 	public String getParentId() {
 		return parentId;
+	}
+
+	public String getDistance() {
+		return distance;
+	}
+
+	public void setDistance(String distance) {
+		this.distance = distance;
 	}
 }

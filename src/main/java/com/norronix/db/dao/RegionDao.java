@@ -36,7 +36,7 @@ public interface RegionDao {
 	 */
 	List<City> getSubCitiesByParentId(int parentId);
 
-	public List<City> findCities();
+	public List<Region> findCities();
 	
 	public List<SimpleParam> findProvincesExcludeZxs();
 	

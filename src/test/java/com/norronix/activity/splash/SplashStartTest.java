@@ -15,14 +15,17 @@ import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +42,7 @@ import com.norronix.jobhunting.TestSupport;
 
 /** The start, as the launcher runs it: SplashActivity through the manifest's launcher intent, then the app's own path. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class SplashStartTest {
@@ -91,7 +95,8 @@ public class SplashStartTest {
 		assertEquals(TabsActivity.class, tabs.getClass());
 		show(tabs);
 		IndexActivity home = TestSupport.openTab(0);
-		waitFor(() -> texts(home.getWindow().getDecorView(), new StringBuilder()).length() > 0);
+		ListView jobs = (ListView) home.findViewById(R.id.lv_idx_postions);
+		waitFor(() -> jobs.getCount() > jobs.getHeaderViewsCount() + jobs.getFooterViewsCount());
 		show(home);
 		screenshot(home, "home.png");
 	}

@@ -1,0 +1,45 @@
+package com.norronix.util;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.util.Log;
+
+/**
+ * 进度框. One dialog at a time, kept in a static field so that close() works from anywhere,
+ * including the Application.
+ */
+public class ProgressDialogUtil {
+
+	private static ProgressDialog dialog;
+
+	public static void show(Context context, String title, String message,
+			boolean indeterminate, boolean cancelable) {
+		show(context, title, message, indeterminate, cancelable, null);
+	}
+
+	public static void show(Context context, String title, String message,
+			boolean indeterminate, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+		close();
+		try {
+			dialog = ProgressDialog.show(context, title, message, indeterminate, cancelable, cancelListener);
+		} catch (Exception e) {
+			// 窗口已关闭
+			Log.e("ProgressDialogUtil", "show: " + e);
+			dialog = null;
+		}
+	}
+
+	public static void close() {
+		if (dialog != null) {
+			try {
+				if (dialog.isShowing()) {
+					dialog.dismiss();
+				}
+			} catch (Exception e) {
+				Log.e("ProgressDialogUtil", "close: " + e);
+			}
+			dialog = null;
+		}
+	}
+}

@@ -1,0 +1,214 @@
+package com.norronix.activity.index;
+
+import static com.norronix.jobhunting.TestSupport.follow;
+import static com.norronix.jobhunting.TestSupport.start;
+import static com.norronix.jobhunting.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import com.model.db.City;
+import com.norronix.activity.city.CityActivity;
+import com.norronix.activity.index.inform.InformActivity;
+import com.norronix.activity.index.job.JobDetailActivity;
+import com.norronix.activity.search.SearchStyle;
+import com.norronix.jobhunting.R;
+import com.norronix.jobhunting.TestSupport;
+
+/** The home tab (issue 7) as TabsActivity holds it after the start, against the in-process server. */
+@RunWith(RobolectricTestRunner.class)
+public class IndexActivityTest {
+
+	private Application app;
+	private IndexActivity home;
+	private ListView list;
+
+	@Before
+	public void setUp() {
+		TestSupport.startServer();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	/** The start (splash: data.db, open cities, location), then the home tab once its first page is in. */
+	private void openHome(String selectedCityId) {
+		start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null);
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		shadowOf(app).clearNextStartedActivities();
+		app.getSharedPreferences("base_info", 0).edit().putString("SELECTED_CITY_ID", selectedCityId).commit();
+		home = TestSupport.openTab(0);
+		list = (ListView) home.findViewById(R.id.lv_idx_postions);
+		waitFor(() -> jobs().getCount() > 0);
+	}
+
+	private PushJobsAdpater jobs() {
+		return (PushJobsAdpater) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	private String row(int i) {
+		return texts(list.getAdapter().getView(i + 2, null, list));
+	}
+
+	private String text(int id) {
+		return ((TextView) home.findViewById(id)).getText().toString();
+	}
+
+	private static String texts(View v) {
+		StringBuilder out = new StringBuilder();
+		if (v.getVisibility() == View.VISIBLE && v instanceof TextView) out.append(((TextView) v).getText()).append('|');
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
+		return out.toString();
+	}
+
+	/** Clicks the button with this text in the dialog that shows this message. */
+	private static void answer(String message, String button) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			View root = d.getWindow().getDecorView();
+			if (d.isShowing() && texts(root).contains(message)) {
+				click(root, button);
+				return;
+			}
+		}
+		throw new AssertionError("no dialog " + message);
+	}
+
+	private static boolean click(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.performClick();
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (click(((ViewGroup) v).getChildAt(i), text)) return true;
+		return false;
+	}
+
+	@Test
+	public void browseRecommendedJobs() {
+		openHome("");
+		assertEquals("杭州市", text(R.id.current_city_name));
+		assertEquals(14, jobs().getCount());
+		assertEquals("Java开发工程师|8000-12000|杭州云帆软件有限公司|杭州市西湖区|本科|1-3年|1.2km|", row(0).replaceAll("\\|[0-9-]+\\|$", "|"));
+		assertTrue(app.getSharedPreferences("send_flag", 0).getBoolean("send_flag", false));
+	}
+
+	@Test
+	public void scrollingToTheEndLoadsTheNextPage() {
+		openHome("");
+		assertEquals(20, jobs().getCount());
+		waitFor(() -> {
+			list.setSelection(list.getCount() - 1);
+			return jobs().getCount() > 20;
+		});
+	}
+
+	@Test
+	public void tapAJobOpensItsDetail() {
+		openHome("");
+		list.performItemClick(null, 2, 0);
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(JobDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(jobs().getJobList().get(0).getId(), next.getStringExtra("job_id"));
+	}
+
+	@Test
+	public void chooseTheHomeCity() {
+		openHome("");
+		home.findViewById(R.id.current_city_name).performClick();
+		Intent pick = shadowOf(app).getNextStartedActivity();
+		assertEquals(CityActivity.class.getName(), pick.getComponent().getClassName());
+		City ningbo = new City();
+		ningbo.setCode("330200");
+		shadowOf(home).receiveResult(pick, 1, new Intent().putExtra("city", ningbo));
+		waitFor(() -> "宁波市".equals(text(R.id.current_city_name)) && row(0).contains("宁波海通电子有限公司"));
+		assertEquals(2, jobs().getCount());
+	}
+
+	@Test
+	public void switchToTheLocatedCity() {
+		openHome("123");
+		assertEquals("宁波市", text(R.id.current_city_name));
+		answer("当前定位城市与您的选择城市不一致，需要切换到定位城市吗？", "确定");
+		waitFor(() -> "杭州市".equals(text(R.id.current_city_name)) && jobs().getCount() == 14);
+	}
+
+	@Test
+	public void tapABannerOpensItsLink() {
+		openHome("");
+		ViewPager pager = (ViewPager) home.findViewById(R.id.turn_image_viewPage);
+		waitFor(() -> app.getSharedPreferences("head_image_sp_name", 0).contains("last-update-time"));
+		pager.getChildAt(0).performClick();
+		Intent web = shadowOf(app).getNextStartedActivity();
+		String href = web.getStringExtra("webview_url");
+		assertTrue(href, href.endsWith("/notice/3.html"));
+		WebviewActivity page = (WebviewActivity) start(web, null);
+		assertEquals(href, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void readNoticesClearsTheRedDot() {
+		openHome("");
+		waitFor(() -> home.findViewById(R.id.inform_point).getVisibility() == View.VISIBLE);
+		home.findViewById(R.id.index_fl_infrom).performClick();
+		Intent open = shadowOf(app).getNextStartedActivity();
+		InformActivity inform = (InformActivity) start(open, null);
+		ListView notices = (ListView) inform.findViewById(R.id.inform_lv);
+		waitFor(() -> notices.getAdapter().getCount() == 3);
+		assertTrue(texts(notices.getAdapter().getView(0, null, notices)).startsWith("杭州春季招聘会开幕|"));
+		notices.performItemClick(null, 1, 1);
+		assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("webview_url").endsWith("/notice/2.html"));
+		inform.findViewById(R.id.inform_btn_back).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(inform).getResultCode());
+		shadowOf(home).receiveResult(open, shadowOf(inform).getResultCode(), shadowOf(inform).getResultIntent());
+		assertEquals(View.GONE, home.findViewById(R.id.inform_point).getVisibility());
+	}
+
+	@Test
+	public void searchBoxOpensKeywordSearch() {
+		openHome("");
+		home.findViewById(R.id.index_search_et).performClick();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(SearchStyle.class.getName(), next.getComponent().getClassName());
+		assertEquals("ACTION_SIDE_IN_UP", next.getAction());
+	}
+
+	@Test
+	public void offersADesktopShortcut() {
+		openHome("");
+		answer("添加快捷方式到桌面?", "确定");
+		Intent shortcut = shadowOf(app).getBroadcastIntents().stream()
+				.filter(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())).findFirst().get();
+		assertEquals("易快聘", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+	}
+
+	@Test
+	public void secondBackExits() {
+		openHome("");
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次返回键退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(home.isFinishing());
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, ((TabsActivity) home.getParent()).getTabWidget().getVisibility());
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertTrue(home.isFinishing());
+	}
+}

@@ -1,0 +1,48 @@
+package com.norronix.activity.index;
+
+import static com.norronix.jobhunting.TestSupport.start;
+import static com.norronix.jobhunting.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.norronix.jobhunting.R;
+import com.norronix.jobhunting.TestSupport;
+
+/** DownRefreshView on the home tab: pulling the list past its header reloads the jobs. */
+@RunWith(RobolectricTestRunner.class)
+public class IndexPullRefreshTest {
+
+	@Test
+	public void pullPastTheHeaderReloadsThenTheHeaderCloses() {
+		TestSupport.startServer();
+		Application app = RuntimeEnvironment.getApplication();
+		start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null);
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		IndexActivity home = TestSupport.openTab(0);
+		DownRefreshView list = (DownRefreshView) home.findViewById(R.id.lv_idx_postions);
+		waitFor(() -> list.getCount() > 3);
+		TextView tips = (TextView) list.findViewById(R.id.lvHeaderTipsTv);
+		TextView date = (TextView) list.findViewById(R.id.lvHeaderLastUpdatedDateTv);
+		date.setText("");
+
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 60, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 600, 0));
+		assertEquals("松开立即刷新", tips.getText().toString());
+		list.onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 100, 600, 0));
+		assertEquals("正在刷新…", tips.getText().toString());
+
+		// The reload's answer calls onRefreshComplete.
+		waitFor(() -> date.getText().length() > 0);
+		assertEquals("下拉刷新", tips.getText().toString());
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AMap search SDK's GeocodeResult (com.amap.api.services.geocoder): only the type is used.
+package com.amap.api.services.geocoder;
+
+public class GeocodeResult {
+}
