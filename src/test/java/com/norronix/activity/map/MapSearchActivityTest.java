@@ -13,8 +13,13 @@ import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +33,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.norronix.activity.index.DownRefreshView;
 import com.norronix.activity.index.PushJobsAdpater;
+import com.norronix.activity.local.Paramers;
 import com.norronix.activity.resume.ExpSelectActivity;
 import com.norronix.jobhunting.R;
 import com.norronix.jobhunting.TestSupport;
@@ -60,7 +66,7 @@ public class MapSearchActivityTest {
 		assertEquals(14, jobs().size());
 		TextView distance = (TextView) list.getChildAt(1).findViewById(R.id.jobrecommend_listview_item_distance);
 		assertEquals(View.VISIBLE, distance.getVisibility());
-		assertEquals(jobs().get(0).getDistance(), distance.getText().toString());
+		assertEquals(jobs().get(0).getDistance() + "km", distance.getText().toString());
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		Intent detail = shadowOf(nearby).getNextStartedActivity();
 		assertEquals(jobs().get(0).getId(), detail.getStringExtra("job_id"));
@@ -71,7 +77,7 @@ public class MapSearchActivityTest {
 		nearby.findViewById(R.id.tab_Salary).performClick();
 		SearchDropListView drop = (SearchDropListView) nearby.findViewById(R.id.DropView);
 		assertEquals(View.VISIBLE, drop.getVisibility());
-		String picked = ((com.norronix.activity.local.Paramers) drop.salaryAdapter.getParamers().get(2)).getName();
+		String picked = ((Paramers) drop.salaryAdapter.getParamers().get(2)).getName();
 		drop.lv_salary.performItemClick(null, 2, 0);
 		waitFor(() -> jobs().size() > 0);
 		for (Position p : jobs()) {
@@ -88,9 +94,9 @@ public class MapSearchActivityTest {
 		ListView rows = (ListView) picker.findViewById(R.id.Lv_Cities);
 		rows.performItemClick(null, 3, 0);
 		String picked = shadowOf(picker).getResultIntent().getStringExtra("exp");
-		shadowOf(nearby).receiveResult(new Intent(nearby, ExpSelectActivity.class), Activity.RESULT_OK,
+		shadowOf(nearby).receiveResult(picker.getIntent(), Activity.RESULT_OK,
 				shadowOf(picker).getResultIntent());
-		assertEquals(picked, ((TextView) ((android.view.ViewGroup) nearby.findViewById(R.id.filter_working_experience)).getChildAt(0)).getText());
+		assertEquals(picked, ((TextView) ((ViewGroup) nearby.findViewById(R.id.filter_working_experience)).getChildAt(0)).getText());
 		nearby.findViewById(R.id.bt_filter).performClick();
 		waitFor(() -> jobs().size() > 0);
 		for (Position p : jobs()) {
@@ -121,11 +127,9 @@ public class MapSearchActivityTest {
 		assertEquals("30.2741,120.1551", spotList.getStringExtra("INTENT_STRING_COMMON_KEY"));
 	}
 
-	@SuppressWarnings("unchecked")
-	private java.util.List<Position> jobs() {
-		java.util.List<Position> jobs = ((PushJobsAdpater) ((android.widget.HeaderViewListAdapter) list.getAdapter())
-				.getWrappedAdapter()).getJobList();
-		return jobs == null ? new java.util.ArrayList<Position>() : jobs;
+	private List<Position> jobs() {
+		List<Position> jobs = ((PushJobsAdpater) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getJobList();
+		return jobs == null ? new ArrayList<Position>() : jobs;
 	}
 
 	static void tap(View view, int x, int y) {

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -53,9 +54,9 @@ public class MineActivityTest {
 	/** Taps an entry of the mine tab and waits for the first page of the screen it opens. */
 	private <T extends Activity> T open(MineActivity mine, int id, Class<T> screen, int list) {
 		tap(mine, id);
+		int toasts = ShadowToast.shownToastCount();
 		T a = follow(screen);
-		View footer = ((ListView) a.findViewById(list)).getChildAt(0);
-		TestSupport.waitFor(() -> ((ListView) a.findViewById(list)).getAdapter().getCount() > 1 || footer.getVisibility() == View.GONE);
+		TestSupport.waitFor(() -> rows(a, list) > 0 || ShadowToast.shownToastCount() > toasts);
 		return a;
 	}
 
@@ -124,28 +125,32 @@ public class MineActivityTest {
 	}
 
 	@Test
-	public void favouritesListedThenDeleted() {
+	public void favouritesPagedThenDeleted() {
 		register(fresh(null), "abc123");
-		for (String job : new String[] {"1001", "1004"}) {
-			tapAndWaitToast(viewJob(job), R.id.titlebar_rightbutton);
+		for (int job = 1001; job <= 1021; job++) {
+			tapAndWaitToast(viewJob("" + job), R.id.titlebar_rightbutton);
 			assertEquals("收藏成功", toast());
 		}
 		MineActivity mine = mineTab();
-		TestSupport.waitFor(() -> "2".equals(text(mine, R.id.favorite_position_number)));
+		TestSupport.waitFor(() -> "21".equals(text(mine, R.id.favorite_position_number)));
 		FavoriteActivity a = open(mine, R.id.favorite_position_layout, FavoriteActivity.class, R.id.favorite_listview);
-		assertEquals(2, rows(a, R.id.favorite_listview));
-		assertEquals("iOS开发工程师", text(a, R.id.favorite_job_name));
+		ListView list = (ListView) a.findViewById(R.id.favorite_listview);
+		assertEquals(20, rows(a, R.id.favorite_listview));
+		list.setSelection(19);
+		TestSupport.waitFor(() -> rows(a, R.id.favorite_listview) == 21);
 
+		list.setSelection(0);
 		tap(a, R.id.titlebar_rightbutton);
 		assertEquals("取消", text(a, R.id.titlebar_rightbutton));
 		tap(a, R.id.favorite_job_delete_button);
 		assertEquals("至少选择一个职位进行删除!", toast());
-		((CheckBox) ((ListView) a.findViewById(R.id.favorite_listview)).getChildAt(0).findViewById(R.id.chb_favorite_job)).setChecked(true);
+		assertEquals("会计", text(a, R.id.favorite_job_name));
+		((CheckBox) list.getChildAt(0).findViewById(R.id.chb_favorite_job)).setChecked(true);
 		tap(a, R.id.favorite_job_delete_button);
 		assertEquals("删除后不可恢复,确认删除吗？", dialogMessage());
 		dialogButton(0);
-		TestSupport.waitFor(() -> rows(a, R.id.favorite_listview) == 1);
-		assertEquals("Java开发工程师", text(a, R.id.favorite_job_name));
+		TestSupport.waitFor(() -> rows(a, R.id.favorite_listview) == 20);
+		assertEquals("客户经理", text(a, R.id.favorite_job_name));
 	}
 
 	/** Taps row i of a list (header rows counted, as the list's own click listener sees it). */

@@ -1,7 +1,6 @@
 package com.norronix.activity.mine;
 
 import static com.norronix.activity.mine.ResumeFixture.*;
-import static com.norronix.jobhunting.TestSupport.follow;
 import static com.norronix.jobhunting.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,13 +32,14 @@ public class ResumeCreateActivityTest {
 		newUser();
 		ResumeMineActivity resumes = openResumes(0);
 		resumes.findViewById(R.id.create_resume_button).performClick();
-		ResumeCreateActivity create = follow();
+		ResumeCreateActivity create = open();
 		loaded();
 		type(create, R.id.resume_create_name, "赵小六");
 		clickRow(create, R.id.resume_create_birthday);
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(1993, 4, 6);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		clickRow(create, R.id.resume_create_present_address); // city pickers belong to the city part: their answer is handed back
 		shadowOf(create).receiveResult(started(), 1, new Intent().putExtra("city",
 				((HTApplication) create.getApplication()).getOrmDateBaseHelper().getRegionDao().findByCode("330100")));
@@ -48,9 +49,9 @@ public class ResumeCreateActivityTest {
 		clickRow(create, R.id.resume_create_excepting_city);
 		shadowOf(create).receiveResult(started(), 1, new Intent().putExtra("LIST_ITEM_KEY", "330100").putExtra("LIST_ITEM_VALUE", "杭州市"));
 		clickRow(create, R.id.resume_create_function);
-		Activity functions = follow();
+		Activity functions = open();
 		tap(functions, R.id.Lv_Cities, "软件开发");
-		Activity sub = follow();
+		Activity sub = open();
 		tap(sub, R.id.Lv_Cities, "Java开发工程师");
 		sub.onBackPressed();
 		back(functions, sub);
@@ -72,7 +73,7 @@ public class ResumeCreateActivityTest {
 		assertEquals("60%", text(page(resumes, 0), R.id.resume_integrity_tv));
 
 		page(resumes, 0).findViewById(R.id.tv_preview_resume).performClick();
-		final Activity check = follow();
+		final Activity check = open();
 		waitFor(() -> check.findViewById(R.id.r_name) != null);
 		assertEquals("赵小六", text(check, R.id.r_name));
 		assertEquals("1993-05-06", text(check, R.id.r_birthday));
@@ -80,6 +81,8 @@ public class ResumeCreateActivityTest {
 		assertEquals("本科", text(check, R.id.r_education));
 		assertEquals("1-3年", text(check, R.id.r_work_life));
 		assertEquals("13912345678", text(check, R.id.r_phone));
+		shadowOf((ListView) check.findViewById(R.id.resume_check_expand_list)).performItemClick(0); // folds 基本信息
+		waitFor(() -> check.findViewById(R.id.function) != null);
 		assertEquals("Java开发工程师", text(check, R.id.function));
 		assertEquals("5000-8000", text(check, R.id.excepting_salary));
 		assertEquals("热爱编程", text(check, R.id.self_evaluation));
@@ -90,10 +93,10 @@ public class ResumeCreateActivityTest {
 		addResume(newUser(), "销售简历");
 		ResumeMineActivity resumes = openResumes(1);
 		page(resumes, 0).findViewById(R.id.tv_modify_resume).performClick();
-		ResumeModifyActivity modify = follow();
+		ResumeModifyActivity modify = open();
 		loaded();
 		modify.findViewById(R.id.lyt_basic_info).performClick();
-		ResumeCreateActivity edit = follow();
+		ResumeCreateActivity edit = open();
 		assertEquals(View.GONE, edit.findViewById(R.id.inc_staff_puopose).getVisibility());
 		assertEquals("王小明", ((EditText) ((LinearLayout) edit.findViewById(R.id.resume_create_name)).getChildAt(0)).getText().toString());
 		type(edit, R.id.resume_create_name, "钱七");
@@ -112,7 +115,7 @@ public class ResumeCreateActivityTest {
 
 	private static void pick(Activity create, int field, String label) {
 		clickRow(create, field);
-		Activity picker = follow();
+		Activity picker = open();
 		tap(picker, R.id.Lv_Cities, label);
 		back(create, picker);
 		assertEquals(label, text(create, field));

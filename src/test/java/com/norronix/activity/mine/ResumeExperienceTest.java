@@ -1,7 +1,6 @@
 package com.norronix.activity.mine;
 
 import static com.norronix.activity.mine.ResumeFixture.*;
-import static com.norronix.jobhunting.TestSupport.follow;
 import static com.norronix.jobhunting.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -40,15 +39,15 @@ public class ResumeExperienceTest {
 		addResume(newUser(), "经历简历");
 		ResumeMineActivity resumes = openResumes(1);
 		page(resumes, 0).findViewById(R.id.tv_modify_resume).performClick();
-		ResumeModifyActivity modify = follow();
+		ResumeModifyActivity modify = open();
 		loaded();
 		assertEquals("未填写", text(modify, label));
 		modify.findViewById(row).performClick();
-		Activity list = follow();
+		Activity list = open();
 		final ListView rows = (ListView) list.findViewById(R.id.exp_list);
 
 		list.findViewById(R.id.btn_add).performClick();
-		Activity add = follow();
+		Activity add = open();
 		field(add, nameField).setText(name);
 		field(add, secondField).setText(second);
 		if (add.findViewById(R.id.work_exp_job_duty) != null) {
@@ -58,6 +57,7 @@ public class ResumeExperienceTest {
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2015, 2, 1);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		add.findViewById(R.id.titlebar_rightbutton).performClick();
 		waitFor(add::isFinishing);
 		back(list, add);
@@ -66,7 +66,7 @@ public class ResumeExperienceTest {
 		assertEquals("2015年03月到", text(rows.getChildAt(0), R.id.time).substring(0, 9));
 
 		org.robolectric.Shadows.shadowOf(rows).performItemClick(0);
-		Activity edit = follow();
+		Activity edit = open();
 		assertEquals(second, field(edit, secondField).getText().toString());
 		field(edit, secondField).setText(secondEdited);
 		edit.findViewById(R.id.titlebar_rightbutton).performClick();

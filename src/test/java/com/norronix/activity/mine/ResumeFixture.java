@@ -1,6 +1,5 @@
 package com.norronix.activity.mine;
 
-import static com.norronix.jobhunting.TestSupport.follow;
 import static com.norronix.jobhunting.TestSupport.waitFor;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +37,7 @@ import com.norronix.util.UserInfoUtil;
 /** Shared steps of the resume tests: a fresh user, the mine tab's way into 我的简历, pickers and dialogs. */
 public final class ResumeFixture {
 
-	private static int seq = (int) (System.currentTimeMillis() % 1000000);
+	private static final Map<Activity, Intent> ASKED = new java.util.WeakHashMap<Activity, Intent>();
 
 	private ResumeFixture() {
 	}
@@ -52,7 +51,7 @@ public final class ResumeFixture {
 		try (InputStream in = app.getAssets().open("data.db")) {
 			Files.copy(in, db.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
-		String phone = String.format("136%08d", ++seq);
+		String phone = String.format("136%08d", new java.util.Random().nextInt(100000000));
 		UserNetServiceImpl users = new UserNetServiceImpl();
 		users.getRndCode(map("functionNo", "1", "cellphone", phone));
 		User u = (User) users.register(map("registerType", "1", "account", phone, "password", "abc123",
@@ -85,7 +84,7 @@ public final class ResumeFixture {
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}
 		shadowOf((ListView) mine.findViewById(R.id.me_listview)).performItemClick(0);
-		final ResumeMineActivity resumes = follow();
+		final ResumeMineActivity resumes = open();
 		waitFor(() -> count == 0 ? resumes.findViewById(R.id.no_resume_layout).isShown() : pages(resumes) == count);
 		return resumes;
 	}
@@ -141,9 +140,23 @@ public final class ResumeFixture {
 		return false;
 	}
 
+	/** Starts the screen the app asked for last (as TestSupport.follow), keeping the request to answer it in back(). */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open() {
+		Intent asked = started();
+		T screen = (T) TestSupport.start(new Intent(asked), null);
+		ASKED.put(screen, asked);
+		return screen;
+	}
+
 	/** Hands a finished screen's result back to the screen that started it for a result. */
 	public static void back(Activity caller, Activity done) {
-		shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		shadowOf(caller).receiveResult(ASKED.get(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+	}
+
+	/** Lets the main looper run what the last step posted (dialog dismiss listeners, for example). */
+	public static void idle() {
+		waitFor(() -> true);
 	}
 
 	/** The intent the app started last (for screens another part owns, whose results are handed back here). */

@@ -1,7 +1,6 @@
 package com.norronix.activity.mine;
 
 import static com.norronix.activity.mine.ResumeFixture.*;
-import static com.norronix.jobhunting.TestSupport.follow;
 import static com.norronix.jobhunting.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +40,7 @@ public class ResumeModifyActivityTest {
 		addResume(newUser(), "运营简历");
 		resumes = openResumes(1);
 		page(resumes, 0).findViewById(R.id.tv_modify_resume).performClick();
-		modify = follow();
+		modify = open();
 		loaded();
 		assertEquals("运营简历", text(modify, R.id.m_resume_name));
 	}
@@ -87,7 +86,7 @@ public class ResumeModifyActivityTest {
 
 	private Activity openRename() {
 		modify.findViewById(R.id.btn_modify_name).performClick();
-		Activity rename = follow();
+		Activity rename = open();
 		assertEquals("运营简历", nameField(rename).getText().toString());
 		return rename;
 	}

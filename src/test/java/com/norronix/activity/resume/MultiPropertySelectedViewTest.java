@@ -58,7 +58,7 @@ public class MultiPropertySelectedViewTest {
 		list.performItemClick(list.getChildAt(parentRow), parentRow, parentRow);
 
 		Intent toSub = shadowOf(parent).getNextStartedActivityForResult().intent;
-		Activity sub = TestSupport.start(toSub, null);
+		Activity sub = TestSupport.start(new Intent(toSub), null);
 		assertEquals(subs.get(0).getName(), chipText(sub, 0));
 		ListView subList = (ListView) sub.findViewById(R.id.Lv_Cities);
 		waitFor(() -> subList.getChildCount() > 2);

@@ -180,7 +180,7 @@ public class SearchJobsTest {
 		Activity hot = start(shadowOf(style).getNextStartedActivity(), null);
 		assertEquals(HotSearchActivity.class, hot.getClass());
 		ListView words = (ListView) hot.findViewById(R.id.hot_search_listview);
-		waitFor(() -> words.getAdapter().getCount() > 0);
+		waitFor(() -> words.getFooterViewsCount() == 0);
 		String word = (String) words.getAdapter().getItem(0);
 		words.performItemClick(words.getAdapter().getView(0, null, words), 0, 0);
 		Intent intent = shadowOf(hot).getNextStartedActivity();

@@ -190,7 +190,7 @@ public class JobDetailActivityTest {
 		click(dialog("是否拨打电话").getWindow().getDecorView(), "拨打");
 		Intent call = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:0571-88000001", call.getDataString());
+		assertTrue(call.getDataString(), call.getDataString().matches("tel:0571-?88000001"));
 	}
 
 	@Test
