@@ -44,7 +44,7 @@ public class SearchDropListView extends RelativeLayout {
     private View headOne;
     private View headTwo;
     private View headThree;
-    private View headFour;
+    protected View headFour;
 
     /**
      * 获取列表数据适配器（分类）
@@ -384,7 +384,8 @@ public class SearchDropListView extends RelativeLayout {
 
 
     public enum ParamType {
-        distance, function, salary, filter
+        // area: the area tab of SearchDropFourView
+        distance, function, salary, filter, area
     }
 
     /**

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.model.SimpleParam;
 import com.model.db.City;
+import com.norronix.activity.HTApplication;
 import com.norronix.activity.mine.ResumeCreateActivity;
 import com.norronix.activity.search.SearchActivity;
 import com.norronix.jobhunting.R;
@@ -47,8 +48,10 @@ public class CityPickerTest {
 		TestSupport.startServer();
 		app = RuntimeEnvironment.getApplication();
 		// The start copies data.db and stores the open cities (2200) before any picker can open.
+		// It moves on after 1103 or 2200, whichever answers first, so wait for the open cities too.
 		start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null);
-		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null
+				&& ((HTApplication) app).getOrmDateBaseHelper().getOpenCityDao().findByCode("330000") != null);
 		while (shadowOf(app).getNextStartedActivity() != null) {
 		}
 	}
@@ -68,7 +71,7 @@ public class CityPickerTest {
 		assertEquals(8, subReq.requestCode);
 		Activity sub = start(subReq.intent, null);
 		ListView subList = (ListView) sub.findViewById(R.id.Lv_Cities);
-		assertEquals("[杭州市, 宁波市]", names(subList).toString());
+		assertEquals("[杭州市, 宁波市, 温州市]", names(subList).toString());
 		click(subList, "宁波市");
 		answer(sub, city, subReq);
 		answer(city, search, cityReq);

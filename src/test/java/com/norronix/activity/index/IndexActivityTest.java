@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.model.db.City;
+import com.norronix.activity.HTApplication;
 import com.norronix.activity.city.CityActivity;
 import com.norronix.activity.index.inform.InformActivity;
 import com.norronix.activity.index.job.JobDetailActivity;
@@ -54,7 +55,9 @@ public class IndexActivityTest {
 	/** The start (splash: data.db, open cities, location), then the home tab once its first page is in. */
 	private void openHome(String selectedCityId) {
 		start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null);
-		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		// the splash moves on after 1103 or 2200, whichever answers first: wait for the open cities (2200) too
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null
+				&& ((HTApplication) app).getOrmDateBaseHelper().getOpenCityDao().findByCode("330300") != null);
 		shadowOf(app).clearNextStartedActivities();
 		app.getSharedPreferences("base_info", 0).edit().putString("SELECTED_CITY_ID", selectedCityId).commit();
 		home = TestSupport.openTab(0);
@@ -129,6 +132,30 @@ public class IndexActivityTest {
 		shadowOf(home).receiveResult(pick, 1, new Intent().putExtra("city", ningbo));
 		waitFor(() -> "宁波市".equals(text(R.id.current_city_name)) && row(0).contains("宁波海通电子有限公司"));
 		assertEquals(2, jobs().getCount());
+	}
+
+	@Test
+	public void aCityWithNoJobsShowsAnEmptyList() {
+		openHome("");
+		home.findViewById(R.id.current_city_name).performClick();
+		Intent pick = shadowOf(app).getNextStartedActivity();
+		City wenzhou = new City();
+		wenzhou.setCode("330300");
+		shadowOf(home).receiveResult(pick, 1, new Intent().putExtra("city", wenzhou));
+		waitFor(() -> jobs().getCount() == 0);
+		assertEquals("温州市", text(R.id.current_city_name));
+		// no job row, and the footer line stays hidden
+		assertEquals(View.GONE, ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).getVisibility());
+	}
+
+	@Test
+	public void scrollingToTheEndLoadsTheNextPage() {
+		openHome("");
+		assertEquals(20, jobs().getCount());
+		waitFor(() -> {
+			list.setSelection(list.getCount() - 2); // the last job row (the footer cannot be selected)
+			return jobs().getCount() > 20;
+		});
 	}
 
 	@Test

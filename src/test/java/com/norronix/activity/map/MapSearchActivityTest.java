@@ -63,13 +63,23 @@ public class MapSearchActivityTest {
 	@Test
 	public void listsJobsNearMeWithDistances() {
 		assertEquals("我在文三路", ((TextView) nearby.findViewById(R.id.Tv_Myposition)).getText().toString());
-		assertEquals(14, jobs().size());
+		assertEquals(20, jobs().size());
 		TextView distance = (TextView) list.getChildAt(1).findViewById(R.id.jobrecommend_listview_item_distance);
 		assertEquals(View.VISIBLE, distance.getVisibility());
 		assertEquals(jobs().get(0).getDistance() + "km", distance.getText().toString());
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		Intent detail = shadowOf(nearby).getNextStartedActivity();
 		assertEquals(jobs().get(0).getId(), detail.getStringExtra("job_id"));
+	}
+
+	@Test
+	public void scrollingToTheEndLoadsTheNextPage() {
+		assertEquals(20, jobs().size());
+		waitFor(() -> {
+			list.setSelection(list.getCount() - 2); // the last job row (the footer cannot be selected)
+			return jobs().size() > 20;
+		});
+		assertEquals(32, jobs().size());
 	}
 
 	@Test

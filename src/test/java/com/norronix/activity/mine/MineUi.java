@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.norronix.activity.mine.user.LoginActivity;
 import com.norronix.activity.mine.user.RegisterActivity;
@@ -90,7 +91,8 @@ public final class MineUi {
 	}
 
 	public static String dialogMessage() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString();
+		TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
+		return message == null ? null : message.getText().toString();
 	}
 
 	/** Taps button i (0 = 确认/确定) of the dialog on top. */
@@ -128,6 +130,9 @@ public final class MineUi {
 		type(a, suffix.isEmpty() ? R.id.et_password_confirm : R.id.et_password_confirm_email, password);
 		tap(a, R.id.bt_register);
 		TestSupport.waitFor(a::isFinishing);
+		// The code countdown's thread outlives the screen: end it here, so that no tick reaches a later test.
+		ReflectionHelpers.setField(a, "isTimeRunning", false);
+		TestSupport.waitFor(() -> a.findViewById(R.id.et_phone_number).isEnabled());
 		return a;
 	}
 

@@ -91,7 +91,7 @@ public class SearchJobsTest {
 	@Test
 	public void resultsPageOnAndChangeWithFilters() {
 		SearchActivity search = TestSupport.openTab(2);
-		// The location row tapped before the fix arrives leaves the area empty: the search covers 全国 (24 jobs).
+		// The location row tapped before the fix arrives leaves the area empty: the search covers 全国 (42 jobs).
 		row(search, R.id.filter_area).performClick();
 		IntentForResult cityReq = shadowOf(search).getNextStartedActivityForResult();
 		Activity city = start(new Intent(cityReq.intent), null);
@@ -107,11 +107,11 @@ public class SearchJobsTest {
 		View root = result.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 20000);
-		waitFor(() -> jobs.getAdapter().getCount() == 25);
+		waitFor(() -> jobs.getAdapter().getCount() == 41);
 
 		result.findViewById(R.id.tab_Salary).performClick();
 		click((ListView) result.findViewById(R.id.lv_salary), "12000以上");
-		waitFor(() -> jobs.getAdapter().getCount() == 5);
+		waitFor(() -> jobs.getAdapter().getCount() == 7);
 
 		result.findViewById(R.id.tab_filter).performClick();
 		row(result, R.id.filter_education).performClick();
@@ -131,14 +131,14 @@ public class SearchJobsTest {
 		ActivityController<SearchResultActivity> result = Robolectric.buildActivity(SearchResultActivity.class,
 				shadowOf(search).getNextStartedActivity()).setup();
 		ListView jobs = (ListView) result.get().findViewById(R.id.Lv_Job);
-		waitFor(() -> jobs.getAdapter().getCount() == 2);
+		waitFor(() -> jobs.getAdapter().getCount() == 3);
 		result.pause().stop();
 
 		ListView history = (ListView) search.findViewById(R.id.search_history_list);
 		assertEquals(View.VISIBLE, history.getVisibility());
 		View entry = history.getAdapter().getView(0, null, history);
 		assertTrue(hasText(entry, "\"会计\"+杭州市"));
-		assertTrue(hasText(entry, "约1个职位"));
+		assertTrue(hasText(entry, "约2个职位"));
 		entry.performClick();
 		SearchParamer rerun = (SearchParamer) shadowOf(search).getNextStartedActivity().getSerializableExtra("intent_search");
 		assertEquals("会计", rerun.getName());
@@ -159,7 +159,7 @@ public class SearchJobsTest {
 		assertTrue(intent.getBooleanExtra(SearchResultActivity.IS_STYLE_SEARCH, false));
 		ActivityController<SearchResultActivity> result = Robolectric.buildActivity(SearchResultActivity.class, intent).setup();
 		ListView jobs = (ListView) result.get().findViewById(R.id.Lv_Job);
-		waitFor(() -> jobs.getAdapter().getCount() == 2);
+		waitFor(() -> jobs.getAdapter().getCount() == 6);
 		assertEquals("\"测试\"+杭州市", ((TextView) result.get().findViewById(R.id.Tv_City)).getText().toString());
 		result.pause().stop();
 
@@ -167,7 +167,7 @@ public class SearchJobsTest {
 		ListView history = (ListView) again.findViewById(R.id.search_history_list);
 		View entry = history.getAdapter().getView(0, null, history);
 		assertTrue(hasText(entry, "测试"));
-		assertTrue(hasText(entry, "约1个职位"));
+		assertTrue(hasText(entry, "约5个职位"));
 		history.performItemClick(entry, 0, 0);
 		SearchParamer rerun = (SearchParamer) shadowOf(again).getNextStartedActivity().getSerializableExtra("intent_search");
 		assertEquals("测试", rerun.getName());

@@ -135,7 +135,7 @@ public class JobDetailActivityTest {
 		open("job_id", "1004", false);
 		detail.findViewById(R.id.tv_other).performClick();
 		ListView other = (ListView) detail.findViewById(R.id.lv_other_job);
-		waitFor(() -> "(3)".equals(text(R.id.tv_postiont_count)));
+		waitFor(() -> "(9)".equals(text(R.id.tv_postiont_count)));
 		assertTrue(texts(other.getAdapter().getView(0, null, other)).contains("杭州市滨江区"));
 		other.performItemClick(null, 1, 1);
 		Intent next = shadowOf(app).getNextStartedActivity();
