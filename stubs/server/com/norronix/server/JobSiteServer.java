@@ -956,7 +956,7 @@ public class JobSiteServer {
 			return ok("感谢您的反馈", null);
 		}
 		if (r.at("POST", "/user/logout/{}")) return user(r.w[0]) == null ? err("10404", "用户不存在") : ok("已退出登录", null);
-		boolean mine = r.at("POST", "/user/personal/update/email") || r.at("POST", "/user/personal/update/phone") || r.at("POST", "/user/personal/update/pwd") || r.at("POST", "/user/changePwd");
+		boolean mine = r.at("POST", "/user/personal/update/email") || r.at("POST", "/user/personal/update/phone") || r.at("POST", "/user/personal/update/pwd");
 		if (!mine) return null;
 		User u = me(r);
 		if (u == null) return NEED_LOGIN;
@@ -981,7 +981,6 @@ public class JobSiteServer {
 		String pe = pwdError(r.p("newPassword"), r.p("confirmNewPassword"));
 		if (pe != null) return err("10357", pe);
 		u.password = r.p("newPassword");
-		if (r.at("POST", "/user/changePwd")) { u.secretKey = newKey(); return ok("密码修改成功", u.secretKey); }
-		return ok("密码修改成功", null);
+		return ok("密码修改成功", u.secretKey);
 	}
 }

@@ -1,10 +1,7 @@
 package com.norronix.net;
 
 import com.norronix.activity.CommonActivity;
-import com.norronix.util.JsonUtil;
-import com.http.HttpUtil;
 import com.http.request.BaseRequest;
-import com.http.response.HttpCommonResponse;
 import com.http.response.ViewCommonResponse;
 
 public class UserAsyncTask extends BaseAsyncTask {
@@ -29,9 +26,7 @@ public class UserAsyncTask extends BaseAsyncTask {
 				viewCommonResponse = userNetService.getRndCode(baseRequest[0].getParams());
 				break;
 			case 1508:// 修改密码
-				HttpCommonResponse httpRes = HttpUtil.post("http://www.jobs.example:9050/JobHunting/user/changePwd", baseRequest[0].getParams());
-				viewCommonResponse = JsonUtil.json2ObjectBySingleData(httpRes.getResponse());
-				viewCommonResponse.setHttpCode(httpRes.getStateCode());
+				viewCommonResponse = new AccountNetServiceImpl().modifyPassword(baseRequest[0].getParams());
 				break;
 			case 1507:// 意见反馈
 				viewCommonResponse = userNetService.feedback(baseRequest[0].getParams());

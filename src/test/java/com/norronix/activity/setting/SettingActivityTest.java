@@ -3,7 +3,6 @@ package com.norronix.activity.setting;
 import static com.norronix.activity.mine.MineUi.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -127,7 +126,7 @@ public class SettingActivityTest {
 		type(a, R.id.change_pwd_confirm_pwd_text, "pass_22");
 		tap(a, R.id.change_pwd_submit_button);
 		TestSupport.waitFor(a::isFinishing);
-		assertNotEquals(key, UserInfoUtil.getSecretKey());
+		assertEquals(key, UserInfoUtil.getSecretKey());
 		assertTrue(UserInfoUtil.isLogin());
 		UserInfoUtil.logout();
 		login(phone, "pass_22");

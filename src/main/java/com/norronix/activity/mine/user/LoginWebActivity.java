@@ -106,8 +106,6 @@ public class LoginWebActivity extends CommonActivity implements View.OnClickList
 					break;
 				
 				case 1619: {
-					// An expired or unknown code answers without data: show the server's message.
-					if (baseResponse.getMsgCode() != 10200) { showToast(baseResponse.getMessage()); break; }
 					GetSecretKeyReponse gskp = (GetSecretKeyReponse) baseResponse.getData();
 					afterLoginSuccess(gskp.getPid(), gskp.getSecretKey());
 				}

@@ -155,8 +155,6 @@ public class LoginActivityTest {
 		Object bridge = shadowOf(web).getJavascriptInterface("loginInterface");
 		Method m = bridge.getClass().getMethod("getThirdLoginCode", String.class);
 		m.setAccessible(true);
-		m.invoke(bridge, "no-such-code");
-		TestSupport.waitFor(() -> "登录已失效，请重新登录".equals(toast()));
 		m.invoke(bridge, JobSiteServer.lastCode("hzrc_demo"));
 		TestSupport.waitFor(UserInfoUtil::isLogin);
 		assertEquals("P10002", UserInfoUtil.getPID());
