@@ -1,7 +1,7 @@
 -- Prebuilt tables the DAOs read (ts_region, ts_function, ts_dictionary, ts_hot_region).
 -- Build: rm -f data.db && sqlite3 data.db < data.sql   (run in src/main/assets)
 -- The app creates ts_position, ts_index_image, ts_open_city and ts_inform itself (OrmDateBaseHelper.initScheme).
--- Region ids, codes and names: /work/notes/data-db.md; provinces are ids 2..32, municipalities 2/3/10/23, 杭州市 is 122.
+-- Provinces are ids 2..32, municipalities 2/3/10/23, 杭州市 is 122 (330100) under 浙江省 (12).
 PRAGMA user_version = 1;
 BEGIN TRANSACTION;
 CREATE TABLE ts_region (id INTEGER PRIMARY KEY, code TEXT, name TEXT, parentId INTEGER NOT NULL, level TEXT, sequence TEXT, spell TEXT NOT NULL, ab TEXT, type TEXT);
