@@ -114,8 +114,7 @@ public class HttpUtil {
 
 	public static HttpCommonResponse doPutWithJsonBody(String url, Map<String, String> params) {
 		HttpPut put = new HttpPut(toUri(url));
-		String json = params == null ? "{}" : new Gson().toJson(params);
-		put.setEntity(new StringEntity(json, ContentType.APPLICATION_JSON.withCharset(CHARSET)));
+		put.setEntity(new StringEntity(new Gson().toJson(params), ContentType.APPLICATION_JSON.withCharset(CHARSET)));
 		return execute(put);
 	}
 
@@ -168,11 +167,9 @@ public class HttpUtil {
 			request.addHeader("pid", UserInfoUtil.getPID());
 			request.addHeader("secretKey", UserInfoUtil.getSecretKey());
 		}
-		if (HTApplication.mInstance != null) {
-			String appCode = HTApplication.mInstance.getAppCode();
-			if (StringUtil.isNotEmpty(appCode)) {
-				request.addHeader("appCode", appCode);
-			}
+		String appCode = HTApplication.mInstance.getAppCode();
+		if (StringUtil.isNotEmpty(appCode)) {
+			request.addHeader("appCode", appCode);
 		}
 	}
 

@@ -11,8 +11,6 @@ import java.io.Serializable;
 @DatabaseTable(tableName = "ts_position", daoClass = PositionDaoImpl.class)
 public class Position implements Serializable {
 
-	private static final long serialVersionUID = 1L;
-
 	@DatabaseField(id = true)
 	private String id;
 	@DatabaseField

@@ -4,8 +4,6 @@ import java.io.Serializable;
 
 public class SimpleParam implements Serializable {
 
-	private static final long serialVersionUID = 1L;
-
 	private String id;
 	private String code;
 	private String name;

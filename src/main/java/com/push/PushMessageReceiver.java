@@ -14,16 +14,13 @@ public class PushMessageReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (PushConstants.ACTION_RECEIVE.equals(intent.getAction())) {
-			byte[] content = intent.getByteArrayExtra(PushConstants.EXTRA_CONTENT);
-			Intent responseIntent = new Intent(Utils.ACTION_RESPONSE);
-			responseIntent.putExtra(Utils.RESPONSE_METHOD, intent.getStringExtra(PushConstants.EXTRA_METHOD));
-			responseIntent.putExtra(Utils.RESPONSE_ERRCODE,
-					intent.getIntExtra(PushConstants.EXTRA_ERROR_CODE, PushConstants.ERROR_SUCCESS));
-			responseIntent.putExtra(Utils.RESPONSE_CONTENT, content != null ? new String(content) : "");
-			responseIntent.setClass(context, SplashActivity.class);
-			responseIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			context.startActivity(responseIntent);
-		}
+		Intent responseIntent = new Intent(Utils.ACTION_RESPONSE);
+		responseIntent.putExtra(Utils.RESPONSE_METHOD, intent.getStringExtra(PushConstants.EXTRA_METHOD));
+		responseIntent.putExtra(Utils.RESPONSE_ERRCODE,
+				intent.getIntExtra(PushConstants.EXTRA_ERROR_CODE, PushConstants.ERROR_SUCCESS));
+		responseIntent.putExtra(Utils.RESPONSE_CONTENT, new String(intent.getByteArrayExtra(PushConstants.EXTRA_CONTENT)));
+		responseIntent.setClass(context, SplashActivity.class);
+		responseIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		context.startActivity(responseIntent);
 	}
 }

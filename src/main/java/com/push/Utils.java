@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 /**
@@ -31,14 +30,13 @@ public class Utils {
 	}
 
 	/**
-	 * 读取application节点下的meta-data，取不到时返回null
+	 * 读取application节点下的meta-data
 	 */
 	public static String getMetaValue(Context context, String metaKey) {
 		try {
 			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
-			Bundle metaData = ai.metaData;
-			return metaData != null ? metaData.getString(metaKey) : null;
+			return ai.metaData.getString(metaKey);
 		} catch (PackageManager.NameNotFoundException e) {
 			return null;
 		}

@@ -32,7 +32,7 @@ public class BaseDialog {
 		}
 
 		/**
-		 * 列表项点击（或长按）回调；返回 false 时关闭对话框
+		 * 列表项点击回调；返回 false 时关闭对话框
 		 */
 		public interface OnDialogItemClickListener {
 			boolean onDialogItemClick(AdapterView<?> adapter, View view, int position, boolean isLongClick);
@@ -120,20 +120,9 @@ public class BaseDialog {
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						if (itemClickListener == null
-								|| !itemClickListener.onDialogItemClick(parent, view, position, false)) {
+						if (!itemClickListener.onDialogItemClick(parent, view, position, false)) {
 							dialog.dismiss();
 						}
-					}
-				});
-				listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-					@Override
-					public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-						if (itemClickListener == null
-								|| !itemClickListener.onDialogItemClick(parent, view, position, true)) {
-							dialog.dismiss();
-						}
-						return true;
 					}
 				});
 				((LinearLayout) layout.findViewById(R.id.dialog_content_layout)).addView(listView,

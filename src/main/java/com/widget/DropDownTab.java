@@ -28,10 +28,7 @@ public class DropDownTab extends LinearLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DropTab);
 		CharSequence title = a.getText(R.styleable.DropTab_tv_title);
 		a.recycle();
-		if (title != null) {
-			tvTitle.setText(title);
-		}
-		setClickable(true);
+		tvTitle.setText(title);
 	}
 
 	/**

@@ -73,7 +73,7 @@ public class SearchDropFourView extends SearchDropListView {
         }
 
         public void setParamers(List<City> paramers) {
-            this.paramers = paramers == null ? new ArrayList<City>() : paramers;
+            this.paramers = paramers;
         }
 
         public List<City> getParamers() {

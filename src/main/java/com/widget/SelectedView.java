@@ -56,11 +56,9 @@ public class SelectedView extends LinearLayout {
 	 */
 	public void setSelectedParams(List<SimpleParam> params) {
 		selectedParams.clear();
-		if (params != null) {
-			for (SimpleParam p : params) {
-				if (p != null) {
-					selectedParams.add(p);
-				}
+		for (SimpleParam p : params) {
+			if (p != null) {
+				selectedParams.add(p);
 			}
 		}
 		refreshView();

@@ -41,17 +41,17 @@ public class JobSiteServer {
 	static final Gson G = new GsonBuilder().disableHtmlEscaping().create();
 	static final SecureRandom RND = new SecureRandom();
 	static HttpServer server;
-	static boolean remote; // another process already serves the port: lastCode() asks it
+	static boolean remote; // the port is served already (by this class in another Robolectric sandbox, or another process): lastCode() asks it
 
 	// ---- state ----
-	static class User { String pid, mobile, email, password, secretKey, nickName, idcard, headImageUrl, cityCode; }
-	static class Third { String username, password, cityCode, pid; }
+	static class User { String pid, mobile, email, password, secretKey, nickName, idcard, headImageUrl; }
+	static class Third { String username, password, pid; }
 	static class Company { String id, name, address, industries, nature, phone, scale, summary; transient String industryCode; }
 	static class Pos { String id, positionName, companyId, areaCode, cities, gps, functionCode, salaryCode, workLifeCode, educationCode, description; int recruitNumber; double days; long time; }
 	static class Exp { String id, companyName, position, startDate, endDate, workDescription, schoolName, profession; }
 	static class Resume { String id, pid, resumeName, realName, sex, birthday, currentCityCode, educationCode, workLifeCode, mobile, jobCitiesCode, functionsCode, salaryCode, selfEvaluation, secretStatus, jobNature, headImageUrl; int deafultResume, downloadNumber; double days, updDays; long time, updated; List<Exp> experiences = new ArrayList<>(), educations = new ArrayList<>(); }
 	static class Rec { String id, pid, positionId, resumeId, companyId, content, title, message, status; double days; long time; }
-	static class Img { String id, cityCode, color, positionId; int noticeId; double days; long time; }
+	static class Img { String cityCode, color, positionId; int noticeId; double days; long time; }
 	static class Notice { int id; String title, introduction, color; double days; long time; }
 	static class Seed {
 		List<User> users = new ArrayList<>(); List<Third> third = new ArrayList<>(); List<Company> companies = new ArrayList<>();
@@ -61,15 +61,14 @@ public class JobSiteServer {
 		List<Rec> favorites = new ArrayList<>(), applications = new ArrayList<>(), invitations = new ArrayList<>(), views = new ArrayList<>(), messages = new ArrayList<>(), viewHistory = new ArrayList<>();
 	}
 	static Seed S;
-	static final Map<String, String> codes = new HashMap<>();      // phone / email / appCode -> code still valid
-	static final Map<String, String> sent = new HashMap<>();       // phone / email / user name -> last code generated (lastCode)
+	static final Map<String, String> codes = new HashMap<>();      // phone / user name / appCode -> code still valid
+	static final Map<String, String> sent = new HashMap<>();       // phone / email / user name -> last code or reset password (lastCode)
 	static final Map<String, String> thirdCodes = new HashMap<>(); // one-time sign-in code -> pid
-	static final Set<String> verified = new HashSet<>(), appCodes = new HashSet<>();
+	static final Set<String> verified = new HashSet<>();
 	static final Map<String, Integer> searched = new HashMap<>();  // areaCode + "\t" + keyword -> times
 	static final List<Map<String, String>> feedback = new ArrayList<>(), bindInfo = new ArrayList<>();
 	static final Map<String, byte[]> uploads = new HashMap<>();
 	static int seq = 9000;
-	static String lastCaptcha;
 
 	public static synchronized void ensureStarted() {
 		if (server != null || remote) return;
@@ -89,7 +88,7 @@ public class JobSiteServer {
 		}
 	}
 
-	/** The last SMS/e-mail code (or reset password, or partner sign-in code) generated for this phone or e-mail. */
+	/** The last SMS code sent to this phone, the password mailed to this e-mail by a reset, or this partner user name's sign-in code. */
 	public static String lastCode(String phoneOrEmail) {
 		if (remote) {
 			try {
@@ -98,10 +97,7 @@ public class JobSiteServer {
 				return v.isEmpty() ? null : v;
 			} catch (Exception e) { return null; }
 		}
-		synchronized (JobSiteServer.class) {
-			String c = sent.get(phoneOrEmail);
-			return c == null && phoneOrEmail != null && phoneOrEmail.contains("@") ? lastCaptcha : c;
-		}
+		synchronized (JobSiteServer.class) { return sent.get(phoneOrEmail); }
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -112,11 +108,7 @@ public class JobSiteServer {
 
 	// ---- seed ----
 	static void load() throws Exception {
-		File dir = new File(System.getProperty("jobsite.data", "stubs/data"));
-		try { // else look upwards from where this class was loaded
-			for (File f = new File(JobSiteServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()); !dir.isDirectory() && f != null; f = f.getParentFile())
-				dir = new File(f, "stubs/data");
-		} catch (Exception ignored) { }
+		File dir = new File("stubs/data");
 		JsonObject all = new JsonObject();
 		for (String n : new String[] {"users", "jobs", "site", "resumes"})
 			for (Map.Entry<String, JsonElement> e : JsonParser.parseString(new String(Files.readAllBytes(new File(dir, n + ".json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject().entrySet())
@@ -135,7 +127,7 @@ public class JobSiteServer {
 
 	// ---- HTTP plumbing ----
 	static class Req {
-		String method, path; String[] seg; String[] w = new String[4];
+		String method, path, type; String[] seg; String[] w = new String[4];
 		final Map<String, String> p = new HashMap<>(); HttpExchange ex;
 		String p(String k) { String v = p.get(k); return v == null || v.isEmpty() || v.equals("null") ? null : v; }
 		String h(String k) { return ex.getRequestHeaders().getFirst(k); }
@@ -169,11 +161,11 @@ public class JobSiteServer {
 			r.seg = segs.toArray(new String[0]);
 			r.path = "/" + String.join("/", segs);
 			form(r.p, ex.getRequestURI().getRawQuery());
-			body(r, ex.getRequestBody().readAllBytes(), String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")));
+			body(r, ex.getRequestBody().readAllBytes());
 			Object out;
 			synchronized (JobSiteServer.class) { out = route(r); }
 			if (out == null) send(ex, 404, "application/json;charset=UTF-8", G.toJson(env("10404", "接口不存在", null, null)).getBytes(StandardCharsets.UTF_8));
-			else if (out instanceof byte[]) send(ex, 200, r.p.get("\u0000type"), (byte[]) out);
+			else if (out instanceof byte[]) send(ex, 200, r.type, (byte[]) out);
 			else send(ex, 200, "application/json;charset=UTF-8", G.toJson(out).getBytes(StandardCharsets.UTF_8));
 		} catch (Throwable t) {
 			t.printStackTrace();
@@ -199,21 +191,12 @@ public class JobSiteServer {
 		}
 	}
 
-	static void body(Req r, byte[] b, String type) {
-		if (b.length == 0) return;
+	/** A form, or the JSON object of a PUT with a JSON body. */
+	static void body(Req r, byte[] b) {
 		String s = new String(b, StandardCharsets.UTF_8);
-		if (s.trim().startsWith("{")) {
-			for (Map.Entry<String, JsonElement> e : JsonParser.parseString(s).getAsJsonObject().entrySet())
-				if (!e.getValue().isJsonNull()) r.p.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
-		} else if (type.contains("multipart")) {
-			String bd = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "").trim();
-			for (String part : s.split(java.util.regex.Pattern.quote(bd))) {
-				int h = part.indexOf("\r\n\r\n"), n = part.indexOf("name=\"");
-				if (h < 0 || n < 0 || n > h) continue;
-				String v = part.substring(h + 4);
-				r.p.put(part.substring(n + 6, part.indexOf('"', n + 6)), v.endsWith("\r\n") ? v.substring(0, v.length() - 2) : v);
-			}
-		} else form(r.p, s);
+		if (!s.trim().startsWith("{")) { form(r.p, s); return; }
+		for (Map.Entry<String, JsonElement> e : JsonParser.parseString(s).getAsJsonObject().entrySet())
+			if (!e.getValue().isJsonNull()) r.p.put(e.getKey(), e.getValue().getAsString());
 	}
 
 	static Map<String, Object> env(String status, String msg, Object page, Object data) {
@@ -347,28 +330,16 @@ public class JobSiteServer {
 	}
 
 	static Object site(Req r) {
-		if (r.at("GET", "/start/appCode")) {
-			String c;
-			do c = "A" + (100000000 + RND.nextInt(900000000)); while (!appCodes.add(c));
-			return ok(c);
-		}
+		if (r.at("GET", "/start/appCode")) return ok("A" + (100000000 + RND.nextInt(900000000)));
 		if (r.at("POST", "/staticData/ad/images")) {
 			Img a = forCity(S.ads, r.p("cityCode"));
 			return ok(a == null ? null : image(a.color, 480, 800));
 		}
 		if (r.at("GET", "/openCity/list")) return ok(S.openCities);
-		if (r.at("GET", "/staticData/open/cities")) {
-			List<Map<String, Object>> l = new ArrayList<>();
-			for (JsonElement e : S.openCities) {
-				JsonObject c = e.getAsJsonObject();
-				if (!c.has("cityList")) l.add(region(c, 0));
-				else for (JsonElement x : c.getAsJsonArray("cityList")) l.add(region(x.getAsJsonObject(), c.get("id").getAsInt()));
-			}
-			return ok(l);
-		}
+		if (r.at("GET", "/staticData/open/cities")) return ok(hotRegions());
 		if (r.at("POST", "/staticData/update")) {
 			Map<String, Object> d = new LinkedHashMap<>();
-			d.put("hotRegion", ((List<?>) ((Map<?, ?>) site(fake(r, "GET", "/staticData/open/cities"))).get("data")));
+			d.put("hotRegion", hotRegions());
 			d.put("region", new ArrayList<>()); d.put("function", new ArrayList<>()); d.put("dictionary", new ArrayList<>());
 			return ok(d);
 		}
@@ -414,19 +385,19 @@ public class JobSiteServer {
 			d.addProperty("redirectUrl", H2 + "/share/position.html");
 			return ok(d);
 		}
-		if (r.at("GET", "/share/{}") || r.at("GET", "/share/position/{}")) {
+		if (r.at("GET", "/share/position.html")) return html(r, "求职客户端", "<h3>" + S.share.get("title").getAsString() + "</h3><p>" + S.share.get("content").getAsString() + "</p>");
+		if (r.at("GET", "/share/position/{}")) {
 			Pos p = position(r.w[0].replace(".html", ""));
-			if (p == null) p = position(String.valueOf(r.p("id")));
-			if (p == null) return html(r, "求职客户端", "<h3>" + S.share.get("title").getAsString() + "</h3><p>" + S.share.get("content").getAsString() + "</p>");
+			if (p == null) return null;
 			Company c = company(p.companyId);
 			return html(r, p.positionName, "<h3>" + p.positionName + "</h3><p>" + c.name + " · " + p.cities + " · " + S.dict.get(p.salaryCode) + "</p><p>" + p.description + "</p>");
 		}
 		if (r.at("GET", "/image/{}")) { // {RRGGBB}_{w}x{h}.png
 			String[] a = r.w[0].replace(".png", "").split("[_x]");
-			r.p.put("\u0000type", "image/png");
+			r.type = "image/png";
 			return png(Integer.parseInt(a[0], 16), Math.min(1000, num(a[1], 8)), Math.min(1000, num(a[2], 8)));
 		}
-		if (r.at("GET", "/upload/{}")) { r.p.put("\u0000type", "image/jpeg"); return uploads.get(r.w[0]); }
+		if (r.at("GET", "/upload/{}")) { r.type = "image/jpeg"; return uploads.get(r.w[0]); }
 		if (r.at("POST", "/push/client/bindInfo")) {
 			Map<String, String> m = new HashMap<>(r.p); bindInfo.add(m);
 			return ok("绑定信息已保存", null);
@@ -437,11 +408,20 @@ public class JobSiteServer {
 			return ok(null);
 		}
 		if (r.at("GET", "/search/hot/keyword")) return ok(hotWords(r.p("areaCode")));
-		if (r.at("GET", "/test/lastCode")) { r.p.put("\u0000type", "text/plain;charset=UTF-8"); String c = lastCode(r.p("key")); return (c == null ? "" : c).getBytes(StandardCharsets.UTF_8); }
+		if (r.at("GET", "/test/lastCode")) { r.type = "text/plain;charset=UTF-8"; String c = lastCode(r.p("key")); return (c == null ? "" : c).getBytes(StandardCharsets.UTF_8); }
 		return null;
 	}
 
-	static Req fake(Req r, String verb, String path) { Req f = new Req(); f.ex = r.ex; f.method = verb; f.seg = path.substring(1).split("/"); f.path = path; return f; }
+	/** The open cities as hot regions: each municipality, and each city of a province. */
+	static List<Map<String, Object>> hotRegions() {
+		List<Map<String, Object>> l = new ArrayList<>();
+		for (JsonElement e : S.openCities) {
+			JsonObject c = e.getAsJsonObject();
+			if (!c.has("cityList")) l.add(region(c, 0));
+			else for (JsonElement x : c.getAsJsonArray("cityList")) l.add(region(x.getAsJsonObject(), c.get("id").getAsInt()));
+		}
+		return l;
+	}
 
 	static Map<String, Object> region(JsonObject c, int parent) {
 		Map<String, Object> m = new LinkedHashMap<>();
@@ -474,7 +454,7 @@ public class JobSiteServer {
 	static String image(String color, int w, int h) { return H2 + "/image/" + color + "_" + w + "x" + h + ".png"; }
 
 	static byte[] html(Req r, String title, String bodyHtml) {
-		r.p.put("\u0000type", "text/html;charset=UTF-8");
+		r.type = "text/html;charset=UTF-8";
 		return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>" + title
 				+ "</title></head><body>" + bodyHtml + "</body></html>").getBytes(StandardCharsets.UTF_8);
 	}
@@ -502,7 +482,8 @@ public class JobSiteServer {
 	static void chunk(ByteArrayOutputStream o, String type, byte[] data) {
 		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
 		CRC32 c = new CRC32(); c.update(t); c.update(data);
-		for (int v : new int[] {data.length}) o.writeBytes(new byte[] {(byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v});
+		int n = data.length;
+		o.writeBytes(new byte[] {(byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n});
 		o.writeBytes(t); o.writeBytes(data);
 		long v = c.getValue();
 		o.writeBytes(new byte[] {(byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v});
@@ -510,7 +491,7 @@ public class JobSiteServer {
 
 	static Object jobs(Req r) {
 		String gps = r.p("gps") != null ? r.p("gps") : r.p("GPS");
-		if (r.at("GET", "/position/guess") || r.at("GET", "/search/position/guess") || r.at("GET", "/position/onemore/detail")) {
+		if (r.at("GET", "/position/guess") || r.at("GET", "/position/onemore/detail")) {
 			List<Pos> l = find(r, false, false);
 			User u = me(r);
 			Resume cv = null;
@@ -601,8 +582,7 @@ public class JobSiteServer {
 		Map<String, Object> m = new LinkedHashMap<>();
 		Pos p = position(x.positionId);
 		m.put("id", x.id); m.put("positionId", x.positionId);
-		m.put("positionName", p == null ? "该职位已下线" : p.positionName); m.put("companyName", p == null ? "" : company(p.companyId).name);
-		if (p != null) m.put("eid", p.companyId);
+		m.put("positionName", p.positionName); m.put("companyName", company(p.companyId).name); m.put("eid", p.companyId);
 		m.put(timeKey, String.valueOf(x.time));
 		return m;
 	}
@@ -838,9 +818,9 @@ public class JobSiteServer {
 		return again != null && !again.equals(p) ? "两次输入的密码不一致" : null;
 	}
 
-	static User newUser(String mobile, String email, String password, String city) {
+	static User newUser(String mobile, String email, String password) {
 		User u = new User();
-		u.pid = "P" + id(); u.mobile = mobile; u.email = email; u.password = password; u.secretKey = newKey(); u.cityCode = city;
+		u.pid = "P" + id(); u.mobile = mobile; u.email = email; u.password = password; u.secretKey = newKey();
 		u.nickName = mobile != null ? mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4) : email.substring(0, email.indexOf('@'));
 		S.users.add(u);
 		return u;
@@ -850,16 +830,11 @@ public class JobSiteServer {
 		for (Third t : S.third) if (t.username.equals(name) && t.password.equals(pwd)) return t;
 		return null;
 	}
-	static User thirdUser(Third t) {
-		User u = t.pid == null ? null : user(t.pid);
-		if (u == null) { u = newUser(null, t.username + "@partner.example", newKey(), t.cityCode); u.nickName = t.username; t.pid = u.pid; }
-		return u;
-	}
 
 	static Object account(Req r) {
 		String appKey = String.valueOf(r.h("appCode"));
-		if (r.at("POST", "/register/personal/code") || r.at("POST", "/user/verify/getCode")) {
-			String phone = r.p("cellphone") != null ? r.p("cellphone") : r.p("mobile");
+		if (r.at("POST", "/register/personal/code")) {
+			String phone = r.p("cellphone");
 			if (phone == null || !phone.matches("1[0-9]{10}")) return err("10400", "请输入正确的手机号码");
 			int fn = num(r.p("functionNo"), 1);
 			User u = byAccount(phone);
@@ -869,10 +844,10 @@ public class JobSiteServer {
 			return ok("验证码已发送，请注意查收短信", null);
 		}
 		if (r.at("POST", "/register/email/code")) {
-			lastCaptcha = String.format("%04d", RND.nextInt(10000));
-			codes.put(appKey, lastCaptcha);
-			System.out.println("[job-site server] e-mail check code for app " + appKey + ": " + lastCaptcha);
-			return ok(lastCaptcha);
+			String c = String.format("%04d", RND.nextInt(10000));
+			codes.put(appKey, c);
+			System.out.println("[job-site server] e-mail check code for app " + appKey + ": " + c);
+			return ok(c);
 		}
 		if (r.at("POST", "/register/verify")) {
 			String type = r.p("registerType"), acc = r.p("account"), captcha = r.p("captcha");
@@ -886,11 +861,10 @@ public class JobSiteServer {
 			if (byAccount(acc) != null) return err("10355", phone ? "该手机号已被注册" : "该邮箱已被注册");
 			String pe = pwdError(r.p("password"), r.p("reConfrmPwd"));
 			if (pe != null) return err("10357", pe);
-			String want = phone ? codes.get(acc) : codes.get(appKey);
-			if (want == null && !phone) want = lastCaptcha;
+			String want = codes.get(phone ? acc : appKey);
 			if (captcha == null || !captcha.equalsIgnoreCase(String.valueOf(want))) return err("10356", "验证码错误");
 			codes.remove(phone ? acc : appKey);
-			User u = newUser(phone ? acc : null, phone ? null : acc, r.p("password"), r.p("cityCode"));
+			User u = newUser(phone ? acc : null, phone ? null : acc, r.p("password"));
 			return env("10354", "注册成功", null, session(u));
 		}
 		if (r.at("POST", "/login/user")) {
@@ -901,16 +875,16 @@ public class JobSiteServer {
 		if (r.at("POST", "/login/user/third")) {
 			Third t = third(String.valueOf(r.p("username")), String.valueOf(r.p("password")));
 			if (t == null) return err("10403", "用户名或密码错误");
-			return ok("登录成功", session(thirdUser(t)));
+			return ok("登录成功", session(user(t.pid)));
 		}
-		if (r.at("GET", "/staticData/getThirdLoginUrl")) return ok(H4 + "/thirdLogin?source=" + (r.p("source") == null ? "0" : r.p("source")));
+		if (r.at("GET", "/staticData/getThirdLoginUrl")) return ok(H4 + "/thirdLogin");
 		if (r.at("*", "/thirdLogin")) {
 			String name = r.p("username"), msg = "";
 			if (name != null) {
 				Third t = third(name, String.valueOf(r.p("password")));
 				if (t != null) {
 					String c = code(name, "partner sign-in code");
-					thirdCodes.put(c, thirdUser(t).pid);
+					thirdCodes.put(c, t.pid);
 					return html(r, "登录成功", "<p>登录成功，正在返回…</p><script>window.loginInterface.getThirdLoginCode('" + c + "');</script>");
 				}
 				msg = "<p style=\"color:#c00\">用户名或密码错误</p>";
@@ -923,12 +897,12 @@ public class JobSiteServer {
 			return pid == null ? err("10403", "登录已失效，请重新登录") : ok(session(user(pid)));
 		}
 		if (r.at("POST", "/register/personal/reset/email")) {
-			String want = codes.get(appKey) != null ? codes.get(appKey) : lastCaptcha;
-			if (r.p("captcha") == null || !r.p("captcha").equalsIgnoreCase(String.valueOf(want))) return err("10356", "验证码错误");
+			if (r.p("captcha") == null || !r.p("captcha").equalsIgnoreCase(String.valueOf(codes.get(appKey)))) return err("10356", "验证码错误");
 			User u = byAccount(r.p("email"));
 			if (u == null || u.email == null) return err("10404", "该邮箱尚未注册");
-			u.password = "Re" + code(u.email, "reset password mailed");
-			sent.put(u.email, u.password); codes.remove(u.email);
+			u.password = "Re" + String.format("%06d", RND.nextInt(1000000));
+			sent.put(u.email, u.password);
+			System.out.println("[job-site server] reset password mailed to " + u.email + ": " + u.password);
 			return ok("密码重置邮件已发送", null);
 		}
 		if (r.at("POST", "/register/personal/reset/phone/verify")) {

@@ -7,8 +7,6 @@ import java.io.Serializable;
  */
 public class Message implements Serializable {
 
-	private static final long serialVersionUID = 1L;
-
 	private String msid;
 	private String title;
 	private String message;

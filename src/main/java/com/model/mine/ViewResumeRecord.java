@@ -10,7 +10,6 @@ public class ViewResumeRecord {
 	private String trade;
 	private String companyNature;
 	private String companyScale;
-	private String eid;
 
 	public String getCompanyName() {
 		return companyName;
@@ -30,9 +29,5 @@ public class ViewResumeRecord {
 
 	public String getCompanyScale() {
 		return companyScale;
-	}
-
-	public String getEid() {
-		return eid;
 	}
 }

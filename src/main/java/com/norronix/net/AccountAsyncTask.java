@@ -30,7 +30,6 @@ public class AccountAsyncTask extends BaseAsyncTask {
 				viewCommonResponse = accountNetService.modifyPassword(baseRequest[0].getParams());
 				break;
 			default:
-				viewCommonResponse = new ViewCommonResponse();
 				break;
 			}
 			viewCommonResponse.setAction(action);

@@ -32,7 +32,6 @@ public class SearchAsyncTask extends BaseAsyncTask {
 				viewCommonResponse.setHttpCode(httpCommonResponse.getStateCode());
 				break;
 			default:
-				viewCommonResponse = new ViewCommonResponse();
 				break;
 			}
 			viewCommonResponse.setAction(action);

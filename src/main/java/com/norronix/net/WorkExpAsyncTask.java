@@ -18,10 +18,6 @@ public class WorkExpAsyncTask extends BaseAsyncTask {
 	private final String URL_MODIFY = "http://www.jobs-portal.example:9050/JobHunting/resume/%1$s/experience/%2$s/update";// 修改工作经历
 	private final String URL_DELETE = "http://www.jobs-portal.example:9050/JobHunting/resume/%1$s/experience/%2$s/delete";// 删除工作经历
 
-	public static final int ADD = 21;
-	public static final int MODIFY = 22;
-	public static final int DELETE = 23;
-
 	private CommonActivity activity;
 
 	public WorkExpAsyncTask(CommonActivity activity) {
@@ -37,22 +33,18 @@ public class WorkExpAsyncTask extends BaseAsyncTask {
 			Map<String, String> map = params[0].getParams();
 			HttpCommonResponse httpCommonResponse = null;
 			switch (action) {
-			case ADD:
+			case 21:// 添加
 				httpCommonResponse = HttpUtil.post(String.format(URL_ADD, map.get("resumeID")), map);
 				break;
-			case MODIFY:
+			case 22:// 修改
 				httpCommonResponse = HttpUtil.post(String.format(URL_MODIFY, map.get("resumeID"), map.get("id")), map);
 				break;
-			case DELETE:
+			case 23:// 删除
 				httpCommonResponse = HttpUtil.doDelete(String.format(URL_DELETE, map.get("resumeID"), map.get("id")), map);
 				break;
 			}
-			if (httpCommonResponse != null) {
-				viewCommonResponse = JsonUtil.commonParser(httpCommonResponse.getResponse());
-				viewCommonResponse.setHttpCode(httpCommonResponse.getStateCode());
-			} else {
-				viewCommonResponse = new ViewCommonResponse();
-			}
+			viewCommonResponse = JsonUtil.commonParser(httpCommonResponse.getResponse());
+			viewCommonResponse.setHttpCode(httpCommonResponse.getStateCode());
 			viewCommonResponse.setAction(action);
 		}
 		return viewCommonResponse;

@@ -20,9 +20,6 @@ public class ActivityUtils {
 	 */
 	public static void setListViewHeightBasedOnChildren(ListView listView) {
 		ListAdapter adapter = listView.getAdapter();
-		if (adapter == null) {
-			return;
-		}
 		int totalHeight = 0;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View item = adapter.getView(i, null, listView);
@@ -30,9 +27,6 @@ public class ActivityUtils {
 			totalHeight += item.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		if (params == null) {
-			return;
-		}
 		params.height = totalHeight + listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
 		listView.setLayoutParams(params);
 	}

@@ -40,11 +40,9 @@ public class BitmapUtil {
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
 		int inSampleSize = 1;
-		if (reqWidth > 0 && reqHeight > 0) {
-			while (options.outWidth / (inSampleSize * 2) >= reqWidth
-					&& options.outHeight / (inSampleSize * 2) >= reqHeight) {
-				inSampleSize *= 2;
-			}
+		while (options.outWidth / (inSampleSize * 2) >= reqWidth
+				&& options.outHeight / (inSampleSize * 2) >= reqHeight) {
+			inSampleSize *= 2;
 		}
 		options.inSampleSize = inSampleSize;
 		options.inJustDecodeBounds = false;

@@ -23,16 +23,12 @@ public class DateFormatTool {
 	}
 
 	/**
-	 * Same for epoch milliseconds held as text; text that is not a number is returned as it is.
+	 * Same for epoch milliseconds held as text; no time gives ""
 	 */
 	public static String dateTime2Date(String dateTime) {
 		if (!StringUtil.isNotEmpty(dateTime)) {
 			return "";
 		}
-		try {
-			return dateTime2Date(Long.parseLong(dateTime.trim()));
-		} catch (NumberFormatException e) {
-			return dateTime;
-		}
+		return dateTime2Date(Long.parseLong(dateTime));
 	}
 }

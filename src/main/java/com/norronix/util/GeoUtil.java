@@ -14,9 +14,6 @@ public class GeoUtil {
 	 * 城市坐标 "lat,lng" through the platform geocoder; null when it has no answer. Runs off the main thread.
 	 */
 	public static String getCityGeo(String city) {
-		if (HTApplication.mInstance == null || !Geocoder.isPresent()) {
-			return null;
-		}
 		try {
 			List<Address> list = new Geocoder(HTApplication.mInstance).getFromLocationName(city, 1);
 			if (list != null && !list.isEmpty()) {

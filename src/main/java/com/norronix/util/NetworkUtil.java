@@ -10,14 +10,8 @@ public class NetworkUtil {
 	 * 是否联网
 	 */
 	public static boolean isConnectInternet(Context context) {
-		if (context == null) {
-			return false;
-		}
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (manager == null) {
-			return false;
-		}
 		NetworkInfo info = manager.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}

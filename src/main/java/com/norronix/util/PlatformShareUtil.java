@@ -15,11 +15,7 @@ public class PlatformShareUtil {
 	 * 调用方的platform都为null，总是打开分享面板让用户自己选平台
 	 */
 	public static void showShare(Activity activity, Position position, String platform, String url) {
-		String salary = position.getSalary();
-		if (!StringUtil.isNotEmpty(salary)) {
-			salary = "面议";
-		}
-		String content = position.getCompanyName() + "招聘" + position.getPositionName() + "，薪资" + salary
+		String content = position.getCompanyName() + "招聘" + position.getPositionName() + "，薪资" + position.getSalary()
 				+ "，详情请看：" + url;
 		UMSocialService controller = UMServiceFactory.getUMSocialService("com.umeng.share");
 		controller.setShareContent(content);

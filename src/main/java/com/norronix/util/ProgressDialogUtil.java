@@ -3,7 +3,6 @@ package com.norronix.util;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.util.Log;
 
 /**
  * 进度框. One dialog at a time, kept in a static field so that close() works from anywhere,
@@ -21,24 +20,12 @@ public class ProgressDialogUtil {
 	public static void show(Context context, String title, String message,
 			boolean indeterminate, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
 		close();
-		try {
-			dialog = ProgressDialog.show(context, title, message, indeterminate, cancelable, cancelListener);
-		} catch (Exception e) {
-			// 窗口已关闭
-			Log.e("ProgressDialogUtil", "show: " + e);
-			dialog = null;
-		}
+		dialog = ProgressDialog.show(context, title, message, indeterminate, cancelable, cancelListener);
 	}
 
 	public static void close() {
 		if (dialog != null) {
-			try {
-				if (dialog.isShowing()) {
-					dialog.dismiss();
-				}
-			} catch (Exception e) {
-				Log.e("ProgressDialogUtil", "close: " + e);
-			}
+			dialog.dismiss();
 			dialog = null;
 		}
 	}

@@ -34,10 +34,10 @@ public class UserInfoUtil {
 	 * 未登录时为 ""
 	 */
 	public static String getPID() {
-		return prefs == null ? "" : prefs.getString(KEY_PID, "");
+		return prefs.getString(KEY_PID, "");
 	}
 
 	public static String getSecretKey() {
-		return prefs == null ? "" : prefs.getString(KEY_SECRET_KEY, "");
+		return prefs.getString(KEY_SECRET_KEY, "");
 	}
 }

@@ -33,10 +33,6 @@ public class AMap {
 	private OnMarkerClickListener markerClickListener;
 	private OnMapClickListener mapClickListener;
 	private LocationSource locationSource;
-	private boolean myLocationEnabled;
-	private MyLocationStyle myLocationStyle;
-	private int myLocationType;
-	private Location myLocation;
 
 	AMap(MapView view) {
 		this.view = view;
@@ -48,9 +44,6 @@ public class AMap {
 
 	public void setOnMapLoadedListener(OnMapLoadedListener listener) {
 		mapLoadedListener = listener;
-		if (loaded) {
-			postLoaded();
-		}
 	}
 
 	public void setOnCameraChangeListener(OnCameraChangeListener listener) {
@@ -102,43 +95,29 @@ public class AMap {
 		view.invalidate();
 	}
 
+	/** The look of the my-location dot, which the stand-in does not draw. */
 	public void setMyLocationStyle(MyLocationStyle style) {
-		myLocationStyle = style;
 	}
 
 	public void setLocationSource(LocationSource source) {
 		locationSource = source;
 	}
 
-	/** Turning it on activates the location source, turning it off deactivates it. */
+	/**
+	 * Turning it on activates the location source. The fixes the source hands back would move the my-location
+	 * dot, which the stand-in does not draw.
+	 */
 	public void setMyLocationEnabled(boolean enabled) {
-		if (enabled == myLocationEnabled) {
-			return;
-		}
-		myLocationEnabled = enabled;
-		if (locationSource == null) {
-			return;
-		}
-		if (enabled) {
+		if (enabled && locationSource != null) {
 			locationSource.activate(new LocationSource.OnLocationChangedListener() {
 				@Override
 				public void onLocationChanged(Location location) {
-					myLocation = location;
-					view.invalidate();
 				}
 			});
-		} else {
-			locationSource.deactivate();
 		}
 	}
 
 	public void setMyLocationType(int type) {
-		myLocationType = type;
-	}
-
-	/** The last fix the location source handed to the map. */
-	public Location getMyLocation() {
-		return myLocation;
 	}
 
 	public Projection getProjection() {
@@ -148,19 +127,15 @@ public class AMap {
 	void onLaidOut() {
 		if (!loaded) {
 			loaded = true;
-			postLoaded();
-		}
-	}
-
-	private void postLoaded() {
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				if (mapLoadedListener != null) {
-					mapLoadedListener.onMapLoaded();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (mapLoadedListener != null) {
+						mapLoadedListener.onMapLoaded();
+					}
 				}
-			}
-		});
+			});
+		}
 	}
 
 	void onTap(int x, int y, int reach) {

@@ -5,8 +5,6 @@ package com.baidu.android.pushservice;
 public class PushConstants {
 	public static final int LOGIN_TYPE_API_KEY = 0;
 	public static final int ERROR_SUCCESS = 0;
-	/** Answer of a request whose api key is missing. */
-	public static final int ERROR_PARAMS_NOT_VALID = 30602;
 
 	public static final String ACTION_RECEIVE = "com.baidu.android.pushservice.action.RECEIVE";
 	public static final String EXTRA_METHOD = "method";

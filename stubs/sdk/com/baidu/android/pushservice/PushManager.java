@@ -1,5 +1,5 @@
 // Stand-in for Baidu push's PushManager (com.baidu.android.pushservice). startWork answers as the push
-// service does: with a bind, sent as the ACTION_RECEIVE broadcast (method_bind, error code, content JSON
+// service does: with a bind, sent as the ACTION_RECEIVE broadcast (method_bind, error code 0, content JSON
 // {"request_id", "response_params": {"appid", "channel_id", "user_id"}}) to the app's own receiver. The
 // ids are made once per install and kept in the stand-in's own preferences, as the service keeps them.
 // stopWork/resumeWork/isPushEnabled keep an on/off flag there too. No message is ever pushed.
@@ -19,35 +19,30 @@ public class PushManager {
 
 	public static void startWork(Context context, int loginType, String apiKey) {
 		SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+		Random random = new Random();
+		if (!sp.contains("user_id")) {
+			sp.edit().putString("appid", String.valueOf(1000000 + random.nextInt(9000000)))
+					.putString("channel_id", String.valueOf(Math.abs(random.nextLong() % 10000000000000000L)))
+					.putString("user_id", String.valueOf(Math.abs(random.nextLong() % 100000000000000000L)))
+					.commit();
+		}
+		JSONObject content = new JSONObject();
+		JSONObject params = new JSONObject();
+		try {
+			params.put("appid", sp.getString("appid", ""));
+			params.put("channel_id", sp.getString("channel_id", ""));
+			params.put("user_id", sp.getString("user_id", ""));
+			content.put("request_id", String.valueOf(Math.abs(random.nextInt())));
+			content.put("response_params", params);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
 		Intent intent = new Intent(PushConstants.ACTION_RECEIVE);
 		intent.setPackage(context.getPackageName());
 		intent.putExtra(PushConstants.EXTRA_METHOD, PushConstants.METHOD_BIND);
-		if (apiKey == null || apiKey.length() == 0) {
-			intent.putExtra(PushConstants.EXTRA_ERROR_CODE, PushConstants.ERROR_PARAMS_NOT_VALID);
-			intent.putExtra(PushConstants.EXTRA_CONTENT, "{\"error_msg\":\"apikey is empty\"}".getBytes());
-		} else {
-			Random random = new Random();
-			if (!sp.contains("user_id")) {
-				sp.edit().putString("appid", String.valueOf(1000000 + random.nextInt(9000000)))
-						.putString("channel_id", String.valueOf(Math.abs(random.nextLong() % 10000000000000000L)))
-						.putString("user_id", String.valueOf(Math.abs(random.nextLong() % 100000000000000000L)))
-						.commit();
-			}
-			JSONObject content = new JSONObject();
-			JSONObject params = new JSONObject();
-			try {
-				params.put("appid", sp.getString("appid", ""));
-				params.put("channel_id", sp.getString("channel_id", ""));
-				params.put("user_id", sp.getString("user_id", ""));
-				content.put("request_id", String.valueOf(Math.abs(random.nextInt())));
-				content.put("response_params", params);
-			} catch (JSONException e) {
-				throw new IllegalStateException(e);
-			}
-			intent.putExtra(PushConstants.EXTRA_ERROR_CODE, PushConstants.ERROR_SUCCESS);
-			intent.putExtra(PushConstants.EXTRA_CONTENT, content.toString().getBytes());
-			sp.edit().putBoolean("enabled", true).commit();
-		}
+		intent.putExtra(PushConstants.EXTRA_ERROR_CODE, PushConstants.ERROR_SUCCESS);
+		intent.putExtra(PushConstants.EXTRA_CONTENT, content.toString().getBytes());
+		sp.edit().putBoolean("enabled", true).commit();
 		context.sendBroadcast(intent);
 	}
 

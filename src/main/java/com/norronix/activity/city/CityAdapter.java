@@ -41,11 +41,11 @@ public class CityAdapter extends BaseAdapter {
 		inflater = activity.getLayoutInflater();
 		this.cities = cities;
 		this.isProvince = isProvince;
-		if (!isProvince && cities != null) {
+		if (!isProvince) {
 			Collections.sort(cities, new Comparator<City>() {
 				@Override
 				public int compare(City a, City b) {
-					return spell(a).compareTo(spell(b));
+					return a.getPingyin().compareTo(b.getPingyin());
 				}
 			});
 		}
@@ -78,10 +78,9 @@ public class CityAdapter extends BaseAdapter {
 		City city = cities.get(position);
 		((TextView) view.findViewById(R.id.tv_city_name)).setText(city.getName());
 		TextView alpha = (TextView) view.findViewById(R.id.Tv_Alpha);
-		String letter = isProvince ? "" : first(city);
 		// 与上一行首字母相同则不再显示字母标题
-		if (letter.length() > 0 && (position == 0 || !letter.equals(first(cities.get(position - 1))))) {
-			alpha.setText(letter);
+		if (!isProvince && (position == 0 || !first(city).equals(first(cities.get(position - 1))))) {
+			alpha.setText(first(city));
 			alpha.setVisibility(View.VISIBLE);
 		} else {
 			alpha.setVisibility(View.GONE);
@@ -89,13 +88,8 @@ public class CityAdapter extends BaseAdapter {
 		return view;
 	}
 
-	private static String spell(City city) {
-		return city.getPingyin() == null ? "" : city.getPingyin();
-	}
-
 	private static String first(City city) {
-		String s = spell(city);
-		return s.length() == 0 ? "" : s.substring(0, 1).toUpperCase();
+		return city.getPingyin().substring(0, 1).toUpperCase();
 	}
 
 	/**

@@ -94,9 +94,9 @@ public class MultiCityActivity extends CommonActivity implements View.OnClickLis
 	private List<SimpleParam> getInitSelectedCities() {
 		List<SimpleParam> initParams = new ArrayList<SimpleParam>();
 		String initCodes = getIntent().getStringExtra(SELECTED_PARAMS);
-		if (initCodes != null && initCodes.length() > 0) {
+		if (initCodes != null) {
 			for (String code : initCodes.split(",")) {
-				SimpleParam param = regionDao.findSimpleParamByCode(code.trim());
+				SimpleParam param = regionDao.findSimpleParamByCode(code);
 				if (param != null) {
 					initParams.add(param);
 				}
@@ -116,7 +116,7 @@ public class MultiCityActivity extends CommonActivity implements View.OnClickLis
 
 	private SimpleParam findSelected(SimpleParam city) {
 		for (SimpleParam p : selectedView.getSelectedParams()) {
-			if (p.getId() != null && p.getId().equalsIgnoreCase(city.getId())) {
+			if (p.getId().equalsIgnoreCase(city.getId())) {
 				return p;
 			}
 		}

@@ -20,39 +20,38 @@ import java.util.List;
  */
 public class SubCityActivity extends CommonActivity implements View.OnClickListener {
 
-	private ListView lvCity;
-	private CityAdapter cityAdapter;
-	private OpenCityDao openCityDao;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_city);
-		openCityDao = htApplication.getOrmDateBaseHelper().getOpenCityDao();
-		String parentId = getIntent().getStringExtra("LIST_ITEM_KEY");
 		TitleBar tb = (TitleBar) findViewById(R.id.Title_Bar);
 		tb.setWidgetClick(this);
 		tb.getTitleText().setText(getIntent().getStringExtra("LIST_ITEM_VALUE"));
 
+		final List<City> cities = getCities(getIntent().getStringExtra("LIST_ITEM_KEY"));
+		ListView lvCity = (ListView) findViewById(R.id.Lv_Cities);
+		lvCity.setAdapter(new CityAdapter(this, cities, true, false));
+		lvCity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent();
+				intent.putExtra(CityActivity.MATE_NAME, cities.get(position));
+				setResult(CityActivity.RESULT_CODE, intent);
+				finish();
+				slideOutToBottom(SubCityActivity.this);
+			}
+		});
+	}
+
+	protected List<City> getCities(String parentId) {
+		OpenCityDao openCityDao = htApplication.getOrmDateBaseHelper().getOpenCityDao();
 		List<City> cities = openCityDao.getSubCitiesByParentId(Integer.parseInt(parentId));
 		// 没有下级城市（直辖市）时，列出它本身
 		if (cities == null) {
 			cities = new ArrayList<City>();
 			cities.add(openCityDao.findById(parentId));
 		}
-		cityAdapter = new CityAdapter(this, cities, true, false);
-		lvCity = (ListView) findViewById(R.id.Lv_Cities);
-		lvCity.setAdapter(cityAdapter);
-		lvCity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent();
-				intent.putExtra(CityActivity.MATE_NAME, cityAdapter.getCities().get(position));
-				setResult(CityActivity.RESULT_CODE, intent);
-				finish();
-				slideOutToBottom(SubCityActivity.this);
-			}
-		});
+		return cities;
 	}
 
 	@Override

@@ -137,9 +137,7 @@ public class DownRefreshView extends ListView implements AbsListView.OnScrollLis
 			} else if (state == RELEASE_TO_REFRESH) {
 				state = REFRESHING;
 				changeHeaderView();
-				if (refreshListener != null) {
-					refreshListener.onRefresh();
-				}
+				refreshListener.onRefresh();
 			}
 			isRecored = false;
 			break;

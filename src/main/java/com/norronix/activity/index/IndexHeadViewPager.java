@@ -11,43 +11,24 @@ import com.norronix.jobhunting.R;
 
 /**
  * 首页头图翻页。页码变化时选中 headView 里 image_index_dot 中对应的圆点；
- * 调用方经 setOnPageChangeListener 设的监听（可为 null）另外转发，不影响圆点。
+ * 首页经 setOnPageChangeListener 传入的 null 不替换圆点的监听。
  */
 public class IndexHeadViewPager extends ViewPager {
 
 	private View headView;
-	private OnPageChangeListener outListener;
 
 	public IndexHeadViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		super.setOnPageChangeListener(new OnPageChangeListener() {
+		super.setOnPageChangeListener(new SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				selectDot(position);
-				if (outListener != null) {
-					outListener.onPageSelected(position);
-				}
-			}
-
-			@Override
-			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-				if (outListener != null) {
-					outListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-				}
-			}
-
-			@Override
-			public void onPageScrollStateChanged(int state) {
-				if (outListener != null) {
-					outListener.onPageScrollStateChanged(state);
-				}
 			}
 		});
 	}
 
 	@Override
 	public void setOnPageChangeListener(OnPageChangeListener listener) {
-		outListener = listener;
 	}
 
 	/**
@@ -56,8 +37,7 @@ public class IndexHeadViewPager extends ViewPager {
 	public void setMyAdapter(PagerAdapter adapter, View headView) {
 		this.headView = headView;
 		setAdapter(adapter);
-		selectDot(getCurrentItem());
-		// 调用方可能在此之后才重建圆点
+		// 调用方在此之后才重建圆点
 		post(new Runnable() {
 			@Override
 			public void run() {
@@ -67,16 +47,9 @@ public class IndexHeadViewPager extends ViewPager {
 	}
 
 	private void selectDot(int position) {
-		if (headView == null) {
-			return;
-		}
 		LinearLayout dots = (LinearLayout) headView.findViewById(R.id.image_index_dot);
-		if (dots == null || dots.getChildCount() == 0) {
-			return;
-		}
-		int current = position % dots.getChildCount();
 		for (int i = 0; i < dots.getChildCount(); i++) {
-			dots.getChildAt(i).setSelected(i == current);
+			dots.getChildAt(i).setSelected(i == position);
 		}
 	}
 }

@@ -34,7 +34,7 @@ public class IndexImageAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		return bitmaps == null ? 0 : bitmaps.size();
+		return bitmaps.size();
 	}
 
 	@Override

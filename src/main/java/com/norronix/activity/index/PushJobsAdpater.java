@@ -24,8 +24,6 @@ public class PushJobsAdpater extends BaseAdapter {
 	private CommonActivity activity;
 	/** 是否显示距离 */
 	private boolean isShowDistance = true;
-	/** 是否关键字搜索 */
-	private boolean isStyleSearch = false;
 
 	public PushJobsAdpater(List<Position> jobList, CommonActivity activity) {
 		this.jobList = jobList;
@@ -52,8 +50,8 @@ public class PushJobsAdpater extends BaseAdapter {
 		this.isShowDistance = isShowDistance;
 	}
 
+	/** 关键字搜索的列表与其他列表显示相同 */
 	public void setIsStyleSearch(boolean isStyleSearch) {
-		this.isStyleSearch = isStyleSearch;
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class IndustryParamersAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return paramers == null ? 0 : paramers.size();
+		return paramers.size();
 	}
 
 	@Override

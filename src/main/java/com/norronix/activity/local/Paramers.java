@@ -7,8 +7,6 @@ import java.io.Serializable;
  */
 public class Paramers implements Serializable {
 
-	private static final long serialVersionUID = 1L;
-
 	private String id;
 	private String name;
 	private String pinyin;
@@ -28,10 +26,6 @@ public class Paramers implements Serializable {
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getPinyin() {
-		return pinyin;
 	}
 
 	public void setPinyin(String pinyin) {

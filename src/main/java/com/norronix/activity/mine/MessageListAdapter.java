@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.norronix.jobhunting.R;
@@ -41,7 +40,7 @@ public class MessageListAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return messageList == null ? 0 : messageList.size();
+		return messageList.size();
 	}
 
 	public Object getItem(int position) {
@@ -58,7 +57,7 @@ public class MessageListAdapter extends BaseAdapter {
 		CheckBox cBox = (CheckBox) view.findViewById(R.id.chb_del_msg);
 		cBox.setTag(message.getMsid());
 		cBox.setVisibility(isEditMode ? View.VISIBLE : View.GONE);
-		cBox.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) context);
+		cBox.setOnCheckedChangeListener(context);
 		((TextView) view.findViewById(R.id.tv_message_title)).setText(message.getTitle());
 		((TextView) view.findViewById(R.id.tv_message_content)).setText(message.getMessage());
 		if (StringUtil.isNotEmpty(message.getCreateTime()))

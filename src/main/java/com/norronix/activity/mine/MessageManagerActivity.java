@@ -127,7 +127,7 @@ public class MessageManagerActivity extends CommonActivity implements View.OnCli
 			switch (response.getAction()) {
 			case 1605:
 				List<Message> messages = ofStatus((List<Message>) response.getData());
-				if (messages != null && messages.size() != 0) {
+				if (messages.size() != 0) {
 					messageListAdapter.setMessageList(messages);
 					mEditView.setVisibility(View.VISIBLE);
 					Page page = response.getPage();

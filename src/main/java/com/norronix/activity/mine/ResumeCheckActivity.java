@@ -49,8 +49,6 @@ public class ResumeCheckActivity extends CommonActivity {
 				onBackPressed();
 			}
 		});
-		((TextView) findViewById(R.id.titlebar_title)).setText(R.string.check_resume);
-		findViewById(R.id.titlebar_rightbutton).setVisibility(View.INVISIBLE);
 
 		expandList = (ExpandableListView) findViewById(R.id.resume_check_expand_list);
 		adapter = new CheckAdapter();

@@ -37,7 +37,7 @@ public class WhoSeenMeListAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return recordList == null ? 0 : recordList.size();
+		return recordList.size();
 	}
 
 	public Object getItem(int position) {

@@ -7,8 +7,6 @@ import java.io.Serializable;
  */
 public class SearchParamer implements Serializable {
 
-	private static final long serialVersionUID = 1L;
-
 	private String name;
 	private String areaCode;
 	private String industryCode;

@@ -91,7 +91,7 @@ public class SearchStyle extends CommonActivity implements View.OnClickListener 
                 }
                 String[] fields = histories.get(position);
                 ((TextView) convertView.findViewById(R.id.search_text)).setText(fields[0]);
-                ((TextView) convertView.findViewById(R.id.Tv_count)).setText(fields.length > 2 ? fields[2] : "");
+                ((TextView) convertView.findViewById(R.id.Tv_count)).setText(fields[2]);
                 return convertView;
             }
         };
@@ -100,7 +100,7 @@ public class SearchStyle extends CommonActivity implements View.OnClickListener 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String[] fields = histories.get(position);
-                search(fields[0], fields.length > 1 ? fields[1] : null);
+                search(fields[0], fields[1]);
             }
         });
     }

@@ -1,4 +1,4 @@
-// Stand-in for the AMap map SDK's LatLng (com.amap.api.maps.model): a point that compares by value.
+// Stand-in for the AMap map SDK's LatLng (com.amap.api.maps.model): a point on the map.
 package com.amap.api.maps.model;
 
 public class LatLng {
@@ -8,24 +8,5 @@ public class LatLng {
 	public LatLng(double latitude, double longitude) {
 		this.latitude = latitude;
 		this.longitude = longitude;
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		if (!(o instanceof LatLng)) {
-			return false;
-		}
-		LatLng other = (LatLng) o;
-		return Double.compare(latitude, other.latitude) == 0 && Double.compare(longitude, other.longitude) == 0;
-	}
-
-	@Override
-	public int hashCode() {
-		return Double.hashCode(latitude) * 31 + Double.hashCode(longitude);
-	}
-
-	@Override
-	public String toString() {
-		return "lat/lng: (" + latitude + "," + longitude + ")";
 	}
 }

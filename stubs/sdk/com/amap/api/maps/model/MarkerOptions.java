@@ -5,8 +5,6 @@ package com.amap.api.maps.model;
 public class MarkerOptions {
 	LatLng position;
 	BitmapDescriptor icon;
-	boolean perspective;
-	boolean draggable;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -18,13 +16,12 @@ public class MarkerOptions {
 		return this;
 	}
 
+	/** The stand-in draws the icon flat and never lets a marker be dragged: both are ignored. */
 	public MarkerOptions perspective(boolean perspective) {
-		this.perspective = perspective;
 		return this;
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 }

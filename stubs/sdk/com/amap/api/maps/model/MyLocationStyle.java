@@ -1,30 +1,21 @@
 // Stand-in for the AMap map SDK's MyLocationStyle (com.amap.api.maps.model): the look of the my-location
-// dot; kept, never drawn.
+// dot, which the stand-in does not draw; every setting is ignored.
 package com.amap.api.maps.model;
 
 public class MyLocationStyle {
-	BitmapDescriptor icon;
-	int strokeColor;
-	int radiusFillColor;
-	float strokeWidth;
-
 	public MyLocationStyle myLocationIcon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
 	public MyLocationStyle strokeColor(int color) {
-		strokeColor = color;
 		return this;
 	}
 
 	public MyLocationStyle radiusFillColor(int color) {
-		radiusFillColor = color;
 		return this;
 	}
 
 	public MyLocationStyle strokeWidth(float width) {
-		strokeWidth = width;
 		return this;
 	}
 }
