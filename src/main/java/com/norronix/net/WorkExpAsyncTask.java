@@ -11,18 +11,23 @@ import java.util.Map;
 
 /**
  * 工作经历: 21 添加, 22 修改, 23 删除, beside ResumeAsyncTask's /resume/{resumeID}/... paths.
+ * EducationExpAsyncTask sends 31, 32 and 33 the same way under /education/.
  * Only status and message are read from the answer.
  */
 public class WorkExpAsyncTask extends BaseAsyncTask {
-	private final String URL_ADD = "http://www.jobs-portal.example:9050/JobHunting/resume/%1$s/experience/create";// 添加工作经历
-	private final String URL_MODIFY = "http://www.jobs-portal.example:9050/JobHunting/resume/%1$s/experience/%2$s/update";// 修改工作经历
-	private final String URL_DELETE = "http://www.jobs-portal.example:9050/JobHunting/resume/%1$s/experience/%2$s/delete";// 删除工作经历
+	private final String URL = "http://www.jobs-portal.example:9050/JobHunting/resume/%1$s/%2$s/";// 经历路径（experience 或 education）
 
 	private CommonActivity activity;
+	private String kind;
 
 	public WorkExpAsyncTask(CommonActivity activity) {
+		this(activity, "experience");
+	}
+
+	protected WorkExpAsyncTask(CommonActivity activity, String kind) {
 		super(activity);
 		this.activity = activity;
+		this.kind = kind;
 	}
 
 	@Override
@@ -32,15 +37,16 @@ public class WorkExpAsyncTask extends BaseAsyncTask {
 			int action = params[0].getAction();
 			Map<String, String> map = params[0].getParams();
 			HttpCommonResponse httpCommonResponse = null;
-			switch (action) {
-			case 21:// 添加
-				httpCommonResponse = HttpUtil.post(String.format(URL_ADD, map.get("resumeID")), map);
+			String url = String.format(URL, map.get("resumeID"), kind);
+			switch (action % 10) {
+			case 1:// 添加
+				httpCommonResponse = HttpUtil.post(url + "create", map);
 				break;
-			case 22:// 修改
-				httpCommonResponse = HttpUtil.post(String.format(URL_MODIFY, map.get("resumeID"), map.get("id")), map);
+			case 2:// 修改
+				httpCommonResponse = HttpUtil.post(url + map.get("id") + "/update", map);
 				break;
-			case 23:// 删除
-				httpCommonResponse = HttpUtil.doDelete(String.format(URL_DELETE, map.get("resumeID"), map.get("id")), map);
+			case 3:// 删除
+				httpCommonResponse = HttpUtil.doDelete(url + map.get("id") + "/delete", map);
 				break;
 			}
 			viewCommonResponse = JsonUtil.commonParser(httpCommonResponse.getResponse());
