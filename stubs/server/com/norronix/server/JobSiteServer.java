@@ -412,12 +412,12 @@ public class JobSiteServer {
 		return null;
 	}
 
-	/** The open cities as hot regions: each municipality, and each city of a province. */
+	/** The open cities as hot regions: each municipality (an empty cityList), and each city of a province. */
 	static List<Map<String, Object>> hotRegions() {
 		List<Map<String, Object>> l = new ArrayList<>();
 		for (JsonElement e : S.openCities) {
 			JsonObject c = e.getAsJsonObject();
-			if (!c.has("cityList")) l.add(region(c, 0));
+			if (c.getAsJsonArray("cityList").size() == 0) l.add(region(c, 0));
 			else for (JsonElement x : c.getAsJsonArray("cityList")) l.add(region(x.getAsJsonObject(), c.get("id").getAsInt()));
 		}
 		return l;

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -127,11 +128,22 @@ public class IndexActivityTest {
 		home.findViewById(R.id.current_city_name).performClick();
 		Intent pick = shadowOf(app).getNextStartedActivity();
 		assertEquals(CityActivity.class.getName(), pick.getComponent().getClassName());
-		City ningbo = new City();
-		ningbo.setCode("330200");
-		shadowOf(home).receiveResult(pick, 1, new Intent().putExtra("city", ningbo));
-		waitFor(() -> "宁波市".equals(text(R.id.current_city_name)) && row(0).contains("宁波海通电子有限公司"));
-		assertEquals(2, jobs().getCount());
+		// the open cities: municipalities and provinces, each opening its own list (a municipality lists itself)
+		CityActivity picker = (CityActivity) start(pick, null);
+		ListView cities = (ListView) picker.findViewById(R.id.Lv_Cities);
+		StringBuilder names = new StringBuilder();
+		for (int i = 2; i < cities.getAdapter().getCount(); i++) names.append(((City) cities.getAdapter().getItem(i)).getName()).append(' ');
+		assertEquals("北京市 上海市 浙江省 广东省 ", names.toString());
+		cities.performItemClick(null, 3, 0);
+		IntentForResult subPick = shadowOf(picker).getNextStartedActivityForResult();
+		Activity sub = start(subPick.intent, null);
+		ListView subCities = (ListView) sub.findViewById(R.id.Lv_Cities);
+		assertEquals(1, subCities.getCount());
+		subCities.performItemClick(null, 0, 0);
+		shadowOf(picker).receiveResult(subPick.intent, shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
+		shadowOf(home).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		waitFor(() -> "上海市".equals(text(R.id.current_city_name)) && row(0).contains("上海市徐汇区"));
+		assertEquals(3, jobs().getCount());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
@@ -21,14 +22,17 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import com.norronix.activity.index.TabsActivity;
 import com.norronix.activity.index.job.JobDetailActivity;
 import com.norronix.activity.mine.user.LoginActivity;
 import com.norronix.jobhunting.R;
@@ -85,9 +89,22 @@ public class MineActivityTest {
 		assertEquals("张三", text(mine, R.id.mine_nick_name));
 		assertEquals("1", text(mine, R.id.invitation_number));
 		assertEquals("2", text(mine, R.id.resume_view_number));
+		shadowOf(Looper.getMainLooper()).idle();
 		View badge = ((ListView) mine.findViewById(R.id.me_listview)).getChildAt(2).findViewById(R.id.un_read_msg_number);
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("1", ((android.widget.TextView) badge).getText().toString());
+	}
+
+	@Test
+	public void unreadBadgeAlsoWhenTheProfileComesBeforeTheFirstLayout() {
+		login("13800000001", "abc123");
+		ActivityController<MineActivity> c = Robolectric.buildActivity(MineActivity.class);
+		shadowOf(c.get()).setParent(Robolectric.buildActivity(TabsActivity.class, new Intent(TabsActivity.ACTION_NO_NEW)).setup().get());
+		MineActivity mine = c.create().start().postCreate(null).resume().get();
+		TestSupport.waitFor(() -> text(mine, R.id.mine_nick_name).length() > 0);
+		c.visible();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, ((ListView) mine.findViewById(R.id.me_listview)).getChildAt(2).findViewById(R.id.un_read_msg_number).getVisibility());
 	}
 
 	/** The dialog's entry (拍照 / 从相册选择), then the request it started, if any. */

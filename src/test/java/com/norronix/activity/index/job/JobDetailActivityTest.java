@@ -42,6 +42,7 @@ import com.norronix.activity.HTApplication;
 import com.norronix.activity.map.JobInMapActivity;
 import com.norronix.activity.mine.FavoriteActivity;
 import com.norronix.activity.mine.JobApplyRecordActivity;
+import com.norronix.activity.mine.MineUi;
 import com.norronix.activity.mine.user.LoginActivity;
 import com.norronix.jobhunting.R;
 import com.norronix.jobhunting.TestSupport;
@@ -98,7 +99,7 @@ public class JobDetailActivityTest {
 
 	/** A new account (registered as the app registers), optionally with one resume, logged in. */
 	private static void loginNewUser(boolean withResume) throws Exception {
-		String phone = "137" + String.valueOf(System.nanoTime()).substring(5, 13);
+		String phone = MineUi.fresh(null);
 		post("/register/personal/code", "cellphone=" + phone);
 		String body = post("/register/verify", "registerType=1&password=abc123&reConfrmPwd=abc123&account=" + phone + "&captcha=" + JobSiteServer.lastCode(phone));
 		com.google.gson.JsonObject s = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data");

@@ -1,0 +1,36 @@
+package com.norronix.activity.resume;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.norronix.jobhunting.R;
+import com.norronix.jobhunting.TestSupport;
+import com.widget.TitleBar;
+
+/** The experience / education picker, opened through each of the manifest's two actions. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpAndEduSelectActivityTest {
+
+	@Test
+	public void opensThroughEitherAction() {
+		assertEquals("选择工作经验", title(ExpAndEduSelectActivity.ACTION_SELECT_EXPERIENCE));
+		assertEquals("选择最高学历", title(ExpAndEduSelectActivity.ACTION_SELECT_EDUCATION));
+	}
+
+	private static String title(String action) {
+		Activity a = TestSupport.start(new Intent(action), null);
+		// the list loads a second later, and the screen stays
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		return ((TitleBar) a.findViewById(R.id.Title_Bar)).getTitleText().getText().toString();
+	}
+}
