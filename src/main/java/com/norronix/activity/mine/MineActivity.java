@@ -299,14 +299,16 @@ public class MineActivity extends CommonActivity implements
 	private void setUnreadMsgNumber(final int msgNo, final int viewStatus) {
 		// Row 2 is the message entry, as in onItemClick. getChildAt only sees rows that are
 		// attached now, so before the first layout the badge is set once the rows are laid out.
-		View msgView = listView.getChildAt(2);
-		if (msgView == null && !listView.isLaidOut()) {
+		if (!listView.isLaidOut()) {
 			listView.post(new Runnable() {
 				public void run() {
 					setUnreadMsgNumber(msgNo, viewStatus);
 				}
 			});
-		} else if (msgView != null) {
+			return;
+		}
+		View msgView = listView.getChildAt(2);
+		if (msgView != null) {
 			TextView tvMsgNo = (TextView) msgView
 					.findViewById(R.id.un_read_msg_number);
 			// Counts above 99 are capped; for example 150 shows "99".

@@ -134,7 +134,7 @@ public class IndexActivityTest {
 		StringBuilder names = new StringBuilder();
 		for (int i = 2; i < cities.getAdapter().getCount(); i++) names.append(((City) cities.getAdapter().getItem(i)).getName()).append(' ');
 		assertEquals("北京市 上海市 浙江省 广东省 ", names.toString());
-		cities.performItemClick(null, 3, 0);
+		cities.performItemClick(null, 3, 0); // 上海市, after the two header rows
 		IntentForResult subPick = shadowOf(picker).getNextStartedActivityForResult();
 		Activity sub = start(subPick.intent, null);
 		ListView subCities = (ListView) sub.findViewById(R.id.Lv_Cities);
