@@ -85,14 +85,24 @@ public class MineActivityTest {
 		assertEquals("请先登录", toast());
 		follow(LoginActivity.class);
 
-		mine = mine("13800000001");
-		assertEquals("张三", text(mine, R.id.mine_nick_name));
-		assertEquals("1", text(mine, R.id.invitation_number));
-		assertEquals("2", text(mine, R.id.resume_view_number));
+		MineActivity in = mine("13800000001");
+		assertEquals("张三", text(in, R.id.mine_nick_name));
+		assertEquals("1", text(in, R.id.invitation_number));
+		assertEquals("2", text(in, R.id.resume_view_number));
+		assertBadge(in, "1");
+
+		// Issue 23: coming back to the tab asks for the profile again; the badge stays.
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(in);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(in);
+		TestSupport.waitFor(() -> text(in, R.id.mine_nick_name).length() > 0);
+		assertBadge(in, "1");
+	}
+
+	private static void assertBadge(MineActivity mine, String number) {
 		shadowOf(Looper.getMainLooper()).idle();
 		View badge = ((ListView) mine.findViewById(R.id.me_listview)).getChildAt(2).findViewById(R.id.un_read_msg_number);
 		assertEquals(View.VISIBLE, badge.getVisibility());
-		assertEquals("1", ((android.widget.TextView) badge).getText().toString());
+		assertEquals(number, ((android.widget.TextView) badge).getText().toString());
 	}
 
 	@Test
