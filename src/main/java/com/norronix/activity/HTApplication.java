@@ -230,7 +230,7 @@ public class HTApplication extends Application {
 						editor.putString("CITY_ID", city.getId());
 					}
 				} catch (Exception e) {
-					Log.e("WJH", e.getMessage());
+					Log.e("WJH", String.valueOf(e.getMessage()));
 					e.printStackTrace();
 				}
 				
@@ -242,7 +242,7 @@ public class HTApplication extends Application {
 				ProgressDialogUtil.close();
 				Toast.makeText(getApplicationContext(), "定位失败,请检查一下您的网络",
 						Toast.LENGTH_SHORT).show();
-				intent.putExtra(LOCATION_RESULT, true);
+				intent.putExtra(LOCATION_RESULT, false);
 			}
 			// Sent on both paths, so receivers waiting for INTENT_LOACATION always hear back.
 			sendBroadcast(intent);

@@ -32,6 +32,9 @@ public class AccountAsyncTask extends BaseAsyncTask {
 			default:
 				break;
 			}
+			if (viewCommonResponse == null) {
+				viewCommonResponse = new ViewCommonResponse();
+			}
 			viewCommonResponse.setAction(action);
 		}
 		return viewCommonResponse;

@@ -39,6 +39,7 @@ public class BaseAsyncTask extends AsyncTask<BaseRequest, Void, ViewCommonRespon
 					UserNetService userNetService = new UserNetServiceImpl();
 					Map<String, String> map = new HashMap<String, String>();
 					ViewCommonResponse appCodeResponse = userNetService.getAppCode(map);
+					response.setAction(params[0].getAction());
 					switch (appCodeResponse.getHttpCode()) {
 					case 200:
 						if(appCodeResponse.getMsgCode() == 10200) {

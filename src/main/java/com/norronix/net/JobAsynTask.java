@@ -76,6 +76,9 @@ public class JobAsynTask extends BaseAsyncTask {
 				response = jobService.getPushJobs(params[0].getParams());
 				break;
 			}
+			if (response == null) {
+				response = new ViewCommonResponse();
+			}
 			response.setAction(action);
 		}
 		return response;

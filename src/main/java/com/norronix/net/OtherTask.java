@@ -56,6 +56,9 @@ public class OtherTask extends AsyncTask<BaseRequest, Void, ViewCommonResponse>{
 				viewCommonResponse = getIndexImageUrl(params[0].getParams());
 				break;
 			}
+			if (viewCommonResponse == null) {
+				viewCommonResponse = new ViewCommonResponse();
+			}
 			viewCommonResponse.setAction(action);
 		}
 		return viewCommonResponse;

@@ -34,6 +34,9 @@ public class SearchAsyncTask extends BaseAsyncTask {
 			default:
 				break;
 			}
+			if (viewCommonResponse == null) {
+				viewCommonResponse = new ViewCommonResponse();
+			}
 			viewCommonResponse.setAction(action);
 		}
 		return viewCommonResponse;

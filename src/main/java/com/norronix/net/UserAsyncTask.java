@@ -71,7 +71,10 @@ public class UserAsyncTask extends BaseAsyncTask {
 			default:
 				break;
 			}
-
+			// Nothing fills it for an unknown action, nor for a logout without a pid.
+			if (viewCommonResponse == null) {
+				viewCommonResponse = new ViewCommonResponse();
+			}
 			viewCommonResponse.setAction(action);
 		}
 

@@ -328,7 +328,7 @@ public class JsonUtil {
 			JSONObject jobjData = jobj.getJSONObject("data");
 			if(jobjData!=null){
 				String jdataNoticeId=null;
-				if(jobjData.getString("noticeId")!=null)
+				if(jobjData.has("noticeId"))
 				jdataNoticeId=jobjData.getString("noticeId");
 				iir.setNoticeId(jdataNoticeId);
 			

@@ -95,12 +95,13 @@ public class SplashActivity extends CommonActivity{
 			new Thread() {
 				public void run() {
 					Log.i(TAG, "DO COPY DB!");
-					copyDB();
-					// The flag is written only after copyDB returns, so a process killed mid-copy
-					// repeats the copy on the next launch.
-					SharedPreferences.Editor editor = share.edit();
-					 editor.putBoolean(INIT_FLAG_KEY, true);
-					 editor.commit();
+					// The flag is written only after copyDB succeeds, so a failed copy or a process
+					// killed mid-copy repeats the copy on the next launch.
+					if (copyDB()) {
+						SharedPreferences.Editor editor = share.edit();
+						 editor.putBoolean(INIT_FLAG_KEY, true);
+						 editor.commit();
+					}
 				    // Handing back to the Handler makes afterInit run on the main thread, which it
 				    // needs for window metrics and starting requests.
 				    handleCopy.sendEmptyMessage(0);
@@ -273,7 +274,7 @@ public class SplashActivity extends CommonActivity{
 	}
 	
 	@SuppressLint("SdCardPath")
-	private void copyDB(){
+	private boolean copyDB(){
 		File file = getDatabasePath("data.db").getParentFile();
 		if (!file.exists()) {
 			// mkdirs also creates the app's data folder when it is missing.
@@ -290,9 +291,11 @@ public class SplashActivity extends CommonActivity{
 				out.write(buffer, 0, readBytes);  
 			in.close();
 			out.close(); 
+			return true;
 		} catch (IOException e) {
 			Log.e(TAG, "CopyDB Error:"+e.getMessage());
 		}
+		return false;
 	}
 	
 
@@ -378,6 +381,7 @@ public class SplashActivity extends CommonActivity{
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
+			ormDataBaseHelper.close();
 		}
 	}
 	
