@@ -382,7 +382,7 @@ public class JobSiteServer {
 		}
 		if (r.at("GET", "/mine/share")) {
 			JsonObject d = S.share.deepCopy();
-			d.addProperty("redirectUrl", H2 + "/share/position.html");
+			d.addProperty("redirectUrl", H2 + "/share/position" + (r.p("positionId") != null ? "/" + r.p("positionId") : "") + ".html");
 			return ok(d);
 		}
 		if (r.at("GET", "/share/position.html")) return html(r, "求职客户端", "<h3>" + S.share.get("title").getAsString() + "</h3><p>" + S.share.get("content").getAsString() + "</p>");

@@ -476,12 +476,16 @@ public class JobDetailActivity extends CommonActivity implements View.OnClickLis
 			break;
 
 		case R.id.btn_share_position: // 分享职位
-			showDataLoadingDialog();
-			requestShareContent(job.getId());
+			if (job != null) {
+				showDataLoadingDialog();
+				requestShareContent(job.getId());
+			}
 
 			break;
 		case R.id.img_map:
-			showMap();
+			if (job != null) {
+				showMap();
+			}
 			break;
 		case R.id.titlebar_leftbutton:
 			this.onBackPressed();
@@ -502,6 +506,7 @@ public class JobDetailActivity extends CommonActivity implements View.OnClickLis
 	private void requestShareContent(String positionId) {
 		if (StringUtil.isNotEmpty(positionId)) {
 			BaseRequest br = createBaseRequest(2400);
+			br.add("positionId", positionId);
 			new OtherTask(this).execute(br);
 		}
 	}
@@ -748,11 +753,11 @@ public class JobDetailActivity extends CommonActivity implements View.OnClickLis
 					Page pager = baseResponse.getPage();
 					Log.e("debug", "page " + pager + "   currentpager:"
 							+ currentPage);
-					// Page fields fall back to 0 when the response has no page info. With
-					// totalPages 0, onScroll never requests another page.
+					// Page fields fall back to 0 when the response has no page info, and the page
+					// size keeps its value. With totalPages 0, onScroll never requests another page.
 					totalPages = pager != null ? pager.getTotalPages() : 0;
 					currentPage = pager != null ? pager.getCurrentPage() : 0;
-					pageRecords = pager.getPageRecords();
+					pageRecords = pager != null ? pager.getPageRecords() : pageRecords;
 					footView.gone();
 					int i = pager != null ? pager.getTotalRecords() : 0;
 
@@ -773,15 +778,12 @@ public class JobDetailActivity extends CommonActivity implements View.OnClickLis
 					Page page = baseResponse.getPage();
 					totalPages = page != null ? page.getTotalPages() : 0;
 					currentPage = page != null ? page.getCurrentPage() : 0;
-					pageRecords = page.getPageRecords();
+					pageRecords = page != null ? page.getPageRecords() : pageRecords;
 					if (currentPage == totalPages) {
 						footView.finish();
 					}
 
-					// Shows pages times page size, which can exceed the real count. For example, 3
-					// pages of 40 shows 120 even when the last page holds fewer.
-					tv_postiont_count.setText(String.valueOf(totalPages
-							* pageRecords));
+					tv_postiont_count.setText("(" + (page != null ? page.getTotalRecords() : 0) + ")");
 					canUpdate = true;
 				}
 				break;
@@ -844,7 +846,7 @@ public class JobDetailActivity extends CommonActivity implements View.OnClickLis
 				canUpdate = false;
 				BaseRequest br = createPIDRequest(2107);
 
-				br.add("companyID", job.getCompany().getId());
+				br.add("companyID", (isUseCompany ? company : job.getCompany()).getId());
 				// Raised before the request is sent. The 2107 response then overwrites it with the
 				// page number the server reports.
 				this.currentPage++;

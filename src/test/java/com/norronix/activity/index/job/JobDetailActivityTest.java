@@ -5,6 +5,7 @@ import static com.norronix.jobhunting.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,6 +201,16 @@ public class JobDetailActivityTest {
 		detail.findViewById(R.id.btn_share_position).performClick();
 		waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> texts(d.getWindow().getDecorView()).contains("分享到")));
 		assertTrue(texts(dialog("分享到").getWindow().getDecorView()).contains("杭州云帆软件有限公司招聘Java开发工程师"));
+		assertTrue(texts(dialog("分享到").getWindow().getDecorView()).contains("/share/position/1001.html"));
+	}
+
+	@Test
+	public void shareAndMapDoNothingWithoutAPosition() {
+		detail = (JobDetailActivity) start(new Intent(app, JobDetailActivity.class).putExtra("company_id", "202"), null);
+		waitFor(() -> text(R.id.tv_comp_name).length() > 0);
+		detail.findViewById(R.id.btn_share_position).performClick();
+		detail.findViewById(R.id.img_map).performClick();
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
