@@ -326,6 +326,7 @@ public class IndexActivity extends CommonActivity implements View.OnClickListene
 	private void setBitmapList() {
 		// 从数据库中读出定位城市对应的IndexImage集合
 		images = imageDao.findIndexImageByCityCode(getUsableCity().getCode());
+		List<IndexImage> shownImages = new ArrayList<IndexImage>();
 		// A null result from the DAO is treated as an empty list.
 		int length = images == null ? 0 : images.size();
 		Log.e("DB image size", length + "");
@@ -337,10 +338,11 @@ public class IndexActivity extends CommonActivity implements View.OnClickListene
 						//从本地缓存取 等比例缩小的头图
 						Bitmap tmpBitmap = BitmapUtil.decodeSampledBitmapFromResource(
 								localPath, width, height);
-						// Files that fail to decode are skipped, so the banner can have fewer
-						// entries than the database rows.
+						// Files that fail to decode are skipped, and only the rows shown are kept in
+						// images, so a tap on a banner opens its own link.
 						if(tmpBitmap != null){
 							bitmaps.add(tmpBitmap);
+							shownImages.add(image);
 						}
 					} catch (Exception e) {
 						//异常后不执行添加
@@ -349,6 +351,7 @@ public class IndexActivity extends CommonActivity implements View.OnClickListene
 				}
 			}
 		}
+		images = shownImages;
 		//当bitmaps集合为空或者size为0时 则使用默认的头图
 		if (bitmaps == null || bitmaps.size() == 0) {
 			BitmapDrawable bd = (BitmapDrawable) getResources().getDrawable(R.drawable.top_banner);
@@ -457,13 +460,13 @@ public class IndexActivity extends CommonActivity implements View.OnClickListene
 	 */
 	private synchronized void cacheHeadImages() {
 		// 先从数据库删除定位城市对应的image，然后载入新的image
+		List<IndexImage> oldImages = imageDao.findIndexImageByCityCode(getUsableCity().getCode());
 		imageDao.deleteByCityCode(getUsableCity().getCode());
-		// 先清除原有目录下的图片
-		if(PHOTO_DIR.exists()){
-			File[] files = PHOTO_DIR.listFiles();
-			if(files != null){
-				for(File file : files){
-					file.delete();
+		// 先清除该城市原有的图片，其他城市的图片仍被数据库引用
+		if(oldImages != null){
+			for(IndexImage old : oldImages){
+				if(StringUtil.isNotEmpty(old.getLocalPath())){
+					new File(old.getLocalPath()).delete();
 				}
 			}
 		}
@@ -495,9 +498,10 @@ public class IndexActivity extends CommonActivity implements View.OnClickListene
 		String name = fileUrl.substring(fileUrl.lastIndexOf("."));
 		//采用时间毫秒值来命名
 		File file = new File(PHOTO_DIR, System.currentTimeMillis() + name);
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(fileUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
 			conn.setDoInput(true);
@@ -505,20 +509,23 @@ public class IndexActivity extends CommonActivity implements View.OnClickListene
 			// Only a 200 response is saved; any other code or an IOException returns null, and the
 			// caller then skips the image.
 			if (conn.getResponseCode() == 200) {
-				InputStream is = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(file);
-				byte[] buffer = new byte[1024];
-				int len = -1;
-				while ((len = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, len);
+				try (InputStream is = conn.getInputStream();
+						FileOutputStream fos = new FileOutputStream(file)) {
+					byte[] buffer = new byte[1024];
+					int len = -1;
+					while ((len = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, len);
+					}
+					fos.flush();
 				}
-				is.close();
-				fos.flush();
-				fos.close();
 				filePath = file.getAbsolutePath();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return filePath;
 	}
@@ -532,8 +539,8 @@ public class IndexActivity extends CommonActivity implements View.OnClickListene
 		int code = baseResponse.getHttpCode();
 		int action = baseResponse.getAction();
 		// On these error codes a failed page load (12012) undoes the currentPage++ done in
-		// onScroll, and canUpdate is restored so scrolling can retry. The early return skips
-		// onRefreshComplete and checkDeskicon.
+		// onScroll, and canUpdate is restored so scrolling can retry. The early return closes the
+		// refresh header and skips checkDeskicon.
 		if (code == 404 || code == 500 || code == 544 || code == 545
 				|| code == 566) {
 			if (action == 12012) {
@@ -542,6 +549,7 @@ public class IndexActivity extends CommonActivity implements View.OnClickListene
 			}
 			closeDataLoadingDialog();
 			canUpdate = true;
+			listView.onRefreshComplete();
 			return;
 		}
 		
@@ -647,7 +655,7 @@ public class IndexActivity extends CommonActivity implements View.OnClickListene
 	public static final boolean isScreenLocked(Context context) {
 		KeyguardManager mKeyguardManager = (KeyguardManager) context
 				.getSystemService(Context.KEYGUARD_SERVICE);
-		return !mKeyguardManager.inKeyguardRestrictedInputMode();
+		return mKeyguardManager.inKeyguardRestrictedInputMode();
 	}
 	
 	/**
@@ -836,13 +844,18 @@ public class IndexActivity extends CommonActivity implements View.OnClickListene
 		}
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("INTENT_LOCATION");
-		// Registered once in onCreate; onPause unregisters it and clears the field.
+		// Registered in onCreate; onPause unregisters it and clears the field, and onResume
+		// registers it again.
 		registerReceiver(loactionBroadCast, filter);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (loactionBroadCast == null) {
+			loactionBroadCast = new LoactionBroadCast();
+			registerReceiver(loactionBroadCast, new IntentFilter("INTENT_LOCATION"));
+		}
 		if (!NetworkUtil.isConnectInternet(this)) {
 			showToast("网络未连接");
 			closeDataLoadingDialog();

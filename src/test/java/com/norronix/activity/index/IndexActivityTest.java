@@ -20,17 +20,26 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.amap.api.location.LocationManagerProxy;
 import com.model.db.City;
+import com.model.db.IndexImage;
 import com.norronix.activity.HTApplication;
 import com.norronix.activity.city.CityActivity;
 import com.norronix.activity.index.inform.InformActivity;
@@ -189,6 +198,35 @@ public class IndexActivityTest {
 		assertTrue(href, href.endsWith("/notice/3.html"));
 		WebviewActivity page = (WebviewActivity) start(web, null);
 		assertEquals(href, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the banner files decode as real images
+	public void aBannerThatFailsToDecodeIsLeftOutAndTheOtherOpensItsOwnLink() throws Exception {
+		openHome("");
+		waitFor(() -> app.getSharedPreferences("head_image_sp_name", 0).contains("last-update-time"));
+		List<IndexImage> cached = ((HTApplication) app).getOrmDateBaseHelper().getImageDao().findIndexImageByCityCode("330100");
+		Files.write(new File(cached.get(0).getLocalPath()).toPath(), new byte[] {1, 2, 3});
+		home = TestSupport.openTab(0); // the next start reads the cached banners
+		((ViewPager) home.findViewById(R.id.turn_image_viewPage)).getChildAt(0).performClick();
+		assertEquals(cached.get(1).getHref(), shadowOf(app).getNextStartedActivity().getStringExtra("webview_url"));
+	}
+
+	@Test
+	public void aFixInAnotherCityAfterLeavingAndReturningReloads() throws Exception {
+		openHome("");
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+		File fix = File.createTempFile("fix", ".properties");
+		Files.write(fix.toPath(), "lat=31.1880\nlng=121.4370\ncity=上海市\ndistrict=徐汇区\n".getBytes("UTF-8"));
+		System.setProperty(LocationManagerProxy.SETTING_PROPERTY, fix.getPath());
+		try {
+			((HTApplication) app).startLocation();
+			waitFor(() -> "上海市".equals(text(R.id.current_city_name)) && row(0).contains("上海市徐汇区"));
+		} finally {
+			System.clearProperty(LocationManagerProxy.SETTING_PROPERTY);
+			fix.delete();
+		}
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.norronix.jobhunting.R;
 import com.norronix.util.StringUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -82,7 +83,9 @@ public class AdActivity extends CommonActivity {
 				public void run() {
 					try {
 						URL url = new URL(adUrl);
-						bitmap = BitmapFactory.decodeStream(url.openStream());
+						try (InputStream in = url.openStream()) {
+							bitmap = BitmapFactory.decodeStream(in);
+						}
 
 						handler.sendEmptyMessage(SET_BACKGROUD_IMAGE);
 					} catch (IOException e) {
