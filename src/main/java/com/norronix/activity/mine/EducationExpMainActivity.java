@@ -95,13 +95,14 @@ public class EducationExpMainActivity extends CommonActivity {
 					setRightBtnVisibility();
 				}
 				showToast(data.getMessage());
-				isDone = true;
 				break;
 
 			}
 		}
-		// The loading dialog closes for every response, including non-200 ones.
+		// The loading dialog closes for every response, including non-200 ones, and any of them
+		// ends the running delete.
 		ProgressDialogUtil.close();
+		isDone = true;
 	}
 
 	@Override

@@ -92,6 +92,7 @@ public class FavoriteActivity extends CommonActivity implements View.OnClickList
 		bottomView = new BottomView(this);
 		favoriteList.addFooterView(bottomView,null,false);
 		favoriteListAdapter = new FavoriteListAdapter(this,new ArrayList<PositionFavorite>(), R.layout.job_favorite_listview_item);
+		favoriteListAdapter.setSelectedIds(selectedIds);
 		favoriteList.setAdapter(favoriteListAdapter);
 		titleBar.setWidgetClick(this);
 		favoriteList.setOnScrollListener(this);
@@ -207,6 +208,8 @@ public class FavoriteActivity extends CommonActivity implements View.OnClickList
 				this.canUpdate=false;
 			}else{
 				this.canUpdate=true;
+				// Cancelling drops the ticks, so the next edit starts with nothing selected.
+				selectedIds.clear();
 				editFavoriteJobs(View.GONE);
 			}
 			break;

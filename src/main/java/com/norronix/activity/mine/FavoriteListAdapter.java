@@ -14,6 +14,7 @@ import com.norronix.jobhunting.R;
 import com.model.mine.PositionFavorite;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Job favorite.
@@ -28,6 +29,10 @@ public class FavoriteListAdapter extends BaseAdapter {
 	private int resource;
 	private boolean isEditMode=false;
 	private Context context;
+	/**
+	 * The activity's ticked ids, read so that a row drawn again shows its tick.
+	 */
+	private Map<String, String> selectedIds;
 	
 	public FavoriteListAdapter(Context context,List<PositionFavorite> jobList, int resource){
 		this.jobList=jobList;
@@ -62,7 +67,7 @@ public class FavoriteListAdapter extends BaseAdapter {
 	
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A fresh row is inflated on every call and convertView is ignored, so no checkbox state
-		// or listener carries over between rows.
+		// or listener carries over between rows; the tick is set from selectedIds instead.
 		View view=inflater.inflate(resource, null);
 		TextView jobNameText=(TextView)view.findViewById(R.id.favorite_job_name);
 		TextView companyNameText=(TextView)view.findViewById(R.id.favorite_job_company_name);
@@ -75,7 +80,7 @@ public class FavoriteListAdapter extends BaseAdapter {
 		}else{
 			cBox.setVisibility(View.GONE);
 		}
-		cBox.setSelected(false);
+		cBox.setChecked(selectedIds != null && selectedIds.containsKey(job.getId()));
 		// The context must implement OnCheckedChangeListener; any other context throws
 		// ClassCastException here.
 		cBox.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)context);
@@ -93,6 +98,10 @@ public class FavoriteListAdapter extends BaseAdapter {
 
 	public void setEditMode(boolean isEditMode) {
 		this.isEditMode = isEditMode;
+	}
+
+	public void setSelectedIds(Map<String, String> selectedIds) {
+		this.selectedIds = selectedIds;
 	}
 
 }

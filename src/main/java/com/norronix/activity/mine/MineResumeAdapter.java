@@ -75,7 +75,9 @@ public class MineResumeAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		((ViewPager) container).addView(resumeViews.get(position), position);
+		// Added without an index: pages before this one may already be destroyed, so the
+		// container can hold fewer children than position.
+		((ViewPager) container).addView(resumeViews.get(position));
 		return resumeViews.get(position);
 	}
 

@@ -214,13 +214,16 @@ public class ResumeModifyActivity extends CommonActivity implements View.OnClick
 			moveToByIntent(intent);
 			break;
 		case R.id.lyt_basic_info:
+			// The resume must already be loaded; until it is, the tap is ignored.
+			if (resume == null)
+				break;
 			intent.setAction("ACTION_MODIFY_RESUME_BASICINF");
-			// The resume must already be loaded; this reads it directly.
 			intent.putExtra("secretStatus", resume.getSecretStatus());
 			startActivityForResult(intent, 0);
 			break;
 		case R.id.lyt_staff_purpose:
-
+			if (resume == null)
+				break;
 			intent.setAction("ACTION_MODIFY_RESUME_STAFF");
 			intent.putExtra("secretStatus", resume.getSecretStatus());
 			startActivityForResult(intent, 1);

@@ -95,12 +95,13 @@ public class WorkExpMainActivity extends CommonActivity
 						setRightBtnVisibility();
 					}
 					showToast(viewCommonResponse.getMessage());
-					isDone = true;
 					break;
 
 			}
 		}
 		ProgressDialogUtil.close();
+		// Any reply, failed ones too, ends the running delete.
+		isDone = true;
 	}
 	
 	private void setRightBtnVisibility(){

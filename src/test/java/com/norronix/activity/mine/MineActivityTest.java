@@ -2,6 +2,7 @@ package com.norronix.activity.mine;
 
 import static com.norronix.activity.mine.MineUi.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,6 +179,38 @@ public class MineActivityTest {
 		dialogButton(0);
 		TestSupport.waitFor(() -> rows(a, R.id.favorite_listview) == 20);
 		assertEquals("客户经理", text(a, R.id.favorite_job_name));
+	}
+
+	private static CheckBox tick(ListView list, int row) {
+		return (CheckBox) list.getChildAt(row).findViewById(R.id.chb_favorite_job);
+	}
+
+	@Test
+	public void favouriteTicksStayWithTheirRowsUntilEditingIsCancelled() {
+		register(fresh(null), "abc123");
+		for (int job = 1001; job <= 1012; job++)
+			tapAndWaitToast(viewJob("" + job), R.id.titlebar_rightbutton);
+		MineActivity mine = mineTab();
+		TestSupport.waitFor(() -> "12".equals(text(mine, R.id.favorite_position_number)));
+		FavoriteActivity a = open(mine, R.id.favorite_position_layout, FavoriteActivity.class, R.id.favorite_listview);
+		ListView list = (ListView) a.findViewById(R.id.favorite_listview);
+		tap(a, R.id.titlebar_rightbutton);
+		tick(list, 0).setChecked(true);
+		list.setSelection(11);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(tick(list, 0).isChecked());
+
+		tap(a, R.id.titlebar_rightbutton);
+		tap(a, R.id.titlebar_rightbutton);
+		assertFalse(tick(list, 0).isChecked());
+		String kept = text(a, R.id.favorite_job_name);
+		tick(list, 1).setChecked(true);
+		tap(a, R.id.favorite_job_delete_button);
+		dialogButton(0);
+		TestSupport.waitFor(() -> rows(a, R.id.favorite_listview) == 11);
+		assertEquals(kept, text(a, R.id.favorite_job_name));
 	}
 
 	/** Taps row i of a list (header rows counted, as the list's own click listener sees it). */

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.norronix.jobhunting.R;
 
@@ -77,6 +78,11 @@ public class ResumeExperienceTest {
 
 		list.findViewById(R.id.titlebar_rightbutton).performClick();
 		waitFor(() -> rows.getChildAt(0).findViewById(R.id.btn_delete).isShown());
+		// a delete that fails off the network leaves the buttons working
+		MineUi.offline(true);
+		rows.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+		waitFor(() -> "网络未连接".equals(ShadowToast.getTextOfLatestToast()));
+		MineUi.offline(false);
 		rows.getChildAt(0).findViewById(R.id.btn_delete).performClick();
 		waitFor(() -> rows.getAdapter().getCount() == 0);
 		list.findViewById(R.id.titlebar_leftbutton).performClick();

@@ -78,4 +78,19 @@ public class ResumeMineActivityTest {
 		assertEquals("测试简历", text(page(resumes, 0), R.id.resume_name));
 		assertEquals(1, pages(openResumes(1)));
 	}
+
+	@Test
+	public void swipingForwardThroughFourResumes() {
+		addResume(pid, "运维简历");
+		addResume(pid, "产品简历");
+		ResumeMineActivity four = openResumes(4);
+		ViewPager pager = (ViewPager) four.findViewById(R.id.resume_view_pager);
+		for (int i = 1; i < 4; i++) {
+			pager.setCurrentItem(i);
+			idle();
+		}
+		assertEquals(3, pager.getCurrentItem());
+		assertEquals(pager, page(four, 3).getParent());
+		assertEquals("产品简历", text(page(four, 3), R.id.resume_name));
+	}
 }

@@ -4,6 +4,7 @@ import static com.norronix.activity.mine.ResumeFixture.*;
 import static com.norronix.jobhunting.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,19 @@ public class ResumeModifyActivityTest {
 		final ImageView head = (ImageView) modify.findViewById(R.id.m_resume_head_img);
 		waitFor(() -> head.getDrawable() instanceof BitmapDrawable);
 		assertTrue(((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() > 0);
+	}
+
+	@Test
+	public void rowsWaitForTheResumeWhenItCannotBeFetched() {
+		modify.findViewById(R.id.titlebar_leftbutton).performClick();
+		MineUi.offline(true);
+		page(resumes, 0).findViewById(R.id.tv_modify_resume).performClick();
+		ResumeModifyActivity again = open();
+		waitFor(() -> "网络未连接".equals(ShadowToast.getTextOfLatestToast()));
+		again.findViewById(R.id.lyt_basic_info).performClick();
+		again.findViewById(R.id.lyt_staff_purpose).performClick();
+		assertNull(started());
+		MineUi.offline(false);
 	}
 
 	private Activity openRename() {

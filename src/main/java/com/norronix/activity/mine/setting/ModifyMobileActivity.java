@@ -195,6 +195,12 @@ public class ModifyMobileActivity extends CommonActivity implements View.OnClick
 					break;
 			}
 		}
+		else if (viewCommonResponse.getAction() == 1904)
+		{
+			// A code request that got no reply unlocks both controls too.
+			mCheckCodeBtn.setClickable(true);
+			mNewMobileEt.setEnabled(true);
+		}
 	}
 	
 	// what 1: one second of the countdown passed; what 2: countdown over

@@ -52,6 +52,7 @@ public class LoginWebActivity extends CommonActivity implements View.OnClickList
 
 	public void startWebView(String loginUrl) {
 		if (StringUtil.isNotEmpty(loginUrl)) {
+			final String loginHost = Uri.parse(loginUrl).getHost();
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.setWebChromeClient(new WebChromeClient());
 			webView.setWebViewClient(new WebViewClient() {
@@ -63,8 +64,11 @@ public class LoginWebActivity extends CommonActivity implements View.OnClickList
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						// 开始调用系统拨号程序
 						startActivity(intent);
-					} else {
+					} else if (loginHost != null && loginHost.equals(Uri.parse(url).getHost())) {
 						view.loadUrl(url);
+					} else {
+						// 其他网站的页面交给系统浏览器打开，不让它拿到loginInterface
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 					}
 					return true;
 				}
@@ -106,8 +110,12 @@ public class LoginWebActivity extends CommonActivity implements View.OnClickList
 					break;
 				
 				case 1619: {
-					GetSecretKeyReponse gskp = (GetSecretKeyReponse) baseResponse.getData();
-					afterLoginSuccess(gskp.getPid(), gskp.getSecretKey());
+					if (baseResponse.getMsgCode() == 10200) {
+						GetSecretKeyReponse gskp = (GetSecretKeyReponse) baseResponse.getData();
+						afterLoginSuccess(gskp.getPid(), gskp.getSecretKey());
+					} else {
+						showToast(baseResponse.getMessage());
+					}
 				}
 				break;
 			}

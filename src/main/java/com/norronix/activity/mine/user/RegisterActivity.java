@@ -64,8 +64,8 @@ public class RegisterActivity extends CommonActivity implements OnClickListener{
 	private TimeRunningHandler handler;
 	private int registerType;
 	/**
-	 * Set only by the check-code button, so registration in phone mode sends the number the SMS
-	 * went to, not the current field text.
+	 * Set only by the check-code button. Registration in phone mode sends the field text, which a
+	 * recreated screen keeps while this is lost; the server matches the code to that number.
 	 */
 	private String phoneNumber;
 	
@@ -444,7 +444,7 @@ public class RegisterActivity extends CommonActivity implements OnClickListener{
 			BaseRequest regRequest = new BaseRequest();
 			regRequest.setParam("registerType", String.valueOf(registerType));
 			if(registerType == 1){
-				regRequest.setParam("account", phoneNumber);
+				regRequest.setParam("account", et_phone_number.getText().toString().trim());
 				
 				String password = et_password.getText().toString().trim();
 				if(password==null || password.isEmpty()){

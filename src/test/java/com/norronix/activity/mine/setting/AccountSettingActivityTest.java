@@ -86,6 +86,20 @@ public class AccountSettingActivityTest {
 	}
 
 	@Test
+	public void codeAskedOfflineCanBeAskedAgain() {
+		ModifyMobileActivity a = openFromMineTab(1, ModifyMobileActivity.class);
+		String newPhone = fresh(null);
+		type(a, R.id.tv_new_mobile, newPhone);
+		offline(true);
+		tapAndWaitToast(a, R.id.btn_check_code);
+		assertEquals("网络未连接", toast());
+		offline(false);
+		assertTrue(a.findViewById(R.id.tv_new_mobile).isEnabled());
+		tap(a, R.id.btn_check_code);
+		TestSupport.waitFor(() -> JobSiteServer.lastCode(newPhone) != null);
+	}
+
+	@Test
 	public void changePassword() {
 		ModifyPwdActivity a = openFromMineTab(2, ModifyPwdActivity.class);
 		type(a, R.id.tv_old_pwd, "wrong_11");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,7 +20,11 @@ import java.net.URL;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.norronix.jobhunting.R;
@@ -176,5 +181,55 @@ public class LoginActivityTest {
 		tap(a, R.id.website_login_loginbutton);
 		TestSupport.waitFor(UserInfoUtil::isLogin);
 		assertEquals("P10002", UserInfoUtil.getPID());
+	}
+
+	@Test
+	public void registerByPhoneAfterTheScreenIsRecreated() {
+		String phone = fresh(null);
+		ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class).setup();
+		RegisterActivity old = c.get();
+		type(old, R.id.et_phone_number, phone);
+		tap(old, R.id.bt_check_code);
+		TestSupport.waitFor(() -> !old.findViewById(R.id.et_phone_number).isEnabled());
+		RegisterActivity a = c.recreate().get();
+		ReflectionHelpers.setField(old, "isTimeRunning", false);
+		type(a, R.id.et_check_code, JobSiteServer.lastCode(phone));
+		type(a, R.id.et_password, "pass_05");
+		type(a, R.id.et_password_confirm, "pass_05");
+		tap(a, R.id.bt_register);
+		TestSupport.waitFor(a::isFinishing);
+		UserInfoUtil.logout();
+		login(phone, "pass_05");
+		assertTrue(UserInfoUtil.isLogin());
+	}
+
+	/** The third-party login page once its address has loaded. */
+	private static WebView loginPage() {
+		WebView web = (WebView) open(LoginWebActivity.class).findViewById(R.id.wv_webview);
+		TestSupport.waitFor(() -> shadowOf(web).getJavascriptInterface("loginInterface") != null);
+		return web;
+	}
+
+	@Test
+	public void loginPageOpensOtherSitesOutsideItsWebView() {
+		WebView web = loginPage();
+		String page = shadowOf(web).getLastLoadedUrl();
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page + "?step=2");
+		assertEquals(page + "?step=2", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.example.org/help");
+		assertEquals(page + "?step=2", shadowOf(web).getLastLoadedUrl());
+		Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://www.example.org/help", browser.getDataString());
+	}
+
+	@Test
+	public void expiredThirdPartyCodeLogsNobodyIn() throws Exception {
+		Object bridge = shadowOf(loginPage()).getJavascriptInterface("loginInterface");
+		Method m = bridge.getClass().getMethod("getThirdLoginCode", String.class);
+		m.setAccessible(true);
+		m.invoke(bridge, "000000");
+		TestSupport.waitFor(() -> "登录已失效，请重新登录".equals(toast()));
+		assertFalse(UserInfoUtil.isLogin());
 	}
 }
