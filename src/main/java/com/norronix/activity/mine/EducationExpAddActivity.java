@@ -472,9 +472,9 @@ public class EducationExpAddActivity extends CommonActivity {
             return tag;
         }
         // Text comparison works as date comparison because both strings start with zero-padded
-        // yyyy-MM-dd. Equal dates are allowed, and a longer string with the same date sorts after
-        // a shorter one.
-        if (endTime.compareToIgnoreCase(startTime) < 0) {
+        // yyyy-MM-dd. Only those ten characters are compared, so equal dates are allowed whatever
+        // follows them.
+        if (endTime.substring(0, 10).compareToIgnoreCase(startTime.substring(0, 10)) < 0) {
             createAlertMessage("结束时间不能小于开始时间", null).show();
             return tag;
         }

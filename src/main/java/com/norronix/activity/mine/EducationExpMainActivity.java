@@ -229,15 +229,15 @@ public class EducationExpMainActivity extends CommonActivity {
 				String strDate = "";
 				// Dates are expected to begin with "yyyy-MM", e.g. "2012-09-01" gives "2012年09月".
 				// A null start yields just "到" plus the end part.
-				if (startDate != null && startDate.length() >= 6) {
+				if (startDate != null && startDate.length() >= 7) {
 					strDate = startDate.substring(0, 4) + "年" + startDate.substring(5, 7) + "月";
 				}
 				strDate += "到";
 				String endDate = eduExp.getEndDate();
-				// A null end date shows "现在". A non-null end shorter than 6 characters adds
+				// A null end date shows "现在". A non-null end shorter than 7 characters adds
 				// nothing after "到".
 				if (endDate != null) {
-					if (endDate.length() >= 6) {
+					if (endDate.length() >= 7) {
 						strDate += endDate.substring(0, 4) + "年" + endDate.substring(5, 7) + "月";
 					}
 				} else {

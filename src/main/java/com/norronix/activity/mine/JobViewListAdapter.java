@@ -88,10 +88,12 @@ public class JobViewListAdapter extends BaseAdapter {
 		jobNameText.setText(job.getPositionName());
 		companyNameText.setText(job.getCompanyName());
 		// viewDate is read as epoch milliseconds and formatted in the device time zone. It must
-		// contain only digits, or parseLong throws. When it is empty the date text is left as it
-		// was.
+		// contain only digits, or parseLong throws. When it is empty the date text is cleared, so a
+		// recycled row shows no other entry's date.
 		if (StringUtil.isNotEmpty(job.getViewDate())) {
 			applyDateText.setText(DateFormat.format("yyyy-MM-dd", Long.parseLong(job.getViewDate())));
+		} else {
+			applyDateText.setText("");
 		}
 		
 		return convertView;

@@ -269,8 +269,8 @@ public class MineActivity extends CommonActivity implements
 							if (inputStream == null) {
 								throw new IOException();
 							}
-							mBitmap = BitmapFactory.decodeStream(url
-									.openStream());
+							mBitmap = BitmapFactory.decodeStream(inputStream);
+							inputStream.close();
 							if (mBitmap != null) {
 								mBitmap = BitmapUtil
 										.getRoundedCornerBitmap(mBitmap);

@@ -23,6 +23,7 @@ import com.norronix.util.StringUtil;
 import com.model.ResumeMaster;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,8 +96,9 @@ public class MineResumeAdapter extends PagerAdapter {
 					try {
 
 						URL url = new URL(headUrl);
-						Bitmap mBitmap = BitmapFactory.decodeStream(url
-								.openStream());
+						InputStream in = url.openStream();
+						Bitmap mBitmap = BitmapFactory.decodeStream(in);
+						in.close();
 						if (mBitmap != null) {
 							mBitmap = BitmapUtil.getRoundedCornerBitmap(mBitmap);
 						}

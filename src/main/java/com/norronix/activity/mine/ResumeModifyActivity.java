@@ -27,6 +27,7 @@ import com.model.ResumeDetail;
 import com.model.WorkExp;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
@@ -173,7 +174,9 @@ public class ResumeModifyActivity extends CommonActivity implements View.OnClick
 						URL fileURL = new URL(headImageUrl);
 						// mBitmap is written here and read in the handler. A failed decode leaves
 						// it null and posts nothing.
-						mBitmap = BitmapFactory.decodeStream(fileURL.openStream());
+						InputStream in = fileURL.openStream();
+						mBitmap = BitmapFactory.decodeStream(in);
+						in.close();
 						if (mBitmap != null) {
 							mBitmap = BitmapUtil.getRoundedCornerBitmap(mBitmap);
 							resumeHandler.sendEmptyMessage(4097);

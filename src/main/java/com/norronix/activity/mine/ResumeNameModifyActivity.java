@@ -109,6 +109,8 @@ public class ResumeNameModifyActivity extends CommonActivity {
         });
         editName.setHint("请输入简历名称");
         editName.setText(resumeName);
+        // Filling in the stored name is no edit.
+        isChanged = false;
     }
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -55,6 +55,14 @@ public class ModifyMobileActivity extends CommonActivity implements View.OnClick
 
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// Ends the countdown thread with the screen, so it no longer holds the finished activity.
+		isTimeRunning = false;
+	}
+
 	private void initView()
 	{
 		titleBar = (TitleBar) findViewById(R.id.modity_mobile_titlebar);

@@ -64,6 +64,13 @@ public class FindPwdByPhoneActivity extends CommonActivity implements OnClickLis
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 关闭计时器，倒计时线程不再持有已关闭的页面
+		isTimeRunning = false;
+	}
+
 	public void init() {
 		// 初始化计数器Handler
 		handler = new TimeRunningHandler();
@@ -209,8 +216,8 @@ public class FindPwdByPhoneActivity extends CommonActivity implements OnClickLis
 				return;
 			}
 
-			// The match ignores case, so "Abc" and "abc" are accepted as the same password.
-			if (!password.equalsIgnoreCase(passwordConfirm)) {
+			// The match is case-sensitive, so "Abc" and "abc" are not the same password.
+			if (!password.equals(passwordConfirm)) {
 				createAlertMessage("新密码与确认密码不相同", null).show();
 				return;
 			}

@@ -77,6 +77,13 @@ public class RegisterActivity extends CommonActivity implements OnClickListener{
 		initView();
 		init();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 关闭计时器，倒计时线程不再持有已关闭的页面
+		isTimeRunning = false;
+	}
 	
 	
 	/** 
