@@ -57,6 +57,8 @@ public class MessageListAdapter extends BaseAdapter {
 		CheckBox cBox = (CheckBox) view.findViewById(R.id.chb_del_msg);
 		cBox.setTag(message.getMsid());
 		cBox.setVisibility(isEditMode ? View.VISIBLE : View.GONE);
+		// A row drawn again keeps its tick, so what is deleted is what is shown ticked.
+		cBox.setChecked(context.selectedIds.contains(message.getMsid()));
 		cBox.setOnCheckedChangeListener(context);
 		((TextView) view.findViewById(R.id.tv_message_title)).setText(message.getTitle());
 		((TextView) view.findViewById(R.id.tv_message_content)).setText(message.getMessage());

@@ -46,7 +46,7 @@ public class MessageManagerActivity extends CommonActivity implements View.OnCli
 	private boolean canUpdate;
 	/** "UNREAD" or "READ": the tab shown; 1605/1612 answer both kinds, so each page is filtered by it. */
 	private String status = "UNREAD";
-	private Set<String> selectedIds = new LinkedHashSet<String>();
+	Set<String> selectedIds = new LinkedHashSet<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -208,6 +208,8 @@ public class ResumeModifyActivity extends CommonActivity implements View.OnClick
 			showUploadHeadImageDialog(this);
 			break;
 		case R.id.btn_modify_name:
+			if (resume == null)
+				break;
 			startModifyResumeName();
 			break;
 		case R.id.m_preview_resume:
@@ -217,7 +219,8 @@ public class ResumeModifyActivity extends CommonActivity implements View.OnClick
 			moveToByIntent(intent);
 			break;
 		case R.id.lyt_basic_info:
-			// The resume must already be loaded; until it is, the tap is ignored.
+			// The rows that read the resume (here and in the screens they open) ignore taps
+			// until it has loaded.
 			if (resume == null)
 				break;
 			intent.setAction("ACTION_MODIFY_RESUME_BASICINF");
@@ -232,10 +235,14 @@ public class ResumeModifyActivity extends CommonActivity implements View.OnClick
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.lyt_work_exp:
+			if (resume == null)
+				break;
 			intent.setAction("ACTION_ALL_WORKEXP");
 			startActivityForResult(intent, 2);
 			break;
 		case R.id.lyt_edu_exp:
+			if (resume == null)
+				break;
 			intent.setAction("ACTION_ALL_EDUXP");
 			startActivityForResult(intent, 3);
 			break;

@@ -92,8 +92,8 @@ public class ResumeModifyActivityTest {
 		page(resumes, 0).findViewById(R.id.tv_modify_resume).performClick();
 		ResumeModifyActivity again = open();
 		waitFor(() -> "网络未连接".equals(ShadowToast.getTextOfLatestToast()));
-		again.findViewById(R.id.lyt_basic_info).performClick();
-		again.findViewById(R.id.lyt_staff_purpose).performClick();
+		for (int row : new int[] {R.id.btn_modify_name, R.id.lyt_basic_info, R.id.lyt_staff_purpose, R.id.lyt_work_exp, R.id.lyt_edu_exp})
+			again.findViewById(row).performClick();
 		assertNull(started());
 		MineUi.offline(false);
 	}
