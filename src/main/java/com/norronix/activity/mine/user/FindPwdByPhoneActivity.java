@@ -25,8 +25,9 @@ import com.widget.TitleBar;
 
 /**
  * Resets a password in three steps for one phone number: request an SMS code (1502), verify it
- * (1513), then set the new password (1506). phoneNumber is captured when the code is requested and
- * reused by both later requests.
+ * (1513), then set the new password (1506). phoneNumber is captured when the code is requested,
+ * taken again from the field when it is verified (a recreated screen keeps only the field), and
+ * reused by the reset.
  */
 public class FindPwdByPhoneActivity extends CommonActivity implements OnClickListener {
 	/**
@@ -171,8 +172,9 @@ public class FindPwdByPhoneActivity extends CommonActivity implements OnClickLis
 			break;
 		case R.id.bt_next:
 			BaseRequest checkRequest = new BaseRequest();
-			// Uses the number stored at the last code request, not the current field text. That
-			// field is disabled after a successful request, so the two stay in step.
+			// Uses the field text, which is disabled after a successful request, so it is the number
+			// the code went to; the reset then sends the number verified here.
+			phoneNumber = et_phone_number.getText().toString().trim();
 			checkRequest.setParam("mobile", phoneNumber);
 			String checkCode = et_check_code.getText().toString().trim();
 			if (checkCode == null || !StringUtil.isNotEmpty(checkCode)) {

@@ -232,4 +232,25 @@ public class LoginActivityTest {
 		TestSupport.waitFor(() -> "登录已失效，请重新登录".equals(toast()));
 		assertFalse(UserInfoUtil.isLogin());
 	}
+
+	@Test
+	public void resetPasswordByPhoneAfterTheScreenIsRecreated() {
+		String phone = fresh(null);
+		register(phone, "pass_06");
+		UserInfoUtil.logout();
+		ActivityController<FindPwdByPhoneActivity> c = Robolectric.buildActivity(FindPwdByPhoneActivity.class).setup();
+		FindPwdByPhoneActivity old = c.get();
+		type(old, R.id.et_phone_number, phone);
+		tapAndWaitToast(old, R.id.bt_check_code);
+		FindPwdByPhoneActivity a = c.recreate().get();
+		type(a, R.id.et_check_code, JobSiteServer.lastCode(phone));
+		tap(a, R.id.bt_next);
+		TestSupport.waitFor(() -> a.findViewById(R.id.ll_reset).getVisibility() == View.VISIBLE);
+		type(a, R.id.et_password, "pass_07");
+		type(a, R.id.et_password_confirm, "pass_07");
+		tap(a, R.id.bt_reset_password);
+		TestSupport.waitFor(a::isFinishing);
+		login(phone, "pass_07");
+		assertTrue(UserInfoUtil.isLogin());
+	}
 }
