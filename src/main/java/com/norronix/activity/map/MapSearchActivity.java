@@ -732,6 +732,7 @@ public class MapSearchActivity extends CommonActivity implements
 		if (code == 404 || code == 500 || code == 544 || code == 545
 				|| code == 566) {
 			closeDataLoadingDialog();
+			lvJobs.onRefreshComplete();
 			canUpdate = true;
 			currentPage--;
 			if (action == 1207) {
@@ -853,7 +854,7 @@ public class MapSearchActivity extends CommonActivity implements
 				String keyWord = data.getExtras().getString(KEYWORDS);
 				searchInListParamer.setName(keyWord);
 				updateWithParams();
-				break;
+				return;
 			default:
 				break;
 			}

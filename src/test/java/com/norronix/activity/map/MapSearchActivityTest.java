@@ -116,6 +116,37 @@ public class MapSearchActivityTest {
 	}
 
 	@Test
+	public void keywordSearchKeepsThePickedIndustry() {
+		nearby.findViewById(R.id.tab_filter).performClick();
+		((View) nearby.findViewById(R.id.filter_industry).getParent()).performClick();
+		Intent industryReq = shadowOf(nearby.getApplication()).getNextStartedActivity();
+		Activity industry = TestSupport.start(new Intent(industryReq), null);
+		ListView rows = (ListView) industry.findViewById(R.id.Lv_Cities);
+		waitFor(() -> rows.getAdapter() != null);
+		rows.performItemClick(null, 1, 0); // IT/互联网
+		Intent subReq = shadowOf(industry).getNextStartedActivityForResult().intent;
+		Activity sub = TestSupport.start(new Intent(subReq), null);
+		((ListView) sub.findViewById(R.id.Lv_Cities)).performItemClick(null, 0, 0); // 计算机软件
+		shadowOf(industry).receiveResult(subReq, Activity.RESULT_OK, shadowOf(sub).getResultIntent());
+		shadowOf(nearby).receiveResult(industryReq, Activity.RESULT_OK, shadowOf(industry).getResultIntent());
+
+		nearby.findViewById(R.id.img_search).performClick();
+		Activity keyword = follow();
+		((TextView) keyword.findViewById(R.id.Et_Search)).setText("工程师");
+		keyword.findViewById(R.id.search_btn_serch).performClick();
+		// each search empties the list (null) until its answer comes
+		shadowOf(nearby).receiveResult(keyword.getIntent(), Activity.RESULT_OK, shadowOf(keyword).getResultIntent());
+		waitFor(() -> shown() != null);
+		nearby.findViewById(R.id.bt_filter).performClick();
+		waitFor(() -> shown() != null);
+		assertTrue(jobs().size() > 0);
+		for (Position p : jobs()) {
+			// the only Hangzhou company in 计算机软件
+			assertEquals(p.getPositionName(), "杭州云帆软件有限公司", p.getCompanyName());
+		}
+	}
+
+	@Test
 	public void mapShowsJobCountsAndASpotOpensItsList() {
 		nearby.findViewById(R.id.btn_switch).performClick();
 		assertEquals("列表", ((TextView) nearby.findViewById(R.id.btn_switch)).getText().toString());
@@ -138,8 +169,12 @@ public class MapSearchActivityTest {
 	}
 
 	private List<Position> jobs() {
-		List<Position> jobs = ((PushJobsAdpater) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getJobList();
+		List<Position> jobs = shown();
 		return jobs == null ? new ArrayList<Position>() : jobs;
+	}
+
+	private List<Position> shown() {
+		return ((PushJobsAdpater) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getJobList();
 	}
 
 	static void tap(View view, int x, int y) {
