@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -100,11 +101,16 @@ public class ExpAndEduSelectActivity extends CommonActivity implements View.OnCl
 	}
 	private void initData() {
 		    if (action.equals(ACTION_SELECT_EXPERIENCE)) {
-		    	lvProperty.setAdapter(fsFunctionsAdapter);
+				paraList =new ArrayList<Paramers>();
+				paraList.addAll(dictionaryDao.findDictionaryByType("PERIOD_OF_WORK"));
+				insertUnlimit();
+				myAdapter = new ArrayAdapter<String>(this, R.layout.layout_parame_item, R.id.tv_p_item, getNamesFromParamers(paraList));
+		    	lvProperty.setAdapter(myAdapter);
 			}else if (action.equals(ACTION_SELECT_EDUCATION)) {
 				paraList =new ArrayList<Paramers>();
-				paraList.addAll(dictionaryDao.findDictionaryByType("PA_INDUSTRY"));
+				paraList.addAll(dictionaryDao.findDictionaryByType("EDUCATION"));
 				insertUnlimit();
+				myAdapter = new ArrayAdapter<String>(this, R.layout.layout_parame_item, R.id.tv_p_item, getNamesFromParamers(paraList));
 				lvProperty.setAdapter(myAdapter);	
 			}
 		    ProgressDialogUtil.close();

@@ -15,12 +15,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norronix.activity.CommonActivity;
+import com.norronix.activity.local.Paramers;
 import com.norronix.db.dao.FunctionDao;
 import com.norronix.jobhunting.R;
 import com.model.SimpleParam;
 import com.widget.SelectedView;
 import com.widget.TitleBar;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -53,6 +55,17 @@ public class MultiSubPropertySelectActivity extends CommonActivity {
 		if(ACTION_SELECT_MULTI_SUBFUNCTION.equals(action)){
 			// The parent id must parse as an int, or this throws NumberFormatException.
 			subProperties=functionDao.findSubSimpleParamByParentId(Integer.parseInt(parentProperty.getId()));
+		}else if(ACTION_SELECT_MULTI_SUBINDUSTRY.equals(action)){
+			// Sub-industries are dictionary rows whose parentId is the parent's id; each keeps its code as id.
+			subProperties=new ArrayList<SimpleParam>();
+			for(Paramers para:htApplication.getOrmDateBaseHelper().getDictionaryDao().findDictionaryByParentId(Integer.parseInt(parentProperty.getId()))){
+				SimpleParam sub=new SimpleParam();
+				sub.setId(para.getId());
+				sub.setCode(para.getId());
+				sub.setName(para.getName());
+				sub.setParentId(parentProperty.getId());
+				subProperties.add(sub);
+			}
 		}
 		// Position 0 is the parent and acts as "select all". Every later position is a child, and
 		// the click handler relies on this layout.

@@ -6,12 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Adapter;
+import android.widget.ListView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.norronix.activity.HTApplication;
 
 import com.norronix.jobhunting.R;
 import com.norronix.jobhunting.TestSupport;
@@ -25,6 +35,35 @@ public class ExpAndEduSelectActivityTest {
 	public void opensThroughEitherAction() {
 		assertEquals("选择工作经验", title(ExpAndEduSelectActivity.ACTION_SELECT_EXPERIENCE));
 		assertEquals("选择最高学历", title(ExpAndEduSelectActivity.ACTION_SELECT_EDUCATION));
+	}
+
+	@Test
+	public void eachModeListsItsLevels() throws Exception {
+		withDataDb();
+		assertEquals("[不限, 应届毕业生, 1-3年, 3-5年, 5-10年, 10年以上]", rows(ExpAndEduSelectActivity.ACTION_SELECT_EXPERIENCE));
+		assertEquals("[不限, 高中, 中专, 大专, 本科, 硕士, 博士]", rows(ExpAndEduSelectActivity.ACTION_SELECT_EDUCATION));
+	}
+
+	/** Copies data.db in place, as the splash does on a first start. */
+	static HTApplication withDataDb() throws Exception {
+		HTApplication app = (HTApplication) RuntimeEnvironment.getApplication();
+		File db = app.getDatabasePath("data.db");
+		db.getParentFile().mkdirs();
+		try (InputStream in = app.getAssets().open("data.db"); FileOutputStream out = new FileOutputStream(db)) {
+			in.transferTo(out);
+		}
+		return app;
+	}
+
+	private static String rows(String action) {
+		Activity a = TestSupport.start(new Intent(action), null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Adapter adapter = ((ListView) a.findViewById(R.id.Lv_data)).getAdapter();
+		List<Object> rows = new ArrayList<Object>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			rows.add(adapter.getItem(i));
+		}
+		return rows.toString();
 	}
 
 	private static String title(String action) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -22,10 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.model.SimpleParam;
+import com.model.db.Dictionary;
 import com.norronix.activity.HTApplication;
 import com.norronix.db.dao.FunctionDao;
 import com.norronix.jobhunting.R;
 import com.norronix.jobhunting.TestSupport;
+import com.widget.SelectedView;
 
 /** SelectedView's selection, shared by the two multi-select screens and removed by id. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +77,40 @@ public class MultiPropertySelectedViewTest {
 		chips(parent).getChildAt(0).findViewById(R.id.im_delete).performClick();
 		assertEquals(0, chips(parent).getChildCount());
 		assertEquals(0, ((com.widget.SelectedView) parent.findViewById(R.id.sv_selected_view)).getSelectedParams().size());
+	}
+
+	@Test
+	public void subIndustryScreenListsAndPicksTheParentsIndustries() throws Exception {
+		Dictionary it = ExpAndEduSelectActivityTest.withDataDb().getOrmDateBaseHelper().getDictionaryDao().findDictionaryByCode("401");
+		SimpleParam parent = new SimpleParam();
+		parent.setId(it.getId() + "");
+		parent.setCode("401");
+		parent.setName(it.getName());
+		Activity sub = TestSupport.start(new Intent(MultiSubPropertySelectActivity.ACTION_SELECT_MULTI_SUBINDUSTRY)
+				.putExtra("LIST_ITEM_KEY", parent), null);
+		SelectedView selected = (SelectedView) sub.findViewById(R.id.sv_selected_view);
+		selected.setSelectedParams(new ArrayList<SimpleParam>());
+		ListView list = (ListView) sub.findViewById(R.id.Lv_Cities);
+		waitFor(() -> list.getChildCount() == 4);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < 4; i++) {
+			names.add(((TextView) list.getChildAt(i).findViewById(R.id.Tv_Name)).getText().toString());
+		}
+		assertEquals("[IT/互联网, 计算机软件, 互联网/电子商务, 通信]", names.toString());
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertEquals("计算机软件", chipText(sub, 0));
+		assertEquals("411", selected.getSelectedParams().get(0).getCode());
+		// the whole parent replaces its children
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("[IT/互联网]", names(selected));
+	}
+
+	private static String names(SelectedView selected) {
+		List<String> names = new ArrayList<String>();
+		for (SimpleParam p : selected.getSelectedParams()) {
+			names.add(p.getName());
+		}
+		return names.toString();
 	}
 
 	private static LinearLayout chips(Activity a) {
