@@ -208,8 +208,8 @@ public class CityActivity extends CommonActivity implements View.OnClickListener
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	public void onPause() {
+		super.onPause();
 		// Pairs with the registration made in onResume through initLocation.
 		unregisterReceiver(loactionBroadCast);
 	}

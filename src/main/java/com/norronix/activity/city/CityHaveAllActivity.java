@@ -206,8 +206,8 @@ public class CityHaveAllActivity extends CommonActivity implements View.OnClickL
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	public void onPause() {
+		super.onPause();
 		// Pairs with the registration made in onResume through initLocation.
 		unregisterReceiver(loactionBroadCast);
 	}

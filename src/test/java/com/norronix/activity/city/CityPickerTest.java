@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -116,6 +119,26 @@ public class CityPickerTest {
 		assertEquals("110000,330100,330200", shadowOf(multi).getResultIntent().getStringExtra("LIST_ITEM_KEY"));
 		answer(multi, create, req);
 		assertEquals("北京市 杭州市 宁波市", value(create, R.id.resume_create_excepting_city));
+	}
+
+	@Test
+	public void pickersListenForTheFixOnlyWhileShown() {
+		for (Class<? extends Activity> picker : List.of(CityActivity.class, CityHaveAllActivity.class)) {
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(picker, new Intent()).setup();
+			// a dialog covers the picker for a moment
+			screen.pause().resume();
+			assertEquals(1, listeners(picker));
+			screen.pause().stop();
+			assertEquals(0, listeners(picker));
+		}
+	}
+
+	private int listeners(Class<?> picker) {
+		int n = 0;
+		for (BroadcastReceiver r : shadowOf(app).getReceiversForIntent(new Intent(HTApplication.INTENT_LOACATION))) {
+			n += r.getClass().getEnclosingClass() == picker ? 1 : 0;
+		}
+		return n;
 	}
 
 	private ResumeCreateActivity resumeCreate() {
