@@ -262,6 +262,7 @@ public class SearchDropListView extends RelativeLayout {
         subFunctionsAdapter.setSelectedIndex(-1);
 
         distanceAdapter.setSelectedIndex(-1);
+        distanceAdapter.notifyDataSetChanged();
 
         // The first child of each filter row must be a TextView.
         LinearLayout filter_industry = (LinearLayout) view

@@ -32,9 +32,10 @@ public class SectionIndexBar extends View {
 
 		super(context);
 		mContext = context;
+		// Made in code there is no index_alpha attribute, so the sections are the letters A to Z.
+		alpha = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 	}
 
-	@SuppressLint("Recycle")
 	public SectionIndexBar(Context context, AttributeSet attrs) {
 
 		super(context, attrs);
@@ -44,7 +45,7 @@ public class SectionIndexBar extends View {
 		// Each character of the first styleable attribute is one section, so the attribute must be
 		// set in XML.
 		alpha = a.getText(0).toString();
-
+		a.recycle();
 	}
 
 	@Override

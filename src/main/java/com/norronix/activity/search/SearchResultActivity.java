@@ -494,11 +494,15 @@ public class SearchResultActivity extends CommonActivity implements View.OnClick
 		super.refresh(viewCommonResponse);
 		int action = viewCommonResponse.getAction();
 		int code = viewCommonResponse.getHttpCode();
-		// On these HTTP codes only the dialog is closed and a toast is shown. List, paging state
-		// and canUpdate are left unchanged.
+		// On these HTTP codes the dialog is closed and a toast is shown. The list is left unchanged;
+		// a failed next page (1403) steps the page back and lets scrolling ask for it again.
 		if (code == 404 || code == 500 || code == 544 || code == 545 || code == 566) {
 			ProgressDialogUtil.close();
 			showToast("请求数据失败");
+			if (action == 1403) {
+				canUpdate = true;
+				currentPage--;
+			}
 		} else {
 			switch (action) {
 			case 1401:// 查询职位
