@@ -34,6 +34,7 @@ import com.amap.api.maps.model.Marker;
 import com.norronix.activity.index.DownRefreshView;
 import com.norronix.activity.index.PushJobsAdpater;
 import com.norronix.activity.local.Paramers;
+import com.norronix.activity.mine.MineUi;
 import com.norronix.activity.resume.ExpSelectActivity;
 import com.norronix.jobhunting.R;
 import com.norronix.jobhunting.TestSupport;
@@ -143,6 +144,23 @@ public class MapSearchActivityTest {
 		for (Position p : jobs()) {
 			// the only Hangzhou company in 计算机软件
 			assertEquals(p.getPositionName(), "杭州云帆软件有限公司", p.getCompanyName());
+		}
+	}
+
+	@Test
+	public void pullWhileOfflineStillClosesTheHeader() {
+		TextView tips = (TextView) list.findViewById(R.id.lvHeaderTipsTv);
+		MineUi.offline(true);
+		try {
+			list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+			list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 60, 0));
+			list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 600, 0));
+			list.onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 100, 600, 0));
+			assertEquals("正在刷新…", tips.getText().toString());
+			// the relocation's search fails (566), and its answer closes the header
+			waitFor(() -> "下拉刷新".equals(tips.getText().toString()));
+		} finally {
+			MineUi.offline(false);
 		}
 	}
 
