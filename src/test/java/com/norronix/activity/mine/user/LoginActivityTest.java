@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.norronix.jobhunting.R;
@@ -192,7 +191,6 @@ public class LoginActivityTest {
 		tap(old, R.id.bt_check_code);
 		TestSupport.waitFor(() -> !old.findViewById(R.id.et_phone_number).isEnabled());
 		RegisterActivity a = c.recreate().get();
-		ReflectionHelpers.setField(old, "isTimeRunning", false);
 		type(a, R.id.et_check_code, JobSiteServer.lastCode(phone));
 		type(a, R.id.et_password, "pass_05");
 		type(a, R.id.et_password_confirm, "pass_05");
