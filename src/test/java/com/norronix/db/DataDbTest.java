@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +17,7 @@ import com.model.db.City;
 import com.model.db.Region;
 import com.norronix.activity.HTApplication;
 import com.norronix.activity.local.Paramers;
+import com.norronix.jobhunting.TestSupport;
 
 /** The DAOs over assets/data.db, copied where SplashActivity copies it. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,12 +27,7 @@ public class DataDbTest {
 
 	@Before
 	public void copyDataDb() throws Exception {
-		HTApplication app = (HTApplication) RuntimeEnvironment.getApplication();
-		File db = app.getDatabasePath("data.db");
-		db.getParentFile().mkdirs();
-		try (InputStream in = app.getAssets().open("data.db"); FileOutputStream out = new FileOutputStream(db)) {
-			in.transferTo(out);
-		}
+		HTApplication app = TestSupport.withDataDb();
 		helper = app.getOrmDateBaseHelper();
 	}
 

@@ -5,10 +5,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -16,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.norronix.activity.HTApplication;
 import com.norronix.activity.index.TabsActivity;
 import com.norronix.server.JobSiteServer;
 
@@ -27,6 +34,27 @@ public final class TestSupport {
 
 	public static void startServer() {
 		JobSiteServer.ensureStarted();
+	}
+
+	private static NetworkInfo network;
+
+	/** Takes the device off the network, or puts it back, as the app's NetworkUtil sees it. */
+	public static void offline(boolean off) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (off)
+			network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(off ? null : network);
+	}
+
+	/** Copies data.db in place, as the splash does on a first start. */
+	public static HTApplication withDataDb() throws Exception {
+		HTApplication app = (HTApplication) RuntimeEnvironment.getApplication();
+		File db = app.getDatabasePath("data.db");
+		db.getParentFile().mkdirs();
+		try (InputStream in = app.getAssets().open("data.db"); FileOutputStream out = new FileOutputStream(db)) {
+			in.transferTo(out);
+		}
+		return app;
 	}
 
 	/** Runs the main looper (and its clock, for postDelayed work) until the condition holds; fails after 20 s. */

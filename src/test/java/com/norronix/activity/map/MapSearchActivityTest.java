@@ -34,7 +34,6 @@ import com.amap.api.maps.model.Marker;
 import com.norronix.activity.index.DownRefreshView;
 import com.norronix.activity.index.PushJobsAdpater;
 import com.norronix.activity.local.Paramers;
-import com.norronix.activity.mine.MineUi;
 import com.norronix.activity.resume.ExpSelectActivity;
 import com.norronix.jobhunting.R;
 import com.norronix.jobhunting.TestSupport;
@@ -150,7 +149,7 @@ public class MapSearchActivityTest {
 	@Test
 	public void pullWhileOfflineStillClosesTheHeader() {
 		TextView tips = (TextView) list.findViewById(R.id.lvHeaderTipsTv);
-		MineUi.offline(true);
+		TestSupport.offline(true);
 		try {
 			list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
 			list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 60, 0));
@@ -160,7 +159,7 @@ public class MapSearchActivityTest {
 			// the relocation's search fails (566), and its answer closes the header
 			waitFor(() -> "下拉刷新".equals(tips.getText().toString()));
 		} finally {
-			MineUi.offline(false);
+			TestSupport.offline(false);
 		}
 	}
 

@@ -10,21 +10,18 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.model.Position;
 import com.norronix.activity.HTApplication;
 import com.norronix.db.dao.PositionDao;
 import com.norronix.jobhunting.R;
+import com.norronix.jobhunting.TestSupport;
 import com.widget.BaseDialogWindow;
 import com.widget.BottomView;
 
@@ -34,12 +31,7 @@ public class JobViewRecordWidgetsTest {
 
 	@Test
 	public void clearButtonAsksThenCancelKeepsAndConfirmClears() throws Exception {
-		HTApplication app = (HTApplication) RuntimeEnvironment.getApplication();
-		File db = app.getDatabasePath("data.db");
-		db.getParentFile().mkdirs();
-		try (InputStream in = app.getAssets().open("data.db"); FileOutputStream out = new FileOutputStream(db)) {
-			in.transferTo(out);
-		}
+		HTApplication app = TestSupport.withDataDb();
 		PositionDao dao = app.getOrmDateBaseHelper().getPositionDao();
 		Position p = new Position();
 		p.setId("9001");

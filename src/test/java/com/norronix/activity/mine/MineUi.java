@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -138,16 +134,6 @@ public final class MineUi {
 		ReflectionHelpers.setField(a, "isTimeRunning", false);
 		TestSupport.waitFor(() -> a.findViewById(R.id.et_phone_number).isEnabled());
 		return a;
-	}
-
-	private static NetworkInfo network;
-
-	/** Takes the device off the network, or puts it back, as the app's NetworkUtil sees it. */
-	public static void offline(boolean off) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (off)
-			network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(off ? null : network);
 	}
 
 	/** The mine tab as TabsActivity holds it. */

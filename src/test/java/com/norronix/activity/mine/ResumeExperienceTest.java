@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.norronix.jobhunting.R;
+import com.norronix.jobhunting.TestSupport;
 
 /** Work and education experience of a resume: add, edit and delete from the modify screen's rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,10 +80,10 @@ public class ResumeExperienceTest {
 		list.findViewById(R.id.titlebar_rightbutton).performClick();
 		waitFor(() -> rows.getChildAt(0).findViewById(R.id.btn_delete).isShown());
 		// a delete that fails off the network leaves the buttons working
-		MineUi.offline(true);
+		TestSupport.offline(true);
 		rows.getChildAt(0).findViewById(R.id.btn_delete).performClick();
 		waitFor(() -> "网络未连接".equals(ShadowToast.getTextOfLatestToast()));
-		MineUi.offline(false);
+		TestSupport.offline(false);
 		rows.getChildAt(0).findViewById(R.id.btn_delete).performClick();
 		waitFor(() -> rows.getAdapter().getCount() == 0);
 		list.findViewById(R.id.titlebar_leftbutton).performClick();

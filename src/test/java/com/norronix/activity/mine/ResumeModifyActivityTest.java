@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.norronix.jobhunting.R;
+import com.norronix.jobhunting.TestSupport;
 
 /** The modify screen of a resume, opened by 修改简历 on its page: rename and head image. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,14 +89,14 @@ public class ResumeModifyActivityTest {
 	@Test
 	public void rowsWaitForTheResumeWhenItCannotBeFetched() {
 		modify.findViewById(R.id.titlebar_leftbutton).performClick();
-		MineUi.offline(true);
+		TestSupport.offline(true);
 		page(resumes, 0).findViewById(R.id.tv_modify_resume).performClick();
 		ResumeModifyActivity again = open();
 		waitFor(() -> "网络未连接".equals(ShadowToast.getTextOfLatestToast()));
 		for (int row : new int[] {R.id.btn_modify_name, R.id.lyt_basic_info, R.id.lyt_staff_purpose, R.id.lyt_work_exp, R.id.lyt_edu_exp})
 			again.findViewById(row).performClick();
 		assertNull(started());
-		MineUi.offline(false);
+		TestSupport.offline(false);
 	}
 
 	private Activity openRename() {

@@ -9,9 +9,6 @@ import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.ListView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,9 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import com.norronix.activity.HTApplication;
 
 import com.norronix.jobhunting.R;
 import com.norronix.jobhunting.TestSupport;
@@ -39,20 +34,9 @@ public class ExpAndEduSelectActivityTest {
 
 	@Test
 	public void eachModeListsItsLevels() throws Exception {
-		withDataDb();
+		TestSupport.withDataDb();
 		assertEquals("[不限, 应届毕业生, 1-3年, 3-5年, 5-10年, 10年以上]", rows(ExpAndEduSelectActivity.ACTION_SELECT_EXPERIENCE));
 		assertEquals("[不限, 高中, 中专, 大专, 本科, 硕士, 博士]", rows(ExpAndEduSelectActivity.ACTION_SELECT_EDUCATION));
-	}
-
-	/** Copies data.db in place, as the splash does on a first start. */
-	static HTApplication withDataDb() throws Exception {
-		HTApplication app = (HTApplication) RuntimeEnvironment.getApplication();
-		File db = app.getDatabasePath("data.db");
-		db.getParentFile().mkdirs();
-		try (InputStream in = app.getAssets().open("data.db"); FileOutputStream out = new FileOutputStream(db)) {
-			in.transferTo(out);
-		}
-		return app;
 	}
 
 	private static String rows(String action) {

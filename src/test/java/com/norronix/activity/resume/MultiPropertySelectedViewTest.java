@@ -10,9 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.model.SimpleParam;
 import com.model.db.Dictionary;
@@ -36,12 +32,7 @@ public class MultiPropertySelectedViewTest {
 
 	@Test
 	public void subScreenSeesAndChangesTheParentScreensSelection() throws Exception {
-		HTApplication app = (HTApplication) RuntimeEnvironment.getApplication();
-		File db = app.getDatabasePath("data.db");
-		db.getParentFile().mkdirs();
-		try (InputStream in = app.getAssets().open("data.db"); FileOutputStream out = new FileOutputStream(db)) {
-			in.transferTo(out);
-		}
+		HTApplication app = TestSupport.withDataDb();
 		FunctionDao dao = app.getOrmDateBaseHelper().getFunctionDao();
 		List<SimpleParam> top = dao.getFsSimpleParamy();
 		int row = 0;
@@ -81,7 +72,7 @@ public class MultiPropertySelectedViewTest {
 
 	@Test
 	public void subIndustryScreenListsAndPicksTheParentsIndustries() throws Exception {
-		Dictionary it = ExpAndEduSelectActivityTest.withDataDb().getOrmDateBaseHelper().getDictionaryDao().findDictionaryByCode("401");
+		Dictionary it = TestSupport.withDataDb().getOrmDateBaseHelper().getDictionaryDao().findDictionaryByCode("401");
 		SimpleParam parent = new SimpleParam();
 		parent.setId(it.getId() + "");
 		parent.setCode("401");

@@ -7,15 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.norronix.activity.HTApplication;
 import com.norronix.jobhunting.R;
@@ -30,12 +26,7 @@ public class SearchResultDropTabTest {
 	@Test
 	public void tabsOpenTheirListsAndCloseOnSecondTap() throws Exception {
 		TestSupport.startServer();
-		HTApplication app = (HTApplication) RuntimeEnvironment.getApplication();
-		File db = app.getDatabasePath("data.db");
-		db.getParentFile().mkdirs();
-		try (InputStream in = app.getAssets().open("data.db"); FileOutputStream out = new FileOutputStream(db)) {
-			in.transferTo(out);
-		}
+		HTApplication app = TestSupport.withDataDb();
 		SearchParamer params = new SearchParamer();
 		params.setName("销售");
 		Intent intent = new Intent(app, SearchResultActivity.class)

@@ -90,10 +90,10 @@ public class AccountSettingActivityTest {
 		ModifyMobileActivity a = openFromMineTab(1, ModifyMobileActivity.class);
 		String newPhone = fresh(null);
 		type(a, R.id.tv_new_mobile, newPhone);
-		offline(true);
+		TestSupport.offline(true);
 		tapAndWaitToast(a, R.id.btn_check_code);
 		assertEquals("网络未连接", toast());
-		offline(false);
+		TestSupport.offline(false);
 		assertTrue(a.findViewById(R.id.tv_new_mobile).isEnabled());
 		tap(a, R.id.btn_check_code);
 		TestSupport.waitFor(() -> JobSiteServer.lastCode(newPhone) != null);

@@ -63,8 +63,19 @@ public class LoginActivityTest {
 		tap(a, R.id.bt_check_code);
 		assertEquals("手机号码格式错误", dialogMessage());
 
+		// the code is asked for, then the screen is recreated (as on rotation) before registering
 		String phone = fresh(null);
-		a = register(phone, "pass_01");
+		ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class).setup();
+		RegisterActivity old = c.get();
+		type(old, R.id.et_phone_number, phone);
+		tap(old, R.id.bt_check_code);
+		TestSupport.waitFor(() -> !old.findViewById(R.id.et_phone_number).isEnabled());
+		a = c.recreate().get();
+		type(a, R.id.et_check_code, JobSiteServer.lastCode(phone));
+		type(a, R.id.et_password, "pass_01");
+		type(a, R.id.et_password_confirm, "pass_01");
+		tap(a, R.id.bt_register);
+		TestSupport.waitFor(c.get()::isFinishing);
 		assertEquals(RegisterActivity.REGISTER_SUCCESS, shadowOf(a).getResultCode());
 		String email = fresh("@example.com");
 		register(email, "pass_02");
@@ -121,14 +132,17 @@ public class LoginActivityTest {
 		register(phone, "pass_04");
 		UserInfoUtil.logout();
 
-		FindPwdByPhoneActivity a = open(FindPwdByPhoneActivity.class);
-		type(a, R.id.et_phone_number, "2380000000");
-		tap(a, R.id.bt_check_code);
+		ActivityController<FindPwdByPhoneActivity> c = Robolectric.buildActivity(FindPwdByPhoneActivity.class).setup();
+		FindPwdByPhoneActivity old = c.get();
+		type(old, R.id.et_phone_number, "2380000000");
+		tap(old, R.id.bt_check_code);
 		assertEquals("手机号码格式错误", dialogMessage());
-		type(a, R.id.et_phone_number, phone);
-		tapAndWaitToast(a, R.id.bt_check_code);
+		type(old, R.id.et_phone_number, phone);
+		tapAndWaitToast(old, R.id.bt_check_code);
 		assertEquals("验证码已下发到您手机", toast());
 
+		// the screen is recreated (as on rotation) before the code is checked; it keeps the number field
+		FindPwdByPhoneActivity a = c.recreate().get();
 		type(a, R.id.et_check_code, JobSiteServer.lastCode(phone));
 		tap(a, R.id.bt_next);
 		TestSupport.waitFor(() -> a.findViewById(R.id.ll_reset).getVisibility() == View.VISIBLE);
@@ -182,25 +196,6 @@ public class LoginActivityTest {
 		assertEquals("P10002", UserInfoUtil.getPID());
 	}
 
-	@Test
-	public void registerByPhoneAfterTheScreenIsRecreated() {
-		String phone = fresh(null);
-		ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class).setup();
-		RegisterActivity old = c.get();
-		type(old, R.id.et_phone_number, phone);
-		tap(old, R.id.bt_check_code);
-		TestSupport.waitFor(() -> !old.findViewById(R.id.et_phone_number).isEnabled());
-		RegisterActivity a = c.recreate().get();
-		type(a, R.id.et_check_code, JobSiteServer.lastCode(phone));
-		type(a, R.id.et_password, "pass_05");
-		type(a, R.id.et_password_confirm, "pass_05");
-		tap(a, R.id.bt_register);
-		TestSupport.waitFor(a::isFinishing);
-		UserInfoUtil.logout();
-		login(phone, "pass_05");
-		assertTrue(UserInfoUtil.isLogin());
-	}
-
 	/** The third-party login page once its address has loaded. */
 	private static WebView loginPage() {
 		WebView web = (WebView) open(LoginWebActivity.class).findViewById(R.id.wv_webview);
@@ -229,26 +224,5 @@ public class LoginActivityTest {
 		m.invoke(bridge, "000000");
 		TestSupport.waitFor(() -> "登录已失效，请重新登录".equals(toast()));
 		assertFalse(UserInfoUtil.isLogin());
-	}
-
-	@Test
-	public void resetPasswordByPhoneAfterTheScreenIsRecreated() {
-		String phone = fresh(null);
-		register(phone, "pass_06");
-		UserInfoUtil.logout();
-		ActivityController<FindPwdByPhoneActivity> c = Robolectric.buildActivity(FindPwdByPhoneActivity.class).setup();
-		FindPwdByPhoneActivity old = c.get();
-		type(old, R.id.et_phone_number, phone);
-		tapAndWaitToast(old, R.id.bt_check_code);
-		FindPwdByPhoneActivity a = c.recreate().get();
-		type(a, R.id.et_check_code, JobSiteServer.lastCode(phone));
-		tap(a, R.id.bt_next);
-		TestSupport.waitFor(() -> a.findViewById(R.id.ll_reset).getVisibility() == View.VISIBLE);
-		type(a, R.id.et_password, "pass_07");
-		type(a, R.id.et_password_confirm, "pass_07");
-		tap(a, R.id.bt_reset_password);
-		TestSupport.waitFor(a::isFinishing);
-		login(phone, "pass_07");
-		assertTrue(UserInfoUtil.isLogin());
 	}
 }
