@@ -39,7 +39,7 @@ import com.norronix.activity.mine.user.LoginActivity;
 import com.norronix.jobhunting.R;
 import com.norronix.jobhunting.TestSupport;
 
-/** Issue 14: the mine tab as TabsActivity holds it, and the record and message screens it opens. */
+/** The mine tab as TabsActivity holds it, and the record and message screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MineActivityTest {
 
@@ -92,7 +92,7 @@ public class MineActivityTest {
 		assertEquals("2", text(in, R.id.resume_view_number));
 		assertBadge(in, "1");
 
-		// Issue 23: coming back to the tab asks for the profile again; the badge stays.
+		// Coming back to the tab asks for the profile again; the badge stays.
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(in);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(in);
 		TestSupport.waitFor(() -> text(in, R.id.mine_nick_name).length() > 0);

@@ -159,7 +159,7 @@ public final class ResumeFixture {
 		waitFor(() -> true);
 	}
 
-	/** The intent the app started last (for screens another part owns, whose results are handed back here). */
+	/** The intent the app started last (for screens a test does not drive itself, whose results are handed back here). */
 	public static Intent started() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}

@@ -22,7 +22,7 @@ import com.norronix.jobhunting.TestSupport;
 import com.push.Utils;
 import com.norronix.util.UserInfoUtil;
 
-/** Issue 13 (the settings tab as TabsActivity holds it) and the old change-password screen (issue 12). */
+/** The settings tab as TabsActivity holds it, and the old change-password screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

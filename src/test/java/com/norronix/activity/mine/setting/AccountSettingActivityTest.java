@@ -19,7 +19,7 @@ import com.norronix.jobhunting.TestSupport;
 import com.norronix.server.JobSiteServer;
 import com.norronix.util.UserInfoUtil;
 
-/** Issue 12: account settings (email, mobile, password) reached from the mine tab. */
+/** Account settings (email, mobile, password) reached from the mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingActivityTest {
 	private String phone;

@@ -31,7 +31,7 @@ import com.norronix.jobhunting.TestSupport;
 import com.norronix.server.JobSiteServer;
 import com.norronix.util.UserInfoUtil;
 
-/** Issue 12: log in, register, reset the password, third-party and partner-site login. */
+/** Log in, register, reset the password, third-party and partner-site login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
