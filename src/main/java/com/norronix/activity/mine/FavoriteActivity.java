@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.norronix.activity.CommonActivity;
 import com.norronix.activity.index.job.JobDetailActivity;
 import com.norronix.jobhunting.R;
+import com.norronix.net.BaseNetService;
 import com.norronix.net.MineAsyncTask;
 import com.norronix.util.ProgressDialogUtil;
 import com.http.request.BaseRequest;
@@ -65,7 +66,7 @@ public class FavoriteActivity extends CommonActivity implements View.OnClickList
 		initView();
 		// Action 1604 loads the first page and 1611 loads later pages. refresh() tells them apart
 		// by the action echoed on the response.
-		initData(1604);
+		initData(BaseNetService.MINE_GET_FAVORITE);
 	}
 
 	/**
@@ -107,7 +108,7 @@ public class FavoriteActivity extends CommonActivity implements View.OnClickList
 		if (baseResponse.getHttpCode()==200){
 			int action=baseResponse.getAction();
 			switch (action){
-			  case 1604:
+			  case BaseNetService.MINE_GET_FAVORITE:
 				  @SuppressWarnings("unchecked")
 				  List<PositionFavorite> favorites = (List<PositionFavorite>) baseResponse.getData();
 				  // An empty first page leaves canUpdate false and the edit button hidden, so
@@ -128,7 +129,7 @@ public class FavoriteActivity extends CommonActivity implements View.OnClickList
 					  Toast.makeText(this, "您还没有收藏过职位", Toast.LENGTH_SHORT).show();
 				  }
 				break;
-			  case 1611:
+			  case BaseNetService.MINE_GET_FAVORITE_ADD:
 				  @SuppressWarnings("unchecked")
 				  List<PositionFavorite> morefavorites = (List<PositionFavorite>) baseResponse.getData();
 				  favoriteListAdapter.addJobList(morefavorites);
@@ -136,7 +137,7 @@ public class FavoriteActivity extends CommonActivity implements View.OnClickList
 				  canUpdate=true;
 			      currentPage++;
 				  break;
-			  case 1616:
+			  case BaseNetService.MINE_DEL_FAVORITE_JOB:
 				  // Only message code 10200 counts as a successful delete. Any other code shows
 				  // the server message and keeps the list and the selection.
 				  if (baseResponse.getMsgCode()==10200){
@@ -149,7 +150,7 @@ public class FavoriteActivity extends CommonActivity implements View.OnClickList
 					  editFavoriteJobs(View.GONE);
 					  this.mEditView.setVisibility(View.INVISIBLE);
 					  currentPage = 1;
-					  initData(1604);
+					  initData(BaseNetService.MINE_GET_FAVORITE);
 				  }else{
 					  if(MineActivity.isFirst){
 						  MineActivity.isFirst=true;
@@ -220,7 +221,7 @@ public class FavoriteActivity extends CommonActivity implements View.OnClickList
 	protected void delete(String ids) {
 		super.delete(ids);
 		ProgressDialogUtil.show(this, "", "删除中...", true, true);
-		BaseRequest request=createPIDRequest(1616);
+		BaseRequest request=createPIDRequest(BaseNetService.MINE_DEL_FAVORITE_JOB);
 		// All selected ids go in one request as a single comma-separated string.
 		request.setParam("favoriteIds", ids);
 		MineAsyncTask task=new MineAsyncTask(this);
@@ -257,7 +258,7 @@ public class FavoriteActivity extends CommonActivity implements View.OnClickList
 			if (currentPage<=totalPages){
 				   // Cleared before the request so that later scroll events do not send it again.
 				   this.canUpdate=false;
-	               this.initData(1611);
+	               this.initData(BaseNetService.MINE_GET_FAVORITE_ADD);
 	     	}
 		}
 	}

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.norronix.activity.CommonActivity;
 import com.norronix.jobhunting.R;
+import com.norronix.net.BaseNetService;
 import com.norronix.net.MineAsyncTask;
 import com.norronix.util.ProgressDialogUtil;
 import com.http.request.BaseRequest;
@@ -43,7 +44,7 @@ public class InterviewInvitActivity extends CommonActivity implements View.OnCli
 		initView();
 		// Action 1602 loads the first page and 1609 loads later pages. refresh() tells them apart
 		// by the action on the response.
-		initData(1602);
+		initData(BaseNetService.MINE_GET_INVITE_HISTORY);
 	}
 	
 	private void initData(int action) {
@@ -73,7 +74,7 @@ public class InterviewInvitActivity extends CommonActivity implements View.OnCli
 		if (response.getHttpCode()==200){
 			int action=response.getAction();
 			switch (action){
-				case 1602:
+				case BaseNetService.MINE_GET_INVITE_HISTORY:
 					@SuppressWarnings("unchecked")
 					List<InterviewInvitation> invitations = (List<InterviewInvitation>) response.getData();
 					// An empty first page shows a toast and leaves the list empty.
@@ -89,7 +90,7 @@ public class InterviewInvitActivity extends CommonActivity implements View.OnCli
 						Toast.makeText(this, "您还没有收到面试邀请", Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 1609:
+				case BaseNetService.MINE_GET_INVITE_HISTORY_ADD:
 					@SuppressWarnings("unchecked")
 					List<InterviewInvitation>  morejobList=(List<InterviewInvitation>) response.getData();
 					interviewInvitListAdapter.addJobList(morejobList);
@@ -144,7 +145,7 @@ public class InterviewInvitActivity extends CommonActivity implements View.OnCli
 		if ((canUpdate) && totalItemCount!=0 && (totalItemCount - firstVisibleItem - visibleItemCount <=1 )){
 			if (currentPage<=totalPages){
 				   this.canUpdate=false;
-	               this.initData(1609);
+	               this.initData(BaseNetService.MINE_GET_INVITE_HISTORY_ADD);
 	     	}
 		}
 	}

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.norronix.activity.CommonActivity;
 import com.norronix.activity.index.job.JobDetailActivity;
 import com.norronix.jobhunting.R;
+import com.norronix.net.BaseNetService;
 import com.norronix.net.MineAsyncTask;
 import com.norronix.util.ProgressDialogUtil;
 import com.http.request.BaseRequest;
@@ -47,7 +48,7 @@ public class JobApplyRecordActivity extends CommonActivity implements View.OnCli
 		initView();
 		// Action 1601 loads the first page, and refresh() replaces the list with its result. Later
 		// pages use 1608, which appends instead.
-		initData(1601);
+		initData(BaseNetService.MINE_GET_JOB_APPLY_HISTORY);
 	}
 
 	private void initData(int action) {
@@ -94,7 +95,7 @@ public class JobApplyRecordActivity extends CommonActivity implements View.OnCli
 		if (baseResponse.getHttpCode() == 200) {
 			int action = baseResponse.getAction();
 			switch (action) {
-			case 1601:
+			case BaseNetService.MINE_GET_JOB_APPLY_HISTORY:
 				List<PositionApply> applyList = (List<PositionApply>) baseResponse.getData();
 				if (applyList == null || applyList.size() == 0) {
 					Toast.makeText(this, "您还没有申请过职位", Toast.LENGTH_SHORT).show();
@@ -109,7 +110,7 @@ public class JobApplyRecordActivity extends CommonActivity implements View.OnCli
 				totalPages = page != null ? page.getTotalPages() : 0;
 				currentPage++;
 				break;
-			case 1608:
+			case BaseNetService.MINE_GET_JOB_APPLY_HISTORY_ADD:
 				List<PositionApply> appliesList = (List<PositionApply>) baseResponse.getData();
 				jobApplyListAdapter.addJobList(appliesList);
 				jobApplyListAdapter.notifyDataSetChanged();
@@ -159,7 +160,7 @@ public class JobApplyRecordActivity extends CommonActivity implements View.OnCli
 		// canUpdate is cleared first so repeated scroll callbacks send only one request.
 		if (canUpdate && totalItemCount != 0 && totalItemCount - firstVisibleItem - visibleItemCount <= 1 && currentPage <= totalPages) {
 			canUpdate = false;
-			initData(1608);
+			initData(BaseNetService.MINE_GET_JOB_APPLY_HISTORY_ADD);
 		}
 
 	}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.norronix.activity.CommonActivity;
 import com.norronix.jobhunting.R;
+import com.norronix.net.BaseNetService;
 import com.norronix.net.MineAsyncTask;
 import com.norronix.util.ProgressDialogUtil;
 import com.http.request.BaseRequest;
@@ -52,7 +53,7 @@ public class MessageDetailActivity extends CommonActivity implements View.OnClic
 				// request.
 				if ("UNREAD".equals(message.getStatus())) {
 					BaseRequest request = createPIDRequest();
-					request.setAction(1613);
+					request.setAction(BaseNetService.MINE_READ_MESSAGE);
 					request.setParam("msgStatusID", message.getMsid());
 					new MineAsyncTask(this).execute(request);
 				}
@@ -76,12 +77,12 @@ public class MessageDetailActivity extends CommonActivity implements View.OnClic
 		if (viewCommonResponse.getHttpCode() == 200) {
 			int action = viewCommonResponse.getAction();
 			switch (action) {
-			case 1613:
+			case BaseNetService.MINE_READ_MESSAGE:
 				setResult(RESULT_OK);
 				// needUpdate is raised only after a mark-read or a successful delete.
 				MessageManagerActivity.needUpdate = true;
 				break;
-			case 1618:
+			case BaseNetService.MINE_DELETE_MESSAGE_BY_SINGLE:
 				showToast(viewCommonResponse.getMessage());
 				// The server message is shown either way. Only msgCode 10200 counts as a deleted
 				// message. Any other code returns RESULT_CANCELED and stays on this screen.
@@ -131,7 +132,7 @@ public class MessageDetailActivity extends CommonActivity implements View.OnClic
 		super.delete(rvID);
 		ProgressDialogUtil.show(this, "", "删除中...", true, true);
 		BaseRequest request = createPIDRequest();
-		request.setAction(1618);
+		request.setAction(BaseNetService.MINE_DELETE_MESSAGE_BY_SINGLE);
 		request.setParam("msgStatusID", rvID);
 		new MineAsyncTask(this).execute(request);
 	}

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.norronix.activity.CommonActivity;
 import com.norronix.jobhunting.R;
+import com.norronix.net.BaseNetService;
 import com.norronix.net.MineAsyncTask;
 import com.norronix.util.ProgressDialogUtil;
 import com.http.request.BaseRequest;
@@ -97,7 +98,7 @@ public class MessageManagerActivity extends CommonActivity implements View.OnCli
 		messageListAdapter.notifyDataSetChanged();
 		mEditView.setVisibility(View.INVISIBLE);
 		currentPage = 1;
-		initData(1605);
+		initData(BaseNetService.MINE_GET_MESSAGE_HISTORY);
 	}
 
 	private void initData(int action) {
@@ -125,7 +126,7 @@ public class MessageManagerActivity extends CommonActivity implements View.OnCli
 		ProgressDialogUtil.close();
 		if (response.getHttpCode() == 200) {
 			switch (response.getAction()) {
-			case 1605:
+			case BaseNetService.MINE_GET_MESSAGE_HISTORY:
 				List<Message> messages = ofStatus((List<Message>) response.getData());
 				if (messages.size() != 0) {
 					messageListAdapter.setMessageList(messages);
@@ -138,12 +139,12 @@ public class MessageManagerActivity extends CommonActivity implements View.OnCli
 					Toast.makeText(this, "UNREAD".equals(status) ? "您没有未读消息" : "您没有已读消息", Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 1612:
+			case BaseNetService.MINE_GET_MESSAGE_HISTORY_ADD:
 				messageListAdapter.addMessageList(ofStatus((List<Message>) response.getData()));
 				currentPage++;
 				canUpdate = true;
 				break;
-			case 1614:
+			case BaseNetService.MINE_DELETE_MESSAGE:
 				if (response.getMsgCode() == 10200) {
 					showToast("删除成功");
 					editMessages(View.GONE);
@@ -215,7 +216,7 @@ public class MessageManagerActivity extends CommonActivity implements View.OnCli
 	protected void delete(String ids) {
 		super.delete(ids);
 		ProgressDialogUtil.show(this, "", "删除中...", true, true);
-		BaseRequest request = createPIDRequest(1614);
+		BaseRequest request = createPIDRequest(BaseNetService.MINE_DELETE_MESSAGE);
 		request.setParam("msgStatusIds", ids);
 		new MineAsyncTask(this).execute(request);
 	}
@@ -257,7 +258,7 @@ public class MessageManagerActivity extends CommonActivity implements View.OnCli
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (canUpdate && totalItemCount != 0 && totalItemCount - firstVisibleItem - visibleItemCount <= 1 && currentPage <= totalPages) {
 			canUpdate = false;
-			initData(1612);
+			initData(BaseNetService.MINE_GET_MESSAGE_HISTORY_ADD);
 		}
 	}
 }

@@ -24,6 +24,7 @@ import com.norronix.activity.mine.setting.AccountSettingActivity;
 import com.norronix.activity.mine.user.LoginActivity;
 import com.norronix.activity.setting.SettingActivity;
 import com.norronix.jobhunting.R;
+import com.norronix.net.BaseNetService;
 import com.norronix.net.MineAsyncTask;
 import com.norronix.util.BitmapUtil;
 import com.norronix.util.ProgressDialogUtil;
@@ -143,7 +144,7 @@ public class MineActivity extends CommonActivity implements
 
 	private void requestMyInfo() {
 		// 1615 is the action code that refresh() matches in order to bind the profile.
-		BaseRequest request = createBaseRequest(1615);
+		BaseRequest request = createBaseRequest(BaseNetService.MINE_GET_MY_INFO);
 		MineAsyncTask asyncTask = new MineAsyncTask(this);
 		asyncTask.execute(new BaseRequest[] { request });
 	}
@@ -189,7 +190,7 @@ public class MineActivity extends CommonActivity implements
 		if (viewCommonResponse.getHttpCode() == 200) {
 			int action = viewCommonResponse.getAction();
 			switch (action) {
-			case 1615:
+			case BaseNetService.MINE_GET_MY_INFO:
 				// 10200 is the success code; other codes show the server's message.
 				if (viewCommonResponse.getMsgCode() == 10200) {
 					if (viewCommonResponse.getData() != null) {
@@ -203,7 +204,7 @@ public class MineActivity extends CommonActivity implements
 					showToast(viewCommonResponse.getMessage());
 				}
 				break;
-			case 1617:
+			case BaseNetService.MINE_UPLOAD_HEAD_IMAGE:
 				if (viewCommonResponse.getMsgCode() == 10200) {
 					if (viewCommonResponse.getData() != null) {
 						// For 1617 the data is the new head image URL. needUpdate is set so
@@ -430,7 +431,7 @@ public class MineActivity extends CommonActivity implements
 				break;
 			case 3021:
 				Bitmap photo = data.getParcelableExtra("data");
-				uploadImage(1617, photo, null);
+				uploadImage(BaseNetService.MINE_UPLOAD_HEAD_IMAGE, photo, null);
 				photo.recycle();
 				break;
 			}

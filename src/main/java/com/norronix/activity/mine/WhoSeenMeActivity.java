@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.norronix.activity.CommonActivity;
 import com.norronix.jobhunting.R;
+import com.norronix.net.BaseNetService;
 import com.norronix.net.MineAsyncTask;
 import com.http.request.BaseRequest;
 import com.http.response.ViewCommonResponse;
@@ -38,7 +39,7 @@ public class WhoSeenMeActivity extends CommonActivity implements View.OnClickLis
 		setContentView(R.layout.activity_who_seen_me);
 		initView();
 		// 1606 loads the first page, 1607 the later ones.
-		initData(1606);
+		initData(BaseNetService.MINE_GET_WHO_SEE_ME_HISTORY);
 	}
 
 	private void initData(int action) {
@@ -66,7 +67,7 @@ public class WhoSeenMeActivity extends CommonActivity implements View.OnClickLis
 		super.refresh(response);
 		if (response.getHttpCode() == 200) {
 			switch (response.getAction()) {
-			case 1606:
+			case BaseNetService.MINE_GET_WHO_SEE_ME_HISTORY:
 				List<ViewResumeRecord> records = (List<ViewResumeRecord>) response.getData();
 				if (records != null && records.size() != 0) {
 					whoSeenMeListAdapter.setRecordList(records);
@@ -78,7 +79,7 @@ public class WhoSeenMeActivity extends CommonActivity implements View.OnClickLis
 					Toast.makeText(this, "还没有企业查看过您的简历", Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 1607:
+			case BaseNetService.MINE_GET_WHO_SEE_ME_HISTORY_ADD:
 				whoSeenMeListAdapter.addRecordList((List<ViewResumeRecord>) response.getData());
 				whoSeenMeListAdapter.notifyDataSetChanged();
 				currentPage++;
@@ -117,7 +118,7 @@ public class WhoSeenMeActivity extends CommonActivity implements View.OnClickLis
 		// Loads more when at most one row is left below the visible ones, footer counted.
 		if (canUpdate && totalItemCount != 0 && totalItemCount - firstVisibleItem - visibleItemCount <= 1 && currentPage <= totalPages) {
 			canUpdate = false;
-			initData(1607);
+			initData(BaseNetService.MINE_GET_WHO_SEE_ME_HISTORY_ADD);
 		}
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.norronix.activity.CommonActivity;
 import com.norronix.jobhunting.R;
+import com.norronix.net.BaseNetService;
 import com.norronix.net.UserAsyncTask;
 import com.norronix.util.ProgressDialogUtil;
 import com.norronix.util.UserInfoUtil;
@@ -62,7 +63,7 @@ public class ChangePwdActivity extends CommonActivity implements View.OnClickLis
 		if (vcr.getHttpCode() == 200) {
 			int action = vcr.getAction();	
 			switch (action) {
-			case 1508:
+			case BaseNetService.USER_CHANGE_PASSWORD:
 				// Action 1508 is the one set in onClick. On msgCode 10200 the returned data is a
 				// new session key, stored with the unchanged PID before leaving the screen.
 				if (vcr.getMsgCode() == 10200) {
@@ -110,7 +111,7 @@ public class ChangePwdActivity extends CommonActivity implements View.OnClickLis
 			} else { // 验证通过，向后台发送请求
 				ProgressDialogUtil.show(ChangePwdActivity.this, "", "请稍候...", true, false);
 				BaseRequest request = createPIDRequest();
-				request.setAction(1508);
+				request.setAction(BaseNetService.USER_CHANGE_PASSWORD);
 				request.setParam("pid", UserInfoUtil.getPID());
 				request.setParam("oldPassword", oldPwd);
 				request.setParam("newPassword", newPwd);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.norronix.activity.CommonActivity;
 import com.norronix.jobhunting.R;
+import com.norronix.net.BaseNetService;
 import com.norronix.net.UserAsyncTask;
 import com.norronix.util.VerifyTool;
 import com.http.request.BaseRequest;
@@ -76,7 +77,7 @@ public class FeedbackActivity extends CommonActivity implements View.OnClickList
 		if (vcr.getHttpCode() == 200) {
 			int action = vcr.getAction();
 			switch (action) {
-			case 1507:
+			case BaseNetService.USER_FEEDBACK:
 				// Success is shown for any HTTP 200 reply to action 1507, without checking a
 				// message code.
 				showToast("发送成功，感谢您的宝贵意见！");
@@ -112,7 +113,7 @@ public class FeedbackActivity extends CommonActivity implements View.OnClickList
 
 				// A plain BaseRequest is used here, not createPIDRequest.
 				BaseRequest request = new BaseRequest();
-				request.setAction(1507);
+				request.setAction(BaseNetService.USER_FEEDBACK);
 				request.setParam("contact", contact);
 				request.setParam("comment", content);
 				// The button is disabled before sending to block duplicate submissions until

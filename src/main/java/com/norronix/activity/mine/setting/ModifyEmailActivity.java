@@ -10,6 +10,7 @@ import com.norronix.activity.CommonActivity;
 import com.norronix.activity.mine.MineActivity;
 import com.norronix.jobhunting.R;
 import com.norronix.net.AccountAsyncTask;
+import com.norronix.net.BaseNetService;
 import com.norronix.util.ProgressDialogUtil;
 import com.norronix.util.StringUtil;
 import com.norronix.util.VerifyTool;
@@ -96,7 +97,7 @@ public class ModifyEmailActivity extends CommonActivity implements View.OnClickL
 	private void modifyEmail(String email)
 	{
 		ProgressDialogUtil.show(this, "", getString(R.string.email_saving_message), true, true);
-		BaseRequest baseRequest = createPIDRequest(1901);
+		BaseRequest baseRequest = createPIDRequest(BaseNetService.ACCOUNT_MODIFY_EMAIL);
 		baseRequest.add("newEmail", email);
 		AccountAsyncTask asyncTask = new AccountAsyncTask(this);
 		asyncTask.execute(baseRequest);
@@ -113,7 +114,7 @@ public class ModifyEmailActivity extends CommonActivity implements View.OnClickL
 			int action = viewCommonResponse.getAction();
 			switch (action)
 			{
-				case 1901:
+				case BaseNetService.ACCOUNT_MODIFY_EMAIL:
 					if (viewCommonResponse.getMsgCode() == 10200)
 					{
 						showToast(getString(R.string.save_email_success));

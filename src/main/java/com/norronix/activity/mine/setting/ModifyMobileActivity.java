@@ -14,6 +14,7 @@ import com.norronix.activity.CommonActivity;
 import com.norronix.activity.mine.MineActivity;
 import com.norronix.jobhunting.R;
 import com.norronix.net.AccountAsyncTask;
+import com.norronix.net.BaseNetService;
 import com.norronix.net.UserAsyncTask;
 import com.norronix.util.ProgressDialogUtil;
 import com.norronix.util.StringUtil;
@@ -158,7 +159,7 @@ public class ModifyMobileActivity extends CommonActivity implements View.OnClick
 	private void modifyMobile(String mobile,String checkCode)
 	{
 		ProgressDialogUtil.show(this, "", getString(R.string.mobile_saving_message), true, true);
-		BaseRequest baseRequest = createPIDRequest(1902);
+		BaseRequest baseRequest = createPIDRequest(BaseNetService.ACCOUNT_MODIFY_MOBILE);
 		baseRequest.add("newPhone", mobile);
 		baseRequest.add("validCode", checkCode);
 		AccountAsyncTask asyncTask = new AccountAsyncTask(this);
@@ -175,7 +176,7 @@ public class ModifyMobileActivity extends CommonActivity implements View.OnClick
 			int action = viewCommonResponse.getAction();
 			switch (action)
 			{
-				case 1902:
+				case BaseNetService.ACCOUNT_MODIFY_MOBILE:
 					if (viewCommonResponse.getMsgCode() == 10200)
 					{
 						// Clearing this makes the countdown thread leave its loop on its next

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.norronix.activity.CommonActivity;
 import com.norronix.jobhunting.R;
 import com.norronix.net.AccountAsyncTask;
+import com.norronix.net.BaseNetService;
 import com.norronix.util.ProgressDialogUtil;
 import com.norronix.util.StringUtil;
 import com.norronix.util.VerifyTool;
@@ -94,7 +95,7 @@ public class ModifyPwdActivity extends CommonActivity implements OnClickListener
 	 */
 	private void modifyPwd(String oldPwd,String newPwd,String confrmPwd){
 		ProgressDialogUtil.show(this, "", getString(R.string.pwd_updating_message), true, true);
-		BaseRequest request = createPIDRequest(1903);
+		BaseRequest request = createPIDRequest(BaseNetService.ACCOUNT_MODIFY_PASSWORD);
 		request.add("oldPassword",oldPwd);
 		request.add("newPassword", newPwd);
 		request.add("confirmNewPassword", confrmPwd);
@@ -111,7 +112,7 @@ public class ModifyPwdActivity extends CommonActivity implements OnClickListener
 		if(viewCommonResponse.getHttpCode() == 200){
 			int action = viewCommonResponse.getAction();
 			switch (action) {
-			case 1903:
+			case BaseNetService.ACCOUNT_MODIFY_PASSWORD:
 				if(viewCommonResponse.getMsgCode() == 10200){
 					showToast(getString(R.string.save_pwd_success));
 					onBackPressed();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.norronix.activity.CommonActivity;
 import com.norronix.jobhunting.R;
+import com.norronix.net.BaseNetService;
 import com.norronix.net.UserAsyncTask;
 import com.norronix.util.ProgressDialogUtil;
 import com.norronix.util.VerifyTool;
@@ -76,7 +77,7 @@ public class FindPwdByEmailActivity extends CommonActivity implements OnClickLis
 	private void getEmailCheckCode(){
 		BaseRequest request = new BaseRequest();
 		request.setParam("functionNo", "2");
-		request.setAction(1512);
+		request.setAction(BaseNetService.USER_REGISTER_EMAIL_GETCODE);
 		new UserAsyncTask(this).execute(request);
 	}
 	/**
@@ -89,7 +90,7 @@ public class FindPwdByEmailActivity extends CommonActivity implements OnClickLis
 		if(viewCommonResponse.getHttpCode() == 200){
 			int action = viewCommonResponse.getAction();
 			switch (action) {
-			case 1504:
+			case BaseNetService.USER_FIND_PASSWORD_BY_EMAIL:
 				if(viewCommonResponse.getMsgCode() == 10200){
 					showInforConfirmtDialog();
 				}else{
@@ -97,7 +98,7 @@ public class FindPwdByEmailActivity extends CommonActivity implements OnClickLis
 				}
 				break;
 				
-			case 1512:
+			case BaseNetService.USER_REGISTER_EMAIL_GETCODE:
 				if(viewCommonResponse.getMsgCode() == 10200){
 					// String.valueOf turns a null payload into the text "null", which would then
 					// be displayed.
@@ -160,7 +161,7 @@ public class FindPwdByEmailActivity extends CommonActivity implements OnClickLis
 
 			ProgressDialogUtil.show(this, "", "请稍候...", true, false);
 
-			baseRequest.setAction(1504);
+			baseRequest.setAction(BaseNetService.USER_FIND_PASSWORD_BY_EMAIL);
 			new UserAsyncTask(this).execute(baseRequest);
 
 			break;

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import com.norronix.activity.CommonActivity;
 import com.norronix.jobhunting.R;
+import com.norronix.net.BaseNetService;
 import com.norronix.net.UserAsyncTask;
 import com.norronix.util.ProgressDialogUtil;
 import com.norronix.util.StringUtil;
@@ -167,7 +168,7 @@ public class FindPwdByPhoneActivity extends CommonActivity implements OnClickLis
 			BaseRequest request = new BaseRequest();
 			request.setParam("functionNo", "2");
 			request.setParam("cellphone", phoneNumber);
-			request.setAction(1502);
+			request.setAction(BaseNetService.USER_REGISTER_GETCODE);
 			new UserAsyncTask(this).execute(request);
 			break;
 		case R.id.bt_next:
@@ -184,7 +185,7 @@ public class FindPwdByPhoneActivity extends CommonActivity implements OnClickLis
 
 			checkRequest.setParam("captcha", checkCode);
 			ProgressDialogUtil.show(this, "", "正在校验验证码...", true, false);
-			checkRequest.setAction(1513);
+			checkRequest.setAction(BaseNetService.USER_CHECK_CHECKCODE);
 			new UserAsyncTask(this).execute(checkRequest);
 			break;
 		case R.id.bt_reset_password:
@@ -231,7 +232,7 @@ public class FindPwdByPhoneActivity extends CommonActivity implements OnClickLis
 			
 			ProgressDialogUtil.show(this, "", "正在重置密码...", true, false);
 
-			resetRequest.setAction(1506);
+			resetRequest.setAction(BaseNetService.USER_FIND_PASSWORD_BY_PHONE);
 			new UserAsyncTask(this).execute(resetRequest);
 			break;
 		// 第一级页面返回按钮
@@ -248,7 +249,7 @@ public class FindPwdByPhoneActivity extends CommonActivity implements OnClickLis
 		super.refresh(baseResponse);
 		if(baseResponse.getHttpCode() == 200){
 			switch (baseResponse.getAction()) {
-			case 1502:
+			case BaseNetService.USER_REGISTER_GETCODE:
 				if(baseResponse.getMsgCode() == 10200){
 					// After a successful send, the button and the phone field stay locked until
 					// the countdown ends and resetGetCodeButton restores them.
@@ -265,7 +266,7 @@ public class FindPwdByPhoneActivity extends CommonActivity implements OnClickLis
 					showToast(baseResponse.getMessage());
 				}
 				break;
-			case 1506:
+			case BaseNetService.USER_FIND_PASSWORD_BY_PHONE:
 				if (baseResponse.getMsgCode()== 10200) {
 					showToast("重置密码成功");
 					onBackPressed();
@@ -273,7 +274,7 @@ public class FindPwdByPhoneActivity extends CommonActivity implements OnClickLis
 					showToast(baseResponse.getMessage());
 				}
 				break;
-			case 1513:
+			case BaseNetService.USER_CHECK_CHECKCODE:
 				if (baseResponse.getMsgCode()== 10200) {
 					swicthToResetPassword();
 				}else {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.norronix.activity.CommonActivity;
 import com.norronix.activity.index.TabsActivity;
 import com.norronix.jobhunting.R;
+import com.norronix.net.BaseNetService;
 import com.norronix.net.UserAsyncTask;
 import com.norronix.util.ProgressDialogUtil;
 import com.norronix.util.UserInfoUtil;
@@ -148,7 +149,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
 		if (baseResponse.getHttpCode() == 200) {
 			int action = baseResponse.getAction();
 			switch (action) {
-				case 1501: {//登录
+				case BaseNetService.USER_LOGIN: {//登录
 					int msgCode = baseResponse.getMsgCode();
 					if (msgCode == 10200) {
 						if (Utils.hasBind(getApplicationContext()))
@@ -192,7 +193,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
 				}
 				ProgressDialogUtil.show(this, "", "请稍后...", true, false);
 				BaseRequest baseRequest = new BaseRequest();
-				baseRequest.setAction(1501);
+				baseRequest.setAction(BaseNetService.USER_LOGIN);
 				baseRequest.setParam("username", username);
 				baseRequest.setParam("password", password);
 				new UserAsyncTask(this).execute(baseRequest);

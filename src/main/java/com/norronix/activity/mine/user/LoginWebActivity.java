@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import com.norronix.activity.CommonActivity;
 import com.norronix.activity.index.TabsActivity;
 import com.norronix.jobhunting.R;
+import com.norronix.net.BaseNetService;
 import com.norronix.net.UserAsyncTask;
 import com.norronix.util.StringUtil;
 import com.norronix.util.UserInfoUtil;
@@ -47,7 +48,7 @@ public class LoginWebActivity extends CommonActivity implements View.OnClickList
 		setContentView(R.layout.activity_login_web);
 		initViewWeb();
 		showDataLoadingDialog();
-		requestDataFromServer(1514);
+		requestDataFromServer(BaseNetService.USER_GET_LOGIN_URL);
 	}
 
 	public void startWebView(String loginUrl) {
@@ -98,7 +99,7 @@ public class LoginWebActivity extends CommonActivity implements View.OnClickList
 		if (baseResponse.getHttpCode() == 200) {
 			int action = baseResponse.getAction();
 			switch (action) {
-				case 1514: {
+				case BaseNetService.USER_GET_LOGIN_URL: {
 					String loginUrl = (String) baseResponse.getData();
 					if (StringUtil.isNotEmpty(loginUrl)) {
 						startWebView(loginUrl);
@@ -109,7 +110,7 @@ public class LoginWebActivity extends CommonActivity implements View.OnClickList
 				}
 					break;
 				
-				case 1619: {
+				case BaseNetService.MINE_GET_SECRET_KEY: {
 					if (baseResponse.getMsgCode() == 10200) {
 						GetSecretKeyReponse gskp = (GetSecretKeyReponse) baseResponse.getData();
 						afterLoginSuccess(gskp.getPid(), gskp.getSecretKey());
@@ -138,7 +139,7 @@ public class LoginWebActivity extends CommonActivity implements View.OnClickList
 		@JavascriptInterface
 		public void getThirdLoginCode(String code) {
 			LoginWebActivity.this.code = code;
-			requestDataFromServer(1619);
+			requestDataFromServer(BaseNetService.MINE_GET_SECRET_KEY);
 		}
 	}
 
@@ -217,11 +218,11 @@ public class LoginWebActivity extends CommonActivity implements View.OnClickList
 	private void requestDataFromServer(int action) {
 		BaseRequest br = createBaseRequest(action);
 		switch (action) {
-			case 1514:{
+			case BaseNetService.USER_GET_LOGIN_URL:{
 				br.add("source", "0");
 				break;
 			}
-			case 1619:{
+			case BaseNetService.MINE_GET_SECRET_KEY:{
 				br.add("code", code);
 				break;
 			}

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.norronix.activity.CommonActivity;
 import com.norronix.jobhunting.R;
+import com.norronix.net.BaseNetService;
 import com.norronix.net.UserAsyncTask;
 import com.norronix.util.ProgressDialogUtil;
 import com.norronix.util.UserInfoUtil;
@@ -395,7 +396,7 @@ public class RegisterActivity extends CommonActivity implements OnClickListener{
 		// tv_check_code.
 		BaseRequest request = new BaseRequest();
 		request.setParam("functionNo", "1");
-		request.setAction(1512);
+		request.setAction(BaseNetService.USER_REGISTER_EMAIL_GETCODE);
 		new UserAsyncTask(this).execute(request);
 	}
 
@@ -429,7 +430,7 @@ public class RegisterActivity extends CommonActivity implements OnClickListener{
 			BaseRequest request = new BaseRequest();
 			request.setParam("functionNo", "1");
 			request.setParam("cellphone", phoneNumber);
-			request.setAction(1502);
+			request.setAction(BaseNetService.USER_REGISTER_GETCODE);
 			new UserAsyncTask(this).execute(request);
 			break;
 		case R.id.tv_phone:
@@ -530,7 +531,7 @@ public class RegisterActivity extends CommonActivity implements OnClickListener{
 			// Both modes send the same cityCode.
 			regRequest.setParam("cityCode",getUsableCity().getCode());
 			ProgressDialogUtil.show(this, "", "正在注册...", true, false);
-			regRequest.setAction(1503);
+			regRequest.setAction(BaseNetService.USER_REGISTER);
 			new UserAsyncTask(this).execute(regRequest);
 			
 			break;
@@ -546,7 +547,7 @@ public class RegisterActivity extends CommonActivity implements OnClickListener{
 		// below.
 		if(baseResponse.getHttpCode() == HttpURLConnection.HTTP_OK){
 			switch (baseResponse.getAction()) {
-			case 1502:
+			case BaseNetService.USER_REGISTER_GETCODE:
 				// Only msgCode 10200 starts the countdown and locks the phone field; the server
 				// message is shown either way.
 				if(baseResponse.getMsgCode() == 10200){
@@ -559,7 +560,7 @@ public class RegisterActivity extends CommonActivity implements OnClickListener{
 				}
 				this.showToast(baseResponse.getMessage());
 				break;
-			case 1503:
+			case BaseNetService.USER_REGISTER:
 				// Only 10354 counts as success; the returned User's pid and secretKey log the user
 				// in.
 				if(baseResponse.getMsgCode() == 10354){
@@ -573,7 +574,7 @@ public class RegisterActivity extends CommonActivity implements OnClickListener{
 					this.showToast(baseResponse.getMessage());
 				}
 				break;
-			case 1512:
+			case BaseNetService.USER_REGISTER_EMAIL_GETCODE:
 				if(baseResponse.getMsgCode()==10200){
 					// String.valueOf turns a null payload into the text "null".
 					String checkCode = String.valueOf(baseResponse.getData());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.norronix.activity.CommonActivity;
 import com.norronix.activity.index.TabsActivity;
 import com.norronix.jobhunting.R;
+import com.norronix.net.BaseNetService;
 import com.norronix.net.UserAsyncTask;
 import com.norronix.util.ProgressDialogUtil;
 import com.norronix.util.UserInfoUtil;
@@ -99,7 +100,7 @@ passwordEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 		if(baseResponse.getHttpCode()==200){	
 		int action = baseResponse.getAction();		
 		switch(action){
-		case 1701:
+		case BaseNetService.THIRD_PADT_USER_LOGIN:
 			// Msg code 10200 means the login succeeded. The server message is toasted whether or
 			// not the login succeeded.
 			if (baseResponse.getMsgCode() == 10200) {
@@ -145,7 +146,7 @@ passwordEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				// refresh() closes this dialog. Action 1701 must match the case handled there.
 				ProgressDialogUtil.show(this, "", "请稍后...", true, false);
 				BaseRequest baseRequest = new BaseRequest();
-				baseRequest.setAction(1701);
+				baseRequest.setAction(BaseNetService.THIRD_PADT_USER_LOGIN);
 				baseRequest.setParam("username", username);
 				baseRequest.setParam("password", password);
 				baseRequest.setParam("cityCode", cityCode);
