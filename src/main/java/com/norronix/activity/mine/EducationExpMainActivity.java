@@ -73,7 +73,7 @@ public class EducationExpMainActivity extends CommonActivity {
 			switch (data.getAction()) {
 			// 11 is the resume reload started in onActivityResult. The list is swapped for the new
 			// resume's educations and the shared resume is updated too.
-			case 11:
+			case ResumeAsyncTask.GET_CV_DETAIL:
 				if (10200 == data.getMsgCode()) {
 					this.resume = (ResumeDetail) data.getData();
 					ResumeModifyActivity.resume = resume;
@@ -120,7 +120,7 @@ public class EducationExpMainActivity extends CommonActivity {
 				ResumeModifyActivity.isEduUpdate = false;
 			}
 			ResumeModifyActivity.isWorkUpdate = true;
-			BaseRequest request = createPIDRequest(11);
+			BaseRequest request = createPIDRequest(ResumeAsyncTask.GET_CV_DETAIL);
 			request.setParam("resumeID", ResumeModifyActivity.resumeID);
 			new ResumeAsyncTask(this).execute(request);
 			showDataLoadingDialog();

@@ -426,10 +426,10 @@ public class MineActivity extends CommonActivity implements
 			switch (requestCode) {
 			// 3023 crops the captured file. 3021 carries the cropped bitmap in the "data" extra
 			// and uploads it as action 1617, whose result arrives in refresh().
-			case 3023:
+			case CAMERA_WITH_DATA:
 				doCropPhoto(mCurrentPhotoFile);
 				break;
-			case 3021:
+			case PHOTO_PICKED_WITH_DATA:
 				Bitmap photo = data.getParcelableExtra("data");
 				uploadImage(BaseNetService.MINE_UPLOAD_HEAD_IMAGE, photo, null);
 				photo.recycle();

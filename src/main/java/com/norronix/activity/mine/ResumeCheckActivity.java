@@ -54,7 +54,7 @@ public class ResumeCheckActivity extends CommonActivity {
 		adapter = new CheckAdapter();
 		expandList.setAdapter(adapter);
 
-		BaseRequest request = createPIDRequest(11);
+		BaseRequest request = createPIDRequest(ResumeAsyncTask.GET_CV_DETAIL);
 		request.setParam("resumeID", getIntent().getStringExtra("resumeID"));
 		new ResumeAsyncTask(this).execute(request);
 		showDataLoadingDialog();
@@ -63,7 +63,7 @@ public class ResumeCheckActivity extends CommonActivity {
 	@Override
 	public void refresh(ViewCommonResponse viewCommonResponse) {
 		super.refresh(viewCommonResponse);
-		if (200 == viewCommonResponse.getHttpCode() && 11 == viewCommonResponse.getAction()) {
+		if (200 == viewCommonResponse.getHttpCode() && ResumeAsyncTask.GET_CV_DETAIL == viewCommonResponse.getAction()) {
 			if (10200 == viewCommonResponse.getMsgCode()) {
 				resume = (ResumeDetail) viewCommonResponse.getData();
 				adapter.notifyDataSetChanged();

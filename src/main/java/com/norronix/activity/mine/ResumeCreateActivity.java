@@ -256,7 +256,7 @@ public class ResumeCreateActivity extends CommonActivity {
 		// A null response maps to -1 and falls through to default. 16 is create, 17 is modify and
 		// 19 is the profile fetch; 10200 is the success message code.
 		switch (viewCommonResponse == null ? -1 : viewCommonResponse.getAction()) {
-			case 16:
+			case ResumeAsyncTask.CREATE_CV:
 				if (HttpURLConnection.HTTP_OK == viewCommonResponse
 						.getHttpCode()) {
 					showToast(viewCommonResponse.getMessage());
@@ -276,7 +276,7 @@ public class ResumeCreateActivity extends CommonActivity {
 					}
 				}
 				break;
-			case 17:
+			case ResumeAsyncTask.MODIFY_CV:
 				if (HttpURLConnection.HTTP_OK == viewCommonResponse
 						.getHttpCode()) {
 					// isChanged is cleared only on 10200, so a rejected save still prompts on
@@ -288,7 +288,7 @@ public class ResumeCreateActivity extends CommonActivity {
 					showToast(viewCommonResponse.getMessage());
 				}
 				break;
-			case 19:
+			case ResumeAsyncTask.GET_PROFILE:
 				if (HttpURLConnection.HTTP_OK == viewCommonResponse
 						.getHttpCode() && 10200 == viewCommonResponse.getMsgCode()) {
 					// 从服务器获取个人信息后，并将其初始化
@@ -342,7 +342,7 @@ public class ResumeCreateActivity extends CommonActivity {
 		// fields; modify modes read the static ResumeModifyActivity.resume instead.
 		if (action.equals(ACTION_CREATE_RESUME)) {
 			title.setText("基本信息");
-			BaseRequest request = createPIDRequest(19);
+			BaseRequest request = createPIDRequest(ResumeAsyncTask.GET_PROFILE);
 			new ResumeAsyncTask(this).execute(request);
 			showDataLoadingDialog();
 		}
@@ -433,10 +433,10 @@ public class ResumeCreateActivity extends CommonActivity {
 			// 16 creates a resume and 17 modifies one; any other action leaves the request action
 			// unset.
 			if (action.equals(ACTION_CREATE_RESUME))
-				request.setAction(16);
+				request.setAction(ResumeAsyncTask.CREATE_CV);
 			if (action.equals(ACTION_MODIFY_RESUME_BASICINF)
 					|| action.equals(ACTION_MODIFY_RESUME_STAFF)) {
-				request.setAction(17);
+				request.setAction(ResumeAsyncTask.MODIFY_CV);
 			}
 			setParams(request);
 			new ResumeAsyncTask(this).execute(request);

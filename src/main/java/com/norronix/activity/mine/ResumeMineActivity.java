@@ -155,7 +155,7 @@ public class ResumeMineActivity extends CommonActivity implements View.OnClickLi
 
 	private void initData() {
 		ResumeAsyncTask getMineResume = new ResumeAsyncTask(this);
-		getMineResume.execute(createBaseRequest(10));
+		getMineResume.execute(createBaseRequest(ResumeAsyncTask.GET_CV_ALL));
 	}
 
 	@Override
@@ -165,7 +165,7 @@ public class ResumeMineActivity extends CommonActivity implements View.OnClickLi
 
 		if (model != null && 200 == model.getHttpCode()) {
 			switch (type) {
-			case 10:
+			case ResumeAsyncTask.GET_CV_ALL:
 				ProgressDialogUtil.close();
 				allResume = (List<ResumeMaster>) model.getData();
 				int length = 0;
@@ -213,7 +213,7 @@ public class ResumeMineActivity extends CommonActivity implements View.OnClickLi
 				}
 				break;
 
-			case 12:
+			case ResumeAsyncTask.REFRESH_CV:
 				ProgressDialogUtil.close();
 				if (10200 == model.getMsgCode()) {
 					TextView mRefreshTv = (TextView) adapter.getResumeView(
@@ -228,7 +228,7 @@ public class ResumeMineActivity extends CommonActivity implements View.OnClickLi
 				showToast(model.getMessage());
 				break;
 
-			case 13:
+			case ResumeAsyncTask.DEFAULT_CV:
 				ProgressDialogUtil.close();
 				if (10200 == model.getMsgCode()) {
 					int allCvSize = allResume.size();
@@ -249,7 +249,7 @@ public class ResumeMineActivity extends CommonActivity implements View.OnClickLi
 				}
 				showToast(model.getMessage());
 				break;
-			case 14:
+			case ResumeAsyncTask.PUBLIC_CV:
 				ProgressDialogUtil.close();
 				if (10200 == model.getMsgCode()) {
 					TextView statusTv = (TextView) adapter.getResumeView(
@@ -264,7 +264,7 @@ public class ResumeMineActivity extends CommonActivity implements View.OnClickLi
 				}
 				showToast(model.getMessage());
 				break;
-			case 15:
+			case ResumeAsyncTask.DELETE_CV:
 				if (10200 == model.getMsgCode()) {
 					refreshResume();
 				}
@@ -356,7 +356,7 @@ public class ResumeMineActivity extends CommonActivity implements View.OnClickLi
 		case R.id.tv_refresh_resume: {// /刷新简历
 			ProgressDialogUtil.show(this, "", "简历刷新中...", true, true);
 			BaseRequest requestRefresh = new BaseRequest();
-			requestRefresh.setAction(12);
+			requestRefresh.setAction(ResumeAsyncTask.REFRESH_CV);
 			requestRefresh.setParam("resumeID", rid);
 			ResumeAsyncTask mRefreshAsyncTask = new ResumeAsyncTask(this);
 			mRefreshAsyncTask.execute(requestRefresh);
@@ -372,7 +372,7 @@ public class ResumeMineActivity extends CommonActivity implements View.OnClickLi
 			} else {
 				ProgressDialogUtil.show(this, "", "设置默认简历中...", true, true);
 				BaseRequest requestDef = new BaseRequest();
-				requestDef.setAction(13);
+				requestDef.setAction(ResumeAsyncTask.DEFAULT_CV);
 				requestDef.setParam("resumeID", rid);
 				ResumeAsyncTask mDefAsyncTask = new ResumeAsyncTask(this);
 				mDefAsyncTask.execute(requestDef);
@@ -484,7 +484,7 @@ public class ResumeMineActivity extends CommonActivity implements View.OnClickLi
 
 	private void deleteResume(String rid) {
 		ProgressDialogUtil.show(this, "", "简历删除中...", true, true);
-		BaseRequest request = createPIDRequest(15);
+		BaseRequest request = createPIDRequest(ResumeAsyncTask.DELETE_CV);
 		request.setParam("resumeID", rid);
 		ResumeAsyncTask asyncTask = new ResumeAsyncTask(this);
 		asyncTask.execute(request);
@@ -511,7 +511,7 @@ public class ResumeMineActivity extends CommonActivity implements View.OnClickLi
 		}
 
 		BaseRequest request = new BaseRequest();
-		request.setAction(14);
+		request.setAction(ResumeAsyncTask.PUBLIC_CV);
 		request.setParam("resumeID", rid);
 		request.setParam("secretStatus", secretStatus);
 		ResumeAsyncTask asyncTask = new ResumeAsyncTask(this);

@@ -99,7 +99,7 @@ public class ResumeModifyActivity extends CommonActivity implements View.OnClick
 		// The resume is static and outlives this screen, so it is cleared first. Until the reply
 		// arrives, code that reads it sees null instead of another resume's data.
 		resume = null;
-		BaseRequest request = createPIDRequest(11);
+		BaseRequest request = createPIDRequest(ResumeAsyncTask.GET_CV_DETAIL);
 		request.setParam("resumeID", resumeID);
 		ResumeAsyncTask mAddResumeTask = new ResumeAsyncTask(this);
 		mAddResumeTask.execute(request);
@@ -256,7 +256,7 @@ public class ResumeModifyActivity extends CommonActivity implements View.OnClick
 		// the end.
 		if (200 == viewCommonResponse.getHttpCode()) {
 			switch (viewCommonResponse.getAction()) {
-			case 11:// 获取简历
+			case ResumeAsyncTask.GET_CV_DETAIL:// 获取简历
 				if (10200 == viewCommonResponse.getMsgCode()) {
 					resume = (ResumeDetail) viewCommonResponse.getData();
 					if (resume != null) {
@@ -284,13 +284,13 @@ public class ResumeModifyActivity extends CommonActivity implements View.OnClick
 				} else
 					showToast("获取简历失败");
 				break;
-			case 18: // 修改简历名字
+			case ResumeAsyncTask.MODIFY_CV_NAME: // 修改简历名字
 				if (200 == viewCommonResponse.getHttpCode()) {
 					showToast(viewCommonResponse.getMessage());
 					setResult(RESULT_OK);
 				} 
 				break;
-			case 101:
+			case ResumeAsyncTask.UPLOAD_RESUME_HEAD_IMAGE:
 				if (viewCommonResponse.getMsgCode() == 10200) {
 					if (null != viewCommonResponse.getData()) {
 						headImageUrl = (String) viewCommonResponse.getData();
@@ -441,14 +441,14 @@ public class ResumeModifyActivity extends CommonActivity implements View.OnClick
 			switch (requestCode) {
 			// The cropped bitmap is recycled right after uploadImage returns, so uploadImage must
 			// finish reading it before returning.
-			case 3021:
+			case PHOTO_PICKED_WITH_DATA:
 				Bitmap photo = data.getParcelableExtra("data");
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("resumeID", resumeID);
-				uploadImage(101, photo, params);
+				uploadImage(ResumeAsyncTask.UPLOAD_RESUME_HEAD_IMAGE, photo, params);
 				photo.recycle();
 				break;
-			case 3023:
+			case CAMERA_WITH_DATA:
 				// A camera shot is cropped from the file first; nothing is uploaded at this step.
 				doCropPhoto(mCurrentPhotoFile);
 				break;
@@ -462,7 +462,7 @@ public class ResumeModifyActivity extends CommonActivity implements View.OnClick
 			case 10:
 				isDone = true;
 				setResult(RESULT_OK);
-				BaseRequest request = createPIDRequest(11);
+				BaseRequest request = createPIDRequest(ResumeAsyncTask.GET_CV_DETAIL);
 				request.setParam("resumeID", resumeID);
 				ResumeAsyncTask mAddResumeTask = new ResumeAsyncTask(this);
 				mAddResumeTask.execute(request);

@@ -142,7 +142,7 @@ public class ResumeNameModifyActivity extends CommonActivity {
 		Log.e("out_", "ResumeName-->" + resumeName);
 		if (resumeName != null && resumeName.matches(resumeNameReg)) {
 			try {
-				BaseRequest request = createPIDRequest(18);
+				BaseRequest request = createPIDRequest(ResumeAsyncTask.MODIFY_CV_NAME);
 				request.setParam("resumeID", resumeID);
 				request.setParam("resumeName", new String(resumeName.getBytes(), "UTF-8"));
 				ResumeAsyncTask mAddResumeTask = new ResumeAsyncTask(this);
@@ -164,7 +164,7 @@ public class ResumeNameModifyActivity extends CommonActivity {
 		super.refresh(viewCommonResponse);
 		if (200 == viewCommonResponse.getHttpCode()) {
 			switch (viewCommonResponse.getAction()) {
-			case 18: // 修改简历名字
+			case ResumeAsyncTask.MODIFY_CV_NAME: // 修改简历名字
 				// Only msg code 10200 closes the screen. The server message is shown in every
 				// case.
 				if (10200 == viewCommonResponse.getMsgCode()) {

@@ -72,7 +72,7 @@ public class WorkExpMainActivity extends CommonActivity
 			{
 				// Action 11 reloads the whole resume. Both the list and the shared static copy are
 				// replaced with the new data.
-				case 11:
+				case ResumeAsyncTask.GET_CV_DETAIL:
 					if (10200 == viewCommonResponse.getMsgCode())
 					{
 						resume = (ResumeDetail) viewCommonResponse.getData();
@@ -131,7 +131,7 @@ public class WorkExpMainActivity extends CommonActivity
 			setResult(RESULT_OK);
 			// After any successful add or edit, the full resume is fetched again with action 11,
 			// and refresh() repopulates the list.
-			BaseRequest request = createPIDRequest(11);
+			BaseRequest request = createPIDRequest(ResumeAsyncTask.GET_CV_DETAIL);
 			request.setParam("resumeID", ResumeModifyActivity.resumeID);
 			new ResumeAsyncTask(this).execute(request);
 			showDataLoadingDialog();
