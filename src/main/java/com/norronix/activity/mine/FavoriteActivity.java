@@ -270,8 +270,8 @@ public class FavoriteActivity extends CommonActivity implements View.OnClickList
 		// as not selectable.
 		PositionFavorite positionFavorite=(PositionFavorite)favoriteListAdapter.getItem(position);
 		Intent intent=new Intent(this,JobDetailActivity.class);
-		intent.putExtra("job_id", positionFavorite.getPositionId());
-		intent.putExtra("only_job_detail", true);
+		intent.putExtra(JobDetailActivity.POSITON_ID_KEY, positionFavorite.getPositionId());
+		intent.putExtra(JobDetailActivity.ONLY_JOB_DETAIL, true);
 		moveToByIntent(intent);
 	}
 

@@ -101,7 +101,7 @@ public class InterviewInvitListAdapter extends BaseAdapter {
 				if (positionObj!=null){
 					String positionId=(String)positionObj;
 					Intent intent=new Intent(context,JobDetailActivity.class);
-					intent.putExtra("job_id", positionId);
+					intent.putExtra(JobDetailActivity.POSITON_ID_KEY, positionId);
 					context.startActivity(intent);
 					context.slideInFromRight(context);
 				}else{
@@ -118,8 +118,8 @@ public class InterviewInvitListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				String entId = (String) v.getTag();
 				Intent intent =new Intent(context,JobDetailActivity.class);
-				intent.putExtra("company_id", entId);
-				intent.putExtra("showCompany", true);
+				intent.putExtra(JobDetailActivity.COMPANY_ID_KEY, entId);
+				intent.putExtra(JobDetailActivity.SHOW_COMPANY, true);
 				context.startActivity(intent);
 				context.slideInFromRight(context);
 			}

@@ -175,8 +175,8 @@ public class JobApplyRecordActivity extends CommonActivity implements View.OnCli
 		if (index != 0) {
 			PositionApply positionApply = (PositionApply) jobApplyListAdapter.getItem(index - 1);
 			Intent intent = new Intent(this, JobDetailActivity.class);
-			intent.putExtra("job_id", positionApply.getPositionId());
-			intent.putExtra("only_job_detail", true);
+			intent.putExtra(JobDetailActivity.POSITON_ID_KEY, positionApply.getPositionId());
+			intent.putExtra(JobDetailActivity.ONLY_JOB_DETAIL, true);
 			moveToByIntent(intent);
 		}
 	}

@@ -121,7 +121,7 @@ public class JobViewRecordActivity extends CommonActivity implements View.OnClic
 		Intent intent = new Intent(JobViewRecordActivity.this, JobDetailActivity.class);
 		// The list has no header, so position maps directly onto the adapter's list.
 		Position job = (Position) jobsAdapter.getJobList().get(position);
-		intent.putExtra("job_id", job.getId());
+		intent.putExtra(JobDetailActivity.POSITON_ID_KEY, job.getId());
 		startActivity(intent);
 	}
 

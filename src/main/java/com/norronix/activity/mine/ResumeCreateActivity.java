@@ -28,6 +28,7 @@ import com.norronix.activity.city.CityHaveAllActivity;
 import com.norronix.activity.city.MultiCityActivity;
 import com.norronix.activity.resume.EduSelectActivity;
 import com.norronix.activity.resume.ExpSelectActivity;
+import com.norronix.activity.resume.MultiPropertySelectActivity;
 import com.norronix.activity.resume.SalarySelectActivity;
 import com.norronix.db.dao.DictionaryDao;
 import com.norronix.db.dao.FunctionDao;
@@ -266,7 +267,7 @@ public class ResumeCreateActivity extends CommonActivity {
 						setResult(RESULT_OK);
 						String s = viewCommonResponse.getData() != null ? viewCommonResponse.getData().toString() : "";
 						Intent intent = new Intent();
-						intent.setAction("ACTION_MODIFY_RESUME");
+						intent.setAction(ResumeModifyActivity.ACTION_MODIFY_RESUME);
 						intent.putExtra("type", 1);
 						intent.putExtra("resumeID", s);
 						intent.putExtra("resumeName", resumeName);
@@ -536,7 +537,7 @@ public class ResumeCreateActivity extends CommonActivity {
 				Intent eIntent = new Intent(this, MultiCityActivity.class);
 				// The current selections are passed so the multi-select screens open with them
 				// already checked.
-				eIntent.putExtra("selected_params", expCitys);
+				eIntent.putExtra(MultiCityActivity.SELECTED_PARAMS, expCitys);
 				this.startActivityForResult(eIntent, 1);
 				slideInFromBottom(this);
 				break;
@@ -544,8 +545,8 @@ public class ResumeCreateActivity extends CommonActivity {
 				expFunctionView = textContent;
 				Intent intentFunction = new Intent();
 				intentFunction
-						.setAction("com.norronix.jobhunting.select_multi_function");
-				intentFunction.putExtra("selected_propertys", expFunction);
+						.setAction(MultiPropertySelectActivity.ACTION_SELECT_MULTI_FUNCTION);
+				intentFunction.putExtra(MultiPropertySelectActivity.SELECTED_PROPERTYS, expFunction);
 				startActivityForResult(intentFunction, 3);
 				break;
 			case R.id.resume_create_excepting_salary:

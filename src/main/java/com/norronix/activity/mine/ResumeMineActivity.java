@@ -339,7 +339,7 @@ public class ResumeMineActivity extends CommonActivity implements View.OnClickLi
 		case R.id.tv_modify_resume:// 修改简历
 
 			intent = new Intent();
-			intent.setAction("ACTION_MODIFY_RESUME");
+			intent.setAction(ResumeModifyActivity.ACTION_MODIFY_RESUME);
 			intent.putExtra("type", 2);
 			intent.putExtra("resumeID", allResume.get(currentIndex).getId());
 			intent.putExtra("headImageUrl", allResume.get(currentIndex)
@@ -456,7 +456,7 @@ public class ResumeMineActivity extends CommonActivity implements View.OnClickLi
 			} else {
 
 				Intent it = new Intent();
-				it.setAction("ACTION_CREATE_RESUME");
+				it.setAction(ResumeCreateActivity.ACTION_CREATE_RESUME);
 				it.putExtra("resumeName", createResumeName(1));
 
 				startActivityForResult(it, 0);

@@ -223,27 +223,27 @@ public class ResumeModifyActivity extends CommonActivity implements View.OnClick
 			// until it has loaded.
 			if (resume == null)
 				break;
-			intent.setAction("ACTION_MODIFY_RESUME_BASICINF");
+			intent.setAction(ResumeCreateActivity.ACTION_MODIFY_RESUME_BASICINF);
 			intent.putExtra("secretStatus", resume.getSecretStatus());
 			startActivityForResult(intent, 0);
 			break;
 		case R.id.lyt_staff_purpose:
 			if (resume == null)
 				break;
-			intent.setAction("ACTION_MODIFY_RESUME_STAFF");
+			intent.setAction(ResumeCreateActivity.ACTION_MODIFY_RESUME_STAFF);
 			intent.putExtra("secretStatus", resume.getSecretStatus());
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.lyt_work_exp:
 			if (resume == null)
 				break;
-			intent.setAction("ACTION_ALL_WORKEXP");
+			intent.setAction(WorkExpMainActivity.ACTION_ALL_WORKEXP);
 			startActivityForResult(intent, 2);
 			break;
 		case R.id.lyt_edu_exp:
 			if (resume == null)
 				break;
-			intent.setAction("ACTION_ALL_EDUXP");
+			intent.setAction(EducationExpMainActivity.ACTION_ALL_EDUXP);
 			startActivityForResult(intent, 3);
 			break;
 		}

@@ -143,7 +143,7 @@ public class WorkExpMainActivity extends CommonActivity
 		if(isDone){
 		isDone=false;
 		Intent intent = new Intent();
-		intent.setAction("ACTION_ADD_WORKEXP");
+		intent.setAction(WorkExpAddActivity.ACTION_ADD_WORKEXP);
 		startActivityForResult(intent, addRequestCode);
 		}
 	}
@@ -279,7 +279,7 @@ public class WorkExpMainActivity extends CommonActivity
 				if(isDone){
 					isDone=false;
 					Intent intent = new Intent();
-					intent.setAction("ACTION_MODIFY_WORKEXP");
+					intent.setAction(WorkExpAddActivity.ACTION_MODIFY_WORKEXP);
 					// The editor receives only the row index, not the WorkExp.
 					intent.putExtra("position", position);
 					startActivityForResult(intent, modRequestCode);

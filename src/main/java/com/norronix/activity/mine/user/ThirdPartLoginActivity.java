@@ -48,10 +48,8 @@ public class ThirdPartLoginActivity extends CommonActivity implements View.OnCli
 
 	public void init() {
 		Intent intent = getIntent();
-		// These keys must match ThirdPartSelectActivity.LIST_NAME_KEY and LIST_CODE_KEY, which
-		// that activity uses when it starts this one.
-		websiteName = intent.getStringExtra("account_name");
-		cityCode = intent.getStringExtra("account_city_code");
+		websiteName = intent.getStringExtra(ThirdPartSelectActivity.LIST_NAME_KEY);
+		cityCode = intent.getStringExtra(ThirdPartSelectActivity.LIST_CODE_KEY);
 		titleBar = (TitleBar) findViewById(R.id.website_login_activity_titlebar);			
 		loginButton=(Button) findViewById(R.id.website_login_loginbutton);	
 		usernameEditText=(EditText) findViewById(R.id.login_username_edittext);
