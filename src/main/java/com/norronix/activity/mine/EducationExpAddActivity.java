@@ -168,11 +168,11 @@ public class EducationExpAddActivity extends CommonActivity {
         // TextView at index 0.
         if (isDone) {
             isDone = false;
-            LinearLayout nameout = (LinearLayout) v;
-            LinearLayout name = (LinearLayout) nameout.getChildAt(1);
-            textContent = (TextView) name.getChildAt(0);
+            LinearLayout row = (LinearLayout) v;
+            LinearLayout layout = (LinearLayout) row.getChildAt(1);
+            textContent = (TextView) layout.getChildAt(0);
             DatePickerDialog dateDia;
-            switch (name.getId()) {
+            switch (layout.getId()) {
             // 选择开始时间
                 case R.id.edu_exp_start_time:
                     defaultDate = ResumeCreateActivity.fromateDate(startTime);
@@ -441,45 +441,45 @@ public class EducationExpAddActivity extends CommonActivity {
     private boolean isCompleteAndLegal() {
         // Checks run in order and stop at the first failure, showing one alert tied to the
         // offending view.
-        boolean tag = false;
+        boolean legal = false;
         if (collegeName == null || collegeName.length() == 0) {
             createAlertMessage("学校名称未填写", colNameEdit).show();
-            return tag;
+            return legal;
         }
         if (!collegeName.matches(collegeReg)) {
             createAlertMessage(getString(R.string.warning_colleger_name), colNameEdit).show();
-            return tag;
+            return legal;
         }
 
         if (major == null || major.length() == 0) {
             createAlertMessage("专业名称未填写", majorEdit).show();
-            return tag;
+            return legal;
         }
         if (!major.matches(majorReg)) {
             createAlertMessage(getString(R.string.warning_major), majorEdit).show();
-            return tag;
+            return legal;
         }
 
         if (startTime == null || startTime.length() < 10) {
             createAlertMessage(getString(R.string.hint_selector, getString(R.string.start_time)),
                     findViewById(R.id.edu_exp_start_time)).show();
-            return tag;
+            return legal;
         }
 
         if (endTime == null || endTime.length() < 10) {
             createAlertMessage(getString(R.string.hint_selector, getString(R.string.end_time)),
                     findViewById(R.id.edu_exp_end_time)).show();
-            return tag;
+            return legal;
         }
         // Text comparison works as date comparison because both strings start with zero-padded
         // yyyy-MM-dd. Only those ten characters are compared, so equal dates are allowed whatever
         // follows them.
         if (endTime.substring(0, 10).compareToIgnoreCase(startTime.substring(0, 10)) < 0) {
             createAlertMessage("结束时间不能小于开始时间", null).show();
-            return tag;
+            return legal;
         }
 
-        tag = true;
-        return tag;
+        legal = true;
+        return legal;
     }
 }

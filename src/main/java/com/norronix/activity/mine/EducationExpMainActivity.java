@@ -88,7 +88,7 @@ public class EducationExpMainActivity extends CommonActivity {
 			case 33:
 				if (10200 == data.getMsgCode()) {
 					setResult(RESULT_OK);
-					// Removes by the index saved in deleteWorkEp. The list must not change between
+					// Removes by the index saved in deleteEduExp. The list must not change between
 					// sending the delete and getting the reply.
 					educationExps.remove(deletedPosition);
 					eduAdapter.notifyDataSetChanged();
@@ -256,7 +256,7 @@ public class EducationExpMainActivity extends CommonActivity {
 						if (isDone) {
 							isDone = false;
 							int position = (Integer) v.getTag();// 获得项目位置
-							deleteWorkEp(position);
+							deleteEduExp(position);
 						}
 					}
 				});
@@ -296,7 +296,7 @@ public class EducationExpMainActivity extends CommonActivity {
 
 	private int deletedPosition = 0;
 
-	private void deleteWorkEp(int position) {
+	private void deleteEduExp(int position) {
 		// Kept so refresh can remove the same row when action 33 succeeds.
 		this.deletedPosition = position;
 		BaseRequest request = new BaseRequest();

@@ -166,11 +166,11 @@ public class JobApplyRecordActivity extends CommonActivity implements View.OnCli
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 		Log.e("index", "" + index);
 		if (index != 0) {
 			PositionApply positionApply = (PositionApply) jobApplyListAdapter.getItem(index - 1);

@@ -88,26 +88,26 @@ public class JobRecommendListAdapter extends BaseAdapter {
 			salary = (TextView) convertView.findViewById(R.id.jobrecommend_listview_item_salary);
 			date = (TextView) convertView.findViewById(R.id.jobrecommend_listview_item_date);
 
-			ViewCache viewCash = new ViewCache();
-			viewCash.jobName = jobName;
-			viewCash.degree = degree;
-			viewCash.experience = experience;
-			viewCash.city = city;
-			viewCash.companyName = companyName;
-			viewCash.distance = distance;
-			viewCash.salary = salary;
-			viewCash.date = date;
-			convertView.setTag(viewCash);
+			ViewCache viewCache = new ViewCache();
+			viewCache.jobName = jobName;
+			viewCache.degree = degree;
+			viewCache.experience = experience;
+			viewCache.city = city;
+			viewCache.companyName = companyName;
+			viewCache.distance = distance;
+			viewCache.salary = salary;
+			viewCache.date = date;
+			convertView.setTag(viewCache);
 		} else {
-			ViewCache viewCahe = (ViewCache) convertView.getTag();
-			jobName = viewCahe.jobName;
-			degree = viewCahe.degree;
-			experience = viewCahe.experience;
-			city = viewCahe.city;
-			companyName = viewCahe.companyName;
-			distance = viewCahe.distance;
-			salary = viewCahe.salary;
-			date = viewCahe.date;
+			ViewCache viewCache = (ViewCache) convertView.getTag();
+			jobName = viewCache.jobName;
+			degree = viewCache.degree;
+			experience = viewCache.experience;
+			city = viewCache.city;
+			companyName = viewCache.companyName;
+			distance = viewCache.distance;
+			salary = viewCache.salary;
+			date = viewCache.date;
 		}
 
 		Position job = jobList.get(position);

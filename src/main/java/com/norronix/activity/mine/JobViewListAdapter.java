@@ -72,16 +72,16 @@ public class JobViewListAdapter extends BaseAdapter {
 			companyNameText = (TextView) convertView.findViewById(R.id.view_job_company_name);
 			applyDateText = (TextView) convertView.findViewById(R.id.view_job_date);
 
-			ViewCache viewCash = new ViewCache();
-			viewCash.jobNameText = jobNameText;
-			viewCash.companyNameText = companyNameText;
-			viewCash.applyDateText = applyDateText;
-			convertView.setTag(viewCash);
+			ViewCache viewCache = new ViewCache();
+			viewCache.jobNameText = jobNameText;
+			viewCache.companyNameText = companyNameText;
+			viewCache.applyDateText = applyDateText;
+			convertView.setTag(viewCache);
 		} else {
-			ViewCache viewCahe = (ViewCache) convertView.getTag();
-			jobNameText = viewCahe.jobNameText;
-			companyNameText = viewCahe.companyNameText;
-			applyDateText = viewCahe.applyDateText;
+			ViewCache viewCache = (ViewCache) convertView.getTag();
+			jobNameText = viewCache.jobNameText;
+			companyNameText = viewCache.companyNameText;
+			applyDateText = viewCache.applyDateText;
 		}
 
 		JobViewHistory job = jobList.get(position);

@@ -128,12 +128,12 @@ public class MessageDetailActivity extends CommonActivity implements View.OnClic
 	}
 
 	@Override
-	protected void delete(String rvID) {
-		super.delete(rvID);
+	protected void delete(String msid) {
+		super.delete(msid);
 		ProgressDialogUtil.show(this, "", "删除中...", true, true);
 		BaseRequest request = createPIDRequest();
 		request.setAction(BaseNetService.MINE_DELETE_MESSAGE_BY_SINGLE);
-		request.setParam("msgStatusID", rvID);
+		request.setParam("msgStatusID", msid);
 		new MineAsyncTask(this).execute(request);
 	}
 }

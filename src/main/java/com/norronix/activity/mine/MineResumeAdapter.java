@@ -97,17 +97,17 @@ public class MineResumeAdapter extends PagerAdapter {
 
 						URL url = new URL(headUrl);
 						InputStream in = url.openStream();
-						Bitmap mBitmap = BitmapFactory.decodeStream(in);
+						Bitmap bitmap = BitmapFactory.decodeStream(in);
 						in.close();
-						if (mBitmap != null) {
-							mBitmap = BitmapUtil.getRoundedCornerBitmap(mBitmap);
+						if (bitmap != null) {
+							bitmap = BitmapUtil.getRoundedCornerBitmap(bitmap);
 						}
 						// A message is sent even when decoding gives null, so the receiving
 						// handler must accept a null obj. arg1 carries the page index, and an
 						// IOException sends nothing.
 						Message msg = new Message();
 						msg.what = 4097;
-						msg.obj = mBitmap;
+						msg.obj = bitmap;
 						msg.arg1 = index;
 						handler.sendMessage(msg);
 					} catch (IOException e) {
@@ -121,7 +121,7 @@ public class MineResumeAdapter extends PagerAdapter {
 	/**
 	 * Only detaches the view from the pager; it stays in resumeViews for reuse.
 	 */
-	public void destroyItem(ViewGroup container, int arg1, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 	}
 

@@ -47,10 +47,10 @@ public class MyCenterListAdpater extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		LayoutInflater view = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Each call inflates a fresh row and ignores convertView.
-		View itemView = view.inflate(R.layout.layout_mine_list_item, null);
+		View itemView = inflater.inflate(R.layout.layout_mine_list_item, null);
 		ImageView ivLeft = (ImageView) itemView
 				.findViewById(R.id.my_center_lv_item_left_icon);
 		// icons has exactly four entries indexed by position, so an arrys with more than four

@@ -146,14 +146,14 @@ public class ResumeCreateActivity extends CommonActivity {
 			switch (requestCode) {
 			// 期望职位类别
 			case 3:
-				String tempData = data.getExtras().getString("LIST_ITEM_KEY");
+				String funcCodes = data.getExtras().getString("LIST_ITEM_KEY");
 				String funcName = data.getExtras().getString("LIST_ITEM_VALUE");
 				// isChanged is set only when the chosen key differs from the current one; the hint
 				// is shown again if the selection is empty.
-				if ((expFunction == null && tempData != null)
-						|| (expFunction != null && !expFunction.equals(tempData))) {
+				if ((expFunction == null && funcCodes != null)
+						|| (expFunction != null && !expFunction.equals(funcCodes))) {
 					isChanged = true;
-					expFunction = tempData;
+					expFunction = funcCodes;
 				}
 				if (expFunction != null && expFunction.length() > 0) {
 					expFunctionView.setHint(null);
@@ -194,12 +194,12 @@ public class ResumeCreateActivity extends CommonActivity {
 			switch (requestCode) {
 			// 找工作所在地
 			case 1:
-				String tempData = data.getStringExtra("LIST_ITEM_KEY");
+				String cityCodes = data.getStringExtra("LIST_ITEM_KEY");
 				String names = data.getStringExtra("LIST_ITEM_VALUE");
-				if ((expCitys == null && expCitys != tempData)
-						|| (expCitys != null && !expCitys.equals(tempData))) {
+				if ((expCitys == null && expCitys != cityCodes)
+						|| (expCitys != null && !expCitys.equals(cityCodes))) {
 					isChanged = true;
-					expCitys = tempData;
+					expCitys = cityCodes;
 				}
 				if (expCitys != null && expCitys.length() > 0) {
 					expCityView.setHint(null);
@@ -265,11 +265,11 @@ public class ResumeCreateActivity extends CommonActivity {
 						// After a create, the new resume id from the response opens the modify
 						// screen, and this screen finishes.
 						setResult(RESULT_OK);
-						String s = viewCommonResponse.getData() != null ? viewCommonResponse.getData().toString() : "";
+						String resumeId = viewCommonResponse.getData() != null ? viewCommonResponse.getData().toString() : "";
 						Intent intent = new Intent();
 						intent.setAction(ResumeModifyActivity.ACTION_MODIFY_RESUME);
 						intent.putExtra("type", 1);
-						intent.putExtra("resumeID", s);
+						intent.putExtra("resumeID", resumeId);
 						intent.putExtra("resumeName", resumeName);
 						intent.putExtra("integrity", "29");
 						startActivity(intent);
@@ -822,19 +822,19 @@ public class ResumeCreateActivity extends CommonActivity {
 	}
 
 	/**
-	 * @param Codes
+	 * @param joinedCodes
 	 *            多个值的Code以逗号隔开
 	 * @param type
 	 *            1：地区字典，2：职位类别字典
 	 * @return 以空格隔开的名称
 	 */
-	private String getNames(String Codes, int type) {
+	private String getNames(String joinedCodes, int type) {
 		// Codes are comma-separated and names are joined by spaces, so "a,b" gives "NameA NameB".
 		// Null codes, or a type other than 1 or 2, give "".
 		String names = "";
-		if (Codes != null) {
+		if (joinedCodes != null) {
 			SimpleParam sParam;
-			String[] codes = Codes.split(",");
+			String[] codes = joinedCodes.split(",");
 			for (int i = 0; i < codes.length; i++) {
 				if (type == 1)
 					sParam = regionDao.findSimpleParamByCode(codes[i]);
@@ -919,8 +919,7 @@ public class ResumeCreateActivity extends CommonActivity {
 				e.printStackTrace();
 			}
 		} else {
-			Date d = new Date();
-			formateDate = d;
+			formateDate = new Date();
 		}
 		return formateDate;
 	}

@@ -121,19 +121,19 @@ public class ResumeMineActivity extends CommonActivity implements View.OnClickLi
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				currentIndex = arg0;
-				changeDotStatus(arg0);
+			public void onPageSelected(int position) {
+				currentIndex = position;
+				changeDotStatus(position);
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -161,10 +161,10 @@ public class ResumeMineActivity extends CommonActivity implements View.OnClickLi
 	@Override
 	public void refresh(ViewCommonResponse model) {
 		super.refresh(model);
-		int type = (model == null) ? -1 : model.getAction();
+		int action = (model == null) ? -1 : model.getAction();
 
 		if (model != null && 200 == model.getHttpCode()) {
-			switch (type) {
+			switch (action) {
 			case ResumeAsyncTask.GET_CV_ALL:
 				ProgressDialogUtil.close();
 				allResume = (List<ResumeMaster>) model.getData();
@@ -526,15 +526,15 @@ public class ResumeMineActivity extends CommonActivity implements View.OnClickLi
 	 * @return
 	 */
 	private int getChPrivacyByEn(String en) {
-		int person = 0;
+		int index = 0;
 		if ("0".equals(en)) {
 
 		} else if ("1".equals(en)) {
-			person = 1;
+			index = 1;
 		} else if ("2".equals(en)) {
-			person = 2;
+			index = 2;
 		}
-		return person;
+		return index;
 	}
 
 	/**

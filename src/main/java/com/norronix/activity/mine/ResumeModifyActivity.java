@@ -101,8 +101,8 @@ public class ResumeModifyActivity extends CommonActivity implements View.OnClick
 		resume = null;
 		BaseRequest request = createPIDRequest(ResumeAsyncTask.GET_CV_DETAIL);
 		request.setParam("resumeID", resumeID);
-		ResumeAsyncTask mAddResumeTask = new ResumeAsyncTask(this);
-		mAddResumeTask.execute(request);
+		ResumeAsyncTask resumeTask = new ResumeAsyncTask(this);
+		resumeTask.execute(request);
 
 	}
 
@@ -424,13 +424,13 @@ public class ResumeModifyActivity extends CommonActivity implements View.OnClick
 		return isComplete;
 	}
 	// 字符串是否为空
-	private boolean isBlank(String getstr) {
-		boolean imBlack = false;
+	private boolean isBlank(String str) {
+		boolean blank = false;
 		// Only null and the zero-length string count as blank; whitespace is not trimmed.
-		if (getstr == null || getstr.equals("")) {
-			imBlack = true;
+		if (str == null || str.equals("")) {
+			blank = true;
 		}
-		return imBlack;
+		return blank;
 	}
 
 	@Override
@@ -464,8 +464,8 @@ public class ResumeModifyActivity extends CommonActivity implements View.OnClick
 				setResult(RESULT_OK);
 				BaseRequest request = createPIDRequest(ResumeAsyncTask.GET_CV_DETAIL);
 				request.setParam("resumeID", resumeID);
-				ResumeAsyncTask mAddResumeTask = new ResumeAsyncTask(this);
-				mAddResumeTask.execute(request);
+				ResumeAsyncTask resumeTask = new ResumeAsyncTask(this);
+				resumeTask.execute(request);
 				showDataLoadingDialog();
 				break;
 

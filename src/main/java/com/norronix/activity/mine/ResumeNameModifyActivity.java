@@ -118,7 +118,7 @@ public class ResumeNameModifyActivity extends CommonActivity {
 		// super is called for every key, but its result is ignored. Only Back is reported as
 		// handled.
 		super.onKeyDown(keyCode, event);
-		boolean process = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK){
 			
 		
@@ -129,10 +129,10 @@ public class ResumeNameModifyActivity extends CommonActivity {
 			onBackPressed();
 			
 		}
-		process = true;
+		handled = true;
 		}
 		
-		return process;
+		return handled;
 	}
 	
 
@@ -145,8 +145,8 @@ public class ResumeNameModifyActivity extends CommonActivity {
 				BaseRequest request = createPIDRequest(ResumeAsyncTask.MODIFY_CV_NAME);
 				request.setParam("resumeID", resumeID);
 				request.setParam("resumeName", new String(resumeName.getBytes(), "UTF-8"));
-				ResumeAsyncTask mAddResumeTask = new ResumeAsyncTask(this);
-				mAddResumeTask.execute(request);
+				ResumeAsyncTask resumeTask = new ResumeAsyncTask(this);
+				resumeTask.execute(request);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

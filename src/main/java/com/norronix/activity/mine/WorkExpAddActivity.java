@@ -48,7 +48,7 @@ public class WorkExpAddActivity extends CommonActivity {
 		if (action.equals(ACTION_MODIFY_WORKEXP)) {
 			// Modify mode edits the entry at the "position" extra in the resume's experience list;
 			// add mode starts with no entry.
-			workExp = (WorkExp) ResumeModifyActivity.resume.getExperiences().get(intent.getExtras().getInt("position"));
+			workExp = ResumeModifyActivity.resume.getExperiences().get(intent.getExtras().getInt("position"));
 		}
 
 		if (action.equals(ACTION_ADD_WORKEXP)) {
@@ -105,7 +105,7 @@ public class WorkExpAddActivity extends CommonActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		super.onKeyDown(keyCode, event);
 
-		boolean flag = false;
+		boolean handled = false;
 		// The back key is always consumed here; with unsaved changes a quit dialog is shown
 		// instead of leaving.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -115,10 +115,10 @@ public class WorkExpAddActivity extends CommonActivity {
 				onBackPressed();
 			}
 
-			flag = true;
+			handled = true;
 		}
 
-		return flag;
+		return handled;
 	}
 
 	private String action;
@@ -466,7 +466,7 @@ public class WorkExpAddActivity extends CommonActivity {
 	 * every check passes.
 	 */
 	private boolean isCompleteAndLegal() {
-		boolean flag = false;
+		boolean legal = false;
 		if (comName == null || comName.length() == 0) {
 			createAlertMessage("公司名称未填写", comNameEditor).show();
 		} else {
@@ -497,7 +497,7 @@ public class WorkExpAddActivity extends CommonActivity {
 										if (!jobDuty.matches(jobDutyReg)) {
 											createAlertMessage(getString(R.string.warning_job_duty), jobDutyEditor).show();
 										} else {
-											flag = true;
+											legal = true;
 										}
 									}
 								}
@@ -508,7 +508,7 @@ public class WorkExpAddActivity extends CommonActivity {
 			}
 		}
 
-		return flag;
+		return legal;
 	}
 
 }

@@ -67,8 +67,8 @@ public class ChangePwdActivity extends CommonActivity implements View.OnClickLis
 				// Action 1508 is the one set in onClick. On msgCode 10200 the returned data is a
 				// new session key, stored with the unchanged PID before leaving the screen.
 				if (vcr.getMsgCode() == 10200) {
-					String sk = (String) vcr.getData();
-					UserInfoUtil.login(UserInfoUtil.getPID(), sk);
+					String secretKey = (String) vcr.getData();
+					UserInfoUtil.login(UserInfoUtil.getPID(), secretKey);
 					onBackPressed();
 				} else {
 					showToast(vcr.getMessage());

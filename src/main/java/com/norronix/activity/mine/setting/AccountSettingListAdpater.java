@@ -44,10 +44,10 @@ public class AccountSettingListAdpater extends BaseAdapter
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Inflates a new row on every call; convertView is not reused.
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View convertViewB = layoutInflater.inflate(R.layout.layout_account_setting_list_item, null);
-		TextView tv = (TextView) convertViewB.findViewById(R.id.account_setting_item_name);
+		View itemView = layoutInflater.inflate(R.layout.layout_account_setting_list_item, null);
+		TextView tv = (TextView) itemView.findViewById(R.id.account_setting_item_name);
 		tv.setText(arrys[position]);
-		return convertViewB;
+		return itemView;
 	}
 
 	public String[] getArrys()

@@ -230,8 +230,8 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
 		String action = null;
 		if(i != null) action = i.getAction();
 		if(action != null && action.equals("canback")){
-			Intent i2 = new Intent(this, TabsActivity.class);
-			startActivity(i2);
+			Intent tabsIntent = new Intent(this, TabsActivity.class);
+			startActivity(tabsIntent);
 		}else{
 			finish();
 			slideOutToBottom(this);

@@ -112,8 +112,8 @@ public class LoginWebActivity extends CommonActivity implements View.OnClickList
 				
 				case BaseNetService.MINE_GET_SECRET_KEY: {
 					if (baseResponse.getMsgCode() == 10200) {
-						GetSecretKeyReponse gskp = (GetSecretKeyReponse) baseResponse.getData();
-						afterLoginSuccess(gskp.getPid(), gskp.getSecretKey());
+						GetSecretKeyReponse secretKeyResponse = (GetSecretKeyReponse) baseResponse.getData();
+						afterLoginSuccess(secretKeyResponse.getPid(), secretKeyResponse.getSecretKey());
 					} else {
 						showToast(baseResponse.getMessage());
 					}
@@ -169,8 +169,8 @@ public class LoginWebActivity extends CommonActivity implements View.OnClickList
 		String action = null;
 		if(i != null) action = i.getAction();
 		if(action != null && action.equals("canback")){
-			Intent i2 = new Intent(this, TabsActivity.class);
-			startActivity(i2);
+			Intent tabsIntent = new Intent(this, TabsActivity.class);
+			startActivity(tabsIntent);
 		}else{
 			finish();
 			slideOutToBottom(this);
