@@ -120,7 +120,7 @@ public class JobViewRecordActivity extends CommonActivity implements View.OnClic
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(JobViewRecordActivity.this, JobDetailActivity.class);
 		// The list has no header, so position maps directly onto the adapter's list.
-		Position job = (Position) jobsAdapter.getJobList().get(position);
+		Position job = jobsAdapter.getJobList().get(position);
 		intent.putExtra(JobDetailActivity.POSITON_ID_KEY, job.getId());
 		startActivity(intent);
 	}

@@ -146,7 +146,7 @@ public class MineActivity extends CommonActivity implements
 		// 1615 is the action code that refresh() matches in order to bind the profile.
 		BaseRequest request = createBaseRequest(BaseNetService.MINE_GET_MY_INFO);
 		MineAsyncTask asyncTask = new MineAsyncTask(this);
-		asyncTask.execute(new BaseRequest[] { request });
+		asyncTask.execute(request);
 	}
 
 	@Override

@@ -108,7 +108,7 @@ passwordEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				}else{
 					sendPushBindInfos(this, "OFF");
 				}
-				User user = ((User) baseResponse.getData());
+				User user = (User) baseResponse.getData();
 				// The pid and secret key are saved before finish(), so the login state is stored
 				// before this screen closes.
 				UserInfoUtil.login(user.getPid(), user.getSecretKey());
@@ -138,7 +138,7 @@ passwordEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				createAlertMessage("用户名未填写",null).show();
 			}else if(password.length() == 0){
 				createAlertMessage("密码未填写",null).show();
-			}else if(!VerifyTool.verifyPassowrd((password))){
+			}else if(!VerifyTool.verifyPassowrd(password)){
 				createAlertMessage("密码，6-20个字，只可输入字母、_、数字",null).show();
 			}else{
 				// refresh() closes this dialog. Action 1701 must match the case handled there.
