@@ -39,6 +39,7 @@ import com.norronix.db.dao.ImageDao;
 import com.norronix.db.dao.OpenCityDao;
 import com.norronix.db.dao.RegionDao;
 import com.norronix.jobhunting.R;
+import com.norronix.net.BaseNetService;
 import com.norronix.net.JobAsynTask;
 import com.norronix.net.OtherTask;
 import com.norronix.util.ActivityUtils;
@@ -407,7 +408,7 @@ public class IndexActivity extends CommonActivity implements View.OnClickListene
 		// A fresh load always restarts at page 1 with action 1201, which replaces the list instead
 		// of appending to it.
 		currentPage = 1;
-		requestForList(1201, isLoadingShow);
+		requestForList(BaseNetService.JOB_GET_GUESS_JOB_LIST, isLoadingShow);
 	}
 	
 	/**
@@ -442,7 +443,7 @@ public class IndexActivity extends CommonActivity implements View.OnClickListene
 	 * 网络请求获取头图信息的集合
 	 */
 	private void requestHeadImage(String cityCode) {
-		BaseRequest request = createRequest(1801);
+		BaseRequest request = createRequest(BaseNetService.INDEX_GET_HEAD_IMAGE_URL);
 		//检查是否是刚启动，如果是才需要去本地获取上次更新的时间
 		if(SplashActivity.isInit){
 			// Sent only while SplashActivity.isInit is set; it is null if no banner update has
@@ -543,7 +544,7 @@ public class IndexActivity extends CommonActivity implements View.OnClickListene
 		// refresh header and skips checkDeskicon.
 		if (code == 404 || code == 500 || code == 544 || code == 545
 				|| code == 566) {
-			if (action == 12012) {
+			if (action == BaseNetService.JOB_GET_GUESS_JOB_LIST_ADD) {
 				footerView.blank();
 				currentPage--;
 			}
@@ -555,7 +556,7 @@ public class IndexActivity extends CommonActivity implements View.OnClickListene
 		
 		if (baseResponse.getHttpCode() == 200) {
 			switch (action) {
-			case 1201:// 首页数据的刷新
+			case BaseNetService.JOB_GET_GUESS_JOB_LIST:// 首页数据的刷新
 				//先获取分页，以便根据页数来判断底部加载的情况
 				Page page = baseResponse.getPage();
 				// A missing page object counts as 0 pages, so onScroll will not request more.
@@ -574,7 +575,7 @@ public class IndexActivity extends CommonActivity implements View.OnClickListene
 				// ignored.
 				preventUpdateTwice = false;
 				break;
-			case 1801:// 图片集合
+			case BaseNetService.INDEX_GET_HEAD_IMAGE_URL:// 图片集合
 				IndexImageResponse iiRes = (IndexImageResponse) baseResponse
 				.getData();
 				if (iiRes == null) {
@@ -622,7 +623,7 @@ public class IndexActivity extends CommonActivity implements View.OnClickListene
 				//没有新的头图时 直接刷新头图的UI
 				myHandler.sendEmptyMessage(CHANGE_MAIN_UI_CODE);
 				break;
-			case 12012:// 显示新数据
+			case BaseNetService.JOB_GET_GUESS_JOB_LIST_ADD:// 显示新数据
 				Page extraPage = baseResponse.getPage();//获取更多的分页信息
 				totalPages = extraPage != null ? extraPage.getTotalPages() : 0;
 				@SuppressWarnings("unchecked")
@@ -975,7 +976,7 @@ public class IndexActivity extends CommonActivity implements View.OnClickListene
 				canUpdate = false;
 				currentPage++;//更新的时候 先将页号增加 再请求下一页
 				requestForList(
-						12012,
+						BaseNetService.JOB_GET_GUESS_JOB_LIST_ADD,
 						true);
 			} else if (currentPage == totalPages) {
 				Log.e("out", "totalPages-->" + totalPages);

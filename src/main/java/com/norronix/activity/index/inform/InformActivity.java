@@ -11,6 +11,7 @@ import com.norronix.activity.CommonActivity;
 import com.norronix.activity.index.WebviewActivity;
 import com.norronix.db.dao.InformDao;
 import com.norronix.jobhunting.R;
+import com.norronix.net.BaseNetService;
 import com.norronix.net.OtherTask;
 import com.norronix.util.StringUtil;
 import com.http.request.BaseRequest;
@@ -37,7 +38,7 @@ public class InformActivity extends CommonActivity implements View.OnClickListen
 		initView();
 		showDataLoadingDialog();
 		// 2101 is the action code that refresh matches to handle the result.
-		requestForInform(2101);
+		requestForInform(BaseNetService.INFORM_GET_CONTENT);
 	}
 
 	private void initView() {
@@ -97,7 +98,7 @@ public class InformActivity extends CommonActivity implements View.OnClickListen
 		}
 		if (baseResponse.getHttpCode() == 200) {
 			switch (action) {
-			case 2101:
+			case BaseNetService.INFORM_GET_CONTENT:
 				List<Inform> informs = (List<Inform>) baseResponse.getData();
 				if (informs != null && informs.size() != 0) {
 					// The first item's id is stored as the latest id. requestForInform sends it as

@@ -23,6 +23,7 @@ import com.norronix.activity.map.JobInMapActivity;
 import com.norronix.activity.mine.user.LoginActivity;
 import com.norronix.db.dao.PositionDao;
 import com.norronix.jobhunting.R;
+import com.norronix.net.BaseNetService;
 import com.norronix.net.JobAsynTask;
 import com.norronix.net.OtherTask;
 import com.norronix.util.DateFormatTool;
@@ -405,12 +406,12 @@ public class JobDetailActivity extends CommonActivity implements View.OnClickLis
 		if (isUseCompany) {
 			// Request 1209 loads a company by enterpriseId. Request 1203 below loads a position by
 			// positionId and also sends the GPS value.
-			BaseRequest br = createBaseRequest(1209);
+			BaseRequest br = createBaseRequest(BaseNetService.JOB_GET_COMPANY_DETAIL);
 			br.add("enterpriseId", company.getId());
 			ProgressDialogUtil.show(this, "", getString(R.string.data_loading_hint), true, true);
 			new JobAsynTask(commonActivity).execute(br);
 		} else {
-			BaseRequest br = createBaseRequest(1203);
+			BaseRequest br = createBaseRequest(BaseNetService.JOB_GET_JOB_DETAIL);
 
 			br.add("positionId", job.getId());
 			br.add("gps", getGps());
@@ -505,7 +506,7 @@ public class JobDetailActivity extends CommonActivity implements View.OnClickLis
 	 */
 	private void requestShareContent(String positionId) {
 		if (StringUtil.isNotEmpty(positionId)) {
-			BaseRequest br = createBaseRequest(2400);
+			BaseRequest br = createBaseRequest(BaseNetService.SHARE_POSITION);
 			br.add("positionId", positionId);
 			new OtherTask(this).execute(br);
 		}
@@ -516,7 +517,7 @@ public class JobDetailActivity extends CommonActivity implements View.OnClickLis
 	 */
 	private void requestOtherJobs() {
 		if (this.job != null || this.company != null) {
-			BaseRequest br = createPIDRequest(1206);
+			BaseRequest br = createPIDRequest(BaseNetService.JOB_GET_COMPANY_JOB_LIST);
 
 			// The company id comes from the company when the screen was opened by company, else
 			// from the position's company. If neither is set, no companyID is sent.
@@ -597,7 +598,7 @@ public class JobDetailActivity extends CommonActivity implements View.OnClickLis
 		// 如果用户信息不存在，则去登录
 		if (UserInfoUtil.isLogin()) {
 			ProgressDialogUtil.show(this, "", getString(R.string.data_loading_hint), true, true);
-			BaseRequest br = createPIDRequest(1205);
+			BaseRequest br = createPIDRequest(BaseNetService.JOB_POST_ADD_TO_FAVORITE);
 			// Both login-gated actions send an unauthenticated user to LoginActivity instead.
 			// Neither action is retried after login.
 			br.add("positionID", job.getId() + "");
@@ -631,7 +632,7 @@ public class JobDetailActivity extends CommonActivity implements View.OnClickLis
 		// progress dialog.
 		if (baseResponse.getHttpCode() == 200) {
 			switch (action) {
-			case 1203:
+			case BaseNetService.JOB_GET_JOB_DETAIL:
 				if (baseResponse.getHttpCode() == 200) {
 					job = (Position) baseResponse.getData();
 
@@ -656,7 +657,7 @@ public class JobDetailActivity extends CommonActivity implements View.OnClickLis
 
 				}
 				break;
-			case 1204:
+			case BaseNetService.JOB_POST_APPLY_POSITION:
 
 				if (baseResponse.getMsgCode() == 10359) {// 需要填写身份证号码的情况
 					final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
@@ -704,7 +705,7 @@ public class JobDetailActivity extends CommonActivity implements View.OnClickLis
 							} else {
 								// Repeats the apply request with the ID card added. Its response
 								// comes back to this same case.
-								BaseRequest br = createPIDRequest(1204);
+								BaseRequest br = createPIDRequest(BaseNetService.JOB_POST_APPLY_POSITION);
 								br.add("positionID", job.getId() + "");
 								br.add("idcard", idCard);
 								br.add("resumeID", "");
@@ -724,11 +725,11 @@ public class JobDetailActivity extends CommonActivity implements View.OnClickLis
 
 				break;
 
-			case 1205:
+			case BaseNetService.JOB_POST_ADD_TO_FAVORITE:
 				showToast(baseResponse.getMessage());
 				break;
 
-			case 1209:
+			case BaseNetService.JOB_GET_COMPANY_DETAIL:
 				company = (Company) baseResponse.getData();
 				if (company == null) {
 					showToast("该公司不存在");
@@ -737,7 +738,7 @@ public class JobDetailActivity extends CommonActivity implements View.OnClickLis
 				bindCompany();
 				break;
 
-			case 1206: // 公司职位列表
+			case BaseNetService.JOB_GET_COMPANY_JOB_LIST: // 公司职位列表
 				if (baseResponse.getHttpCode() == 200) {
 					List<Position> jobs = (List<Position>) baseResponse.getData();
 					if (jobs == null || jobs.size() == 0) {
@@ -766,7 +767,7 @@ public class JobDetailActivity extends CommonActivity implements View.OnClickLis
 				}
 				break;
 
-			case 2107: // 公司职位列表翻页
+			case BaseNetService.JOB_GET_COMPANY_JOB_LIST_ADD: // 公司职位列表翻页
 				if (baseResponse.getHttpCode() == 200) {
 					List<Position> jobs = (List<Position>) baseResponse.getData();
 					if (jobs != null) {
@@ -788,7 +789,7 @@ public class JobDetailActivity extends CommonActivity implements View.OnClickLis
 				}
 				break;
 
-			case 2400: // 请求分享路径
+			case BaseNetService.SHARE_POSITION: // 请求分享路径
 				if (baseResponse.getHttpCode() == 200) {
 					ShareContent sc = (ShareContent) baseResponse.getData();
 					if (sc != null && StringUtil.isNotEmpty(sc.getRedirectUrl())) {
@@ -820,7 +821,7 @@ public class JobDetailActivity extends CommonActivity implements View.OnClickLis
 
 					@Override
 					public boolean onDialogButtonClick(View view) {
-						BaseRequest br = createPIDRequest(1204);
+						BaseRequest br = createPIDRequest(BaseNetService.JOB_POST_APPLY_POSITION);
 						br.add("positionID", job.getId() + "");
 						br.add("resumeID", "");
 						new JobAsynTask(commonActivity).execute(br);
@@ -844,7 +845,7 @@ public class JobDetailActivity extends CommonActivity implements View.OnClickLis
 			if (totalItemCount - firstVisibleItem - visibleItemCount <= 1
 					&& currentPage < totalPages) {
 				canUpdate = false;
-				BaseRequest br = createPIDRequest(2107);
+				BaseRequest br = createPIDRequest(BaseNetService.JOB_GET_COMPANY_JOB_LIST_ADD);
 
 				br.add("companyID", (isUseCompany ? company : job.getCompany()).getId());
 				// Raised before the request is sent. The 2107 response then overwrites it with the
