@@ -670,7 +670,7 @@ public class IndexActivity extends CommonActivity implements View.OnClickListene
 			case SELECT_CITY_REQUEST_CODE:
 				// Result code 1 means a city was chosen. A null code becomes "", which switchCity
 				// maps to city id "1".
-				if (resultCode == 1) {
+				if (resultCode == CityActivity.RESULT_CODE) {
 					City city = (City) data.getExtras().get("city");
 					String code = city.getCode();
 					if(code == null){

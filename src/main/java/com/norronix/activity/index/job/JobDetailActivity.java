@@ -377,7 +377,7 @@ public class JobDetailActivity extends CommonActivity implements View.OnClickLis
 			} else {
 				isUseCompany = true;
 				company = new Company();
-				String entId = bundle.getString("company_id");
+				String entId = bundle.getString(COMPANY_ID_KEY);
 				if (entId == null)
 					entId = "";
 				company.setId(entId);
