@@ -275,7 +275,7 @@ public class IndexActivity extends CommonActivity implements View.OnClickListene
 				if (position != 0 && position != 1) {
 					Intent i = new Intent(IndexActivity.this, JobDetailActivity.class);
 					i.putExtra("job_id",
-							((Position) adapter.getJobList().get(position - 2)).getId());
+							adapter.getJobList().get(position - 2).getId());
 					moveToByIntent(i);
 				}
 			}

@@ -3,7 +3,6 @@ package com.norronix.activity.index.guide;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +55,7 @@ public class GuideAdapter extends PagerAdapter {
 		// 为每一次滑动设置背景
 		img.setBackgroundResource(splashs[position]);
 
-		((ViewPager) container).addView(view, 0);
+		container.addView(view, 0);
 
 		// 最后一页绑定一个空的点击事件
 		if (position == splashs.length - 1) {

@@ -245,7 +245,7 @@ public class JobDetailActivity extends CommonActivity implements View.OnClickLis
 			tv_splitter.setVisibility(View.VISIBLE);
 			// 条件
 
-			tv_condition_edu.setText((positionDetail.getRequireEducation()));
+			tv_condition_edu.setText(positionDetail.getRequireEducation());
 			tv_condition_work.setText(positionDetail.getWorkingLife());
 			// 职位描述
 			tv_Job_description.setText(positionDetail.getDescription());
