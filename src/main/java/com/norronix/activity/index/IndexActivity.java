@@ -496,9 +496,9 @@ public class IndexActivity extends CommonActivity implements View.OnClickListene
 			PHOTO_DIR.mkdirs();
 		}
 		//切割出原本图片的后缀
-		String name = fileUrl.substring(fileUrl.lastIndexOf("."));
+		String suffix = fileUrl.substring(fileUrl.lastIndexOf("."));
 		//采用时间毫秒值来命名
-		File file = new File(PHOTO_DIR, System.currentTimeMillis() + name);
+		File file = new File(PHOTO_DIR, System.currentTimeMillis() + suffix);
 		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(fileUrl);

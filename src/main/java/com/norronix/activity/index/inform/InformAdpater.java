@@ -106,11 +106,11 @@ public class InformAdpater extends BaseAdapter {
 	public static String switchTime(String time) {
 		String result = "";
 		if (StringUtil.isNotEmpty(time)) {
-			DateFormat format1 = new SimpleDateFormat("MM-dd");
+			DateFormat format = new SimpleDateFormat("MM-dd");
 			Date date;
 			try {
 				date = new Date(Long.parseLong(time));
-				result = format1.format(date);
+				result = format.format(date);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -438,8 +438,8 @@ public class JobDetailActivity extends CommonActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		int what = v.getId();
-		switch (what) {
+		int id = v.getId();
+		switch (id) {
 		case R.id.tv_jobdetail:
 			if (showType != 1) {
 				showType = 1;
@@ -760,9 +760,9 @@ public class JobDetailActivity extends CommonActivity implements View.OnClickLis
 					currentPage = pager != null ? pager.getCurrentPage() : 0;
 					pageRecords = pager != null ? pager.getPageRecords() : pageRecords;
 					footView.gone();
-					int i = pager != null ? pager.getTotalRecords() : 0;
+					int totalRecords = pager != null ? pager.getTotalRecords() : 0;
 
-					tv_postiont_count.setText("(" + i + ")");
+					tv_postiont_count.setText("(" + totalRecords + ")");
 					canUpdate = true;
 				}
 				break;
