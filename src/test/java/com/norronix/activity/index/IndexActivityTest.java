@@ -48,7 +48,7 @@ import com.norronix.activity.search.SearchStyle;
 import com.norronix.jobhunting.R;
 import com.norronix.jobhunting.TestSupport;
 
-/** The home tab (issue 7) as TabsActivity holds it after the start, against the in-process server. */
+/** The home tab as TabsActivity holds it after the start, against the in-process server. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexActivityTest {
 

@@ -50,7 +50,7 @@ import com.norronix.jobhunting.TestSupport;
 import com.norronix.server.JobSiteServer;
 import com.norronix.util.UserInfoUtil;
 
-/** Job detail (issue 8), opened as the job lists open it, against the in-process server. */
+/** Job detail, opened as the job lists open it, against the in-process server. */
 @RunWith(RobolectricTestRunner.class)
 public class JobDetailActivityTest {
 
