@@ -13,6 +13,7 @@ import com.norronix.activity.CommonActivity;
 import com.norronix.activity.index.PushJobsAdpater;
 import com.norronix.activity.index.job.JobDetailActivity;
 import com.norronix.jobhunting.R;
+import com.norronix.net.BaseNetService;
 import com.norronix.net.JobAsynTask;
 import com.norronix.util.ProgressDialogUtil;
 import com.norronix.util.StringUtil;
@@ -47,7 +48,7 @@ public class JobListActivity extends CommonActivity implements View.OnClickListe
         // 联网请求信息列表
         ProgressDialogUtil.show(this, "", getString(R.string.data_loading_hint), true, true);
         // Action 2301 loads the first page into the list. Action 2302 appends to it.
-        requestForList(2301, true);
+        requestForList(BaseNetService.JOB_GET_MAP_LIST, true);
     }
 
 
@@ -105,12 +106,12 @@ public class JobListActivity extends CommonActivity implements View.OnClickListe
             ProgressDialogUtil.close();
             canUpdate = true;
             currentPage -= 1;
-            if (action == 2302) {
+            if (action == BaseNetService.JOB_GET_MAP_LIST_ADD) {
                 footerView.blank();
             }
         } else if (code == 200) {
             switch (action) {
-                case 2301:
+                case BaseNetService.JOB_GET_MAP_LIST:
                     List<Position> list = (List<Position>) baseResponse.getData();
                     // A null list keeps the rows already shown. A non-null list replaces them all.
                     if (list != null) {
@@ -134,7 +135,7 @@ public class JobListActivity extends CommonActivity implements View.OnClickListe
                     ProgressDialogUtil.close();
                     break;
 
-                case 2302:
+                case BaseNetService.JOB_GET_MAP_LIST_ADD:
 
                     List<Position> array = (List<Position>) baseResponse.getData();
                     if (array != null) {
@@ -160,8 +161,8 @@ public class JobListActivity extends CommonActivity implements View.OnClickListe
     private void requestForList(int action, boolean isShowLoading) {
         BaseRequest br = createRequest(action);
         switch (action) {
-            case 2301:
-            case 2302:
+            case BaseNetService.JOB_GET_MAP_LIST:
+            case BaseNetService.JOB_GET_MAP_LIST_ADD:
                 br.add("pageRecords", pageRecords + "");
                 if(StringUtil.isNotEmpty(gps)){
                 	br.add("fzGps", gps);
@@ -193,7 +194,7 @@ public class JobListActivity extends CommonActivity implements View.OnClickListe
                 currentPage += 1;
                 canUpdate = false;
                 Log.e("out", "onScroll-->update");
-                requestForList(2302, true);
+                requestForList(BaseNetService.JOB_GET_MAP_LIST_ADD, true);
             }
         }
 

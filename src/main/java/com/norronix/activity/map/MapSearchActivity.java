@@ -54,6 +54,7 @@ import com.norronix.activity.search.SearchParamer;
 import com.norronix.activity.search.SearchStyle;
 import com.norronix.db.dao.DictionaryDao;
 import com.norronix.jobhunting.R;
+import com.norronix.net.BaseNetService;
 import com.norronix.net.JobAsynTask;
 import com.norronix.util.DistanceUtil;
 import com.norronix.util.StringUtil;
@@ -476,9 +477,9 @@ public class MapSearchActivity extends CommonActivity implements
 		canUpdate = false;
 		footerView.gone();
 		if (isShowMap) {
-			searchWithParamsInMap(2300, true);
+			searchWithParamsInMap(BaseNetService.JOB_GET_MAP_SEARCH, true);
 		} else {
-			searchWithParamsInList(1202, true);
+			searchWithParamsInList(BaseNetService.JOB_GET_LOCAL_JOB_LIST, true);
 		}
 	}
 
@@ -735,13 +736,13 @@ public class MapSearchActivity extends CommonActivity implements
 			lvJobs.onRefreshComplete();
 			canUpdate = true;
 			currentPage--;
-			if (action == 1207) {
+			if (action == BaseNetService.JOB_GET_LOCAL_JOB_LIST_ADD) {
 				footerView.blank();
 			}
 		} else {
 			if (code == 200) {
 				switch (action) {
-				case 1202:
+				case BaseNetService.JOB_GET_LOCAL_JOB_LIST:
 					Page page = baseResponse.getPage();
 					// With no page info totalPages is 0, so onScroll never loads more.
 					totalPages = page != null ? page.getTotalPages() : 0;
@@ -765,7 +766,7 @@ public class MapSearchActivity extends CommonActivity implements
 					}
 					canUpdate = true;
 					break;
-				case 1207:
+				case BaseNetService.JOB_GET_LOCAL_JOB_LIST_ADD:
 					jobs = (List<Position>) baseResponse.getData();
 					if (jobs == null) {
 						jobs = new ArrayList<Position>();
@@ -774,7 +775,7 @@ public class MapSearchActivity extends CommonActivity implements
 					jobsAdapter.notifyDataSetChanged();
 					canUpdate = true;
 					break;
-				case 2300:
+				case BaseNetService.JOB_GET_MAP_SEARCH:
 					mapSearchRes = (List<JobInMapResponse>) baseResponse.getData();
 					refreshMarkers();
 					break;
@@ -889,7 +890,7 @@ public class MapSearchActivity extends CommonActivity implements
 				currentPage++;
 				canUpdate = false;
 				Log.e("out", "onScroll-->update");
-				searchWithParamsInList(1207, true);
+				searchWithParamsInList(BaseNetService.JOB_GET_LOCAL_JOB_LIST_ADD, true);
 			}
 
 		}
@@ -948,9 +949,9 @@ public class MapSearchActivity extends CommonActivity implements
 		if (isSearch) {
 			currentPage = 1;
 			if (isShowMap) {
-				searchWithParamsInMap(2300, true);
+				searchWithParamsInMap(BaseNetService.JOB_GET_MAP_SEARCH, true);
 			} else {
-				searchWithParamsInList(1202, true);
+				searchWithParamsInList(BaseNetService.JOB_GET_LOCAL_JOB_LIST, true);
 			}
 		}
 	}
@@ -1252,9 +1253,9 @@ public class MapSearchActivity extends CommonActivity implements
 					currentPage = 1;
 					if (isShowMap) {
 						goToMyPositionInMap();
-						searchWithParamsInMap(2300, false);
+						searchWithParamsInMap(BaseNetService.JOB_GET_MAP_SEARCH, false);
 					} else {
-						searchWithParamsInList(1202, false);
+						searchWithParamsInList(BaseNetService.JOB_GET_LOCAL_JOB_LIST, false);
 					}
 				}
 

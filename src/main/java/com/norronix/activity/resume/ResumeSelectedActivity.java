@@ -13,6 +13,7 @@ import com.norronix.activity.CommonActivity;
 import com.norronix.activity.mine.ResumeCreateActivity;
 import com.norronix.activity.mine.ResumeMineActivity;
 import com.norronix.jobhunting.R;
+import com.norronix.net.BaseNetService;
 import com.norronix.net.JobAsynTask;
 import com.norronix.net.ResumeAsyncTask;
 import com.norronix.util.ProgressDialogUtil;
@@ -73,7 +74,7 @@ public class ResumeSelectedActivity extends CommonActivity implements View.OnCli
         builder.setTitle("提示");
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                BaseRequest br = createPIDRequest(1204);
+                BaseRequest br = createPIDRequest(BaseNetService.JOB_POST_APPLY_POSITION);
                 // The position id is turned into a string for the request.
                 br.add("positionID", "" + ResumeSelectedActivity.this.position.getId());
                 br.add("resumeID", resumeId);
@@ -107,7 +108,7 @@ public class ResumeSelectedActivity extends CommonActivity implements View.OnCli
      */
     private void update() {
         ProgressDialogUtil.show(this, "", getString(R.string.data_loading_hint), true, true);
-        BaseRequest br = createPIDRequest(10);
+        BaseRequest br = createPIDRequest(ResumeAsyncTask.GET_CV_ALL);
         new ResumeAsyncTask(this).execute(br);
     }
 
@@ -117,7 +118,7 @@ public class ResumeSelectedActivity extends CommonActivity implements View.OnCli
         // The loading dialog is closed whatever the action or HTTP code.
         int action = viewCommonResponse.getAction();
         switch (action) {
-            case 10:
+            case ResumeAsyncTask.GET_CV_ALL:
                 ProgressDialogUtil.close();
                 if (viewCommonResponse.getHttpCode() == 200) {
 
@@ -128,7 +129,7 @@ public class ResumeSelectedActivity extends CommonActivity implements View.OnCli
                     resumeAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 1204:
+            case BaseNetService.JOB_POST_APPLY_POSITION:
                 showToast(viewCommonResponse.getMessage());
                 ProgressDialogUtil.close();
                 break;

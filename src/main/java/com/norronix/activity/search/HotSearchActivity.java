@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.norronix.activity.CommonActivity;
 import com.norronix.db.dao.RegionDao;
 import com.norronix.jobhunting.R;
+import com.norronix.net.BaseNetService;
 import com.norronix.net.SearchAsyncTask;
 import com.http.request.BaseRequest;
 import com.http.response.ViewCommonResponse;
@@ -45,7 +46,7 @@ public class HotSearchActivity extends CommonActivity implements View.OnClickLis
         hotSearchAdatper = new ArrayAdapter<String>(this, R.layout.hot_search_listview_item, R.id.hot_search_listview_item_title, arrys);
          listView.setAdapter(hotSearchAdatper);
          // Action 1402 is the code refresh() matches when reading this response.
-         BaseRequest request = createBaseRequest(1402);
+         BaseRequest request = createBaseRequest(BaseNetService.SEARCH_GET_HOT_SEARCH);
          String cityCode=getSelectedCityId();
          // The request carries the region code, which is looked up from the selected city id.
          request.setParam("areaCode",regionDao.findById(cityCode).getCode());
@@ -70,7 +71,7 @@ public class HotSearchActivity extends CommonActivity implements View.OnClickLis
         if (viewCommonResponse.getHttpCode() == 200) {
             int action = viewCommonResponse.getAction();
             switch (action) {
-            case 1402: {
+            case BaseNetService.SEARCH_GET_HOT_SEARCH: {
                 // The footer is removed once the response arrives, so list positions match adapter
                 // positions in onItemClick.
                 listView.removeFooterView(bottomView);

@@ -24,6 +24,7 @@ import com.norronix.db.dao.DictionaryDao;
 import com.norronix.db.dao.FunctionDao;
 import com.norronix.db.dao.RegionDao;
 import com.norronix.jobhunting.R;
+import com.norronix.net.BaseNetService;
 import com.norronix.net.SearchAsyncTask;
 import com.norronix.util.ProgressDialogUtil;
 import com.norronix.util.StringUtil;
@@ -200,7 +201,7 @@ public class SearchResultActivity extends CommonActivity implements View.OnClick
 		jobsAdapter.setIsStyleSearch(isStyleSearch);
 		lvJobs.setAdapter(jobsAdapter);
 
-		searchWithParams(1401);
+		searchWithParams(BaseNetService.SEARCH_SEARCH_BY_KEYWORD);
 		lvJobs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -434,7 +435,7 @@ public class SearchResultActivity extends CommonActivity implements View.OnClick
 			onBackPressed();
 			break;
 		case R.id.bt_filter:
-			updateWithAction(1401);
+			updateWithAction(BaseNetService.SEARCH_SEARCH_BY_KEYWORD);
 			break;
 		}
 	}
@@ -478,7 +479,7 @@ public class SearchResultActivity extends CommonActivity implements View.OnClick
 				}
 
 			}
-			updateWithAction(1401);
+			updateWithAction(BaseNetService.SEARCH_SEARCH_BY_KEYWORD);
 		}
 	};
 
@@ -499,13 +500,13 @@ public class SearchResultActivity extends CommonActivity implements View.OnClick
 		if (code == 404 || code == 500 || code == 544 || code == 545 || code == 566) {
 			ProgressDialogUtil.close();
 			showToast("请求数据失败");
-			if (action == 1403) {
+			if (action == BaseNetService.SEARCH_GET_HOT_SEARCH_ADD) {
 				canUpdate = true;
 				currentPage--;
 			}
 		} else {
 			switch (action) {
-			case 1401:// 查询职位
+			case BaseNetService.SEARCH_SEARCH_BY_KEYWORD:// 查询职位
 				if (viewCommonResponse.getHttpCode() == 200) {
 					List<Position> jobs = (List<Position>) viewCommonResponse.getData();
 					// An empty first page hides tabs and list and shows the no-result layout. jobs
@@ -546,7 +547,7 @@ public class SearchResultActivity extends CommonActivity implements View.OnClick
 				}
 				break;
 
-			case 1403:
+			case BaseNetService.SEARCH_GET_HOT_SEARCH_ADD:
 				if (viewCommonResponse.getHttpCode() == 200) {// 第n页刷新数据
 					List<Position> jobs = (List<Position>) viewCommonResponse.getData();
 					// Here a null page only toasts. The list keeps what it has and gets nothing
@@ -690,7 +691,7 @@ public class SearchResultActivity extends CommonActivity implements View.OnClick
 					// currentPage. refresh then overwrites it with the page number the server
 					// returns.
 					currentPage++;
-					searchWithParams(1403);
+					searchWithParams(BaseNetService.SEARCH_GET_HOT_SEARCH_ADD);
 				}
 			}
 		}
@@ -722,7 +723,7 @@ public class SearchResultActivity extends CommonActivity implements View.OnClick
 	@Override
 	public void selectedUnlimitedFunction() {
 		searchParamer.setFunctionCode(null);
-		updateWithAction(1401);
+		updateWithAction(BaseNetService.SEARCH_SEARCH_BY_KEYWORD);
 	}
 
 	/**
