@@ -50,6 +50,7 @@ import com.norronix.activity.index.job.JobDetailActivity;
 import com.norronix.activity.local.Paramers;
 import com.norronix.activity.resume.EduSelectActivity;
 import com.norronix.activity.resume.ExpSelectActivity;
+import com.norronix.activity.search.SearchActivity;
 import com.norronix.activity.search.SearchParamer;
 import com.norronix.activity.search.SearchStyle;
 import com.norronix.db.dao.DictionaryDao;
@@ -798,29 +799,29 @@ public class MapSearchActivity extends CommonActivity implements
 		LinearLayout linearRoot = (LinearLayout) v;
 		LinearLayout linearParent = (LinearLayout) linearRoot.getChildAt(1);
 		textContent = (TextView) linearParent.getChildAt(0);
-		Intent intentFunction;
+		Intent intentIndustry;
 		Intent intentExperience;
 		Intent intentEducation;
 		switch (linearParent.getId()) {
 		case R.id.filter_industry:
 			industryView = textContent;
-			intentFunction = new Intent();
-			intentFunction.setAction("com.norronix.jobhunting.select_industry");
-			intentFunction.putExtra("data", textContent.getText().toString());
-			startActivityForResult(intentFunction, 19);
+			intentIndustry = new Intent();
+			intentIndustry.setAction("com.norronix.jobhunting.select_industry");
+			intentIndustry.putExtra("data", textContent.getText().toString());
+			startActivityForResult(intentIndustry, SearchActivity.SELECT_INDUSTRY);
 			isShowJobDetail = true;
 			break;
 		case R.id.filter_working_experience:
 			experienceView = textContent;
 			intentExperience = new Intent(this, ExpSelectActivity.class);
-			startActivityForResult(intentExperience, 21);
+			startActivityForResult(intentExperience, SearchActivity.SELECT_EXPERIENCE);
 			isShowJobDetail = true;
 
 			break;
 		case R.id.filter_education:
 			educationView = textContent;
 			intentEducation = new Intent(this, EduSelectActivity.class);
-			startActivityForResult(intentEducation, 22);
+			startActivityForResult(intentEducation, SearchActivity.SELECT_EDUCATION);
 			isShowJobDetail = true;
 			break;
 		}
@@ -836,17 +837,17 @@ public class MapSearchActivity extends CommonActivity implements
 		if (resultCode == RESULT_OK) {
 			String res = null;
 			switch (requestCode) {
-			case 19:
+			case SearchActivity.SELECT_INDUSTRY:
 				res = data.getExtras().getString("LIST_ITEM_KEY");
-				String funcName = data.getExtras().getString("LIST_ITEM_VALUE");
-				industryView.setText(funcName);
+				String indsName = data.getExtras().getString("LIST_ITEM_VALUE");
+				industryView.setText(indsName);
 				break;
-			case 21:
+			case SearchActivity.SELECT_EXPERIENCE:
 				res = data.getExtras().getString("exp");
 				experienceView.setText(res);
 				(isShowMap ? searchInMapParamer : searchInListParamer).setWorkExp(res);
 				return;
-			case 22:
+			case SearchActivity.SELECT_EDUCATION:
 				res =data.getExtras().getString("edu");
 				educationView.setText(res);
 				(isShowMap ? searchInMapParamer : searchInListParamer).setEducationExp(res);

@@ -624,11 +624,11 @@ public class SearchResultActivity extends CommonActivity implements View.OnClick
 			break;
 		case R.id.filter_industry:
 			industryView = textContent;
-			Intent intentFunction = new Intent();
-			intentFunction.setAction("com.norronix.jobhunting.select_industry");
-			intentFunction.putExtra("data", textContent.getText().toString());
+			Intent intentIndustry = new Intent();
+			intentIndustry.setAction("com.norronix.jobhunting.select_industry");
+			intentIndustry.putExtra("data", textContent.getText().toString());
 			// Request code 19 marks the industry picker reply handled in onActivityResult.
-			startActivityForResult(intentFunction, 19);// 19为行业代码
+			startActivityForResult(intentIndustry, SearchActivity.SELECT_INDUSTRY);// 19为行业代码
 			break;
 		default:
 			break;
@@ -658,13 +658,13 @@ public class SearchResultActivity extends CommonActivity implements View.OnClick
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 19:
+			case SearchActivity.SELECT_INDUSTRY:
 				// The picker returns the industry code under LIST_ITEM_KEY and its name under
 				// LIST_ITEM_VALUE. The name is shown in the view saved when the picker opened.
-				String funcCode = data.getExtras().getString("LIST_ITEM_KEY");
-				String funcName = data.getExtras().getString("LIST_ITEM_VALUE");
-				searchParamer.setIndustryCode(funcCode);
-				industryView.setText(funcName);
+				String indsCode = data.getExtras().getString("LIST_ITEM_KEY");
+				String indsName = data.getExtras().getString("LIST_ITEM_VALUE");
+				searchParamer.setIndustryCode(indsCode);
+				industryView.setText(indsName);
 				break;
 			}
 
