@@ -92,7 +92,7 @@ public class CityActivity extends CommonActivity implements View.OnClickListener
 				// Positions 0 and 1 are the headers. The adapter's headCount turns a list position
 				// into a data index.
 				if (position >= 2) {
-					City city = (City) cityAdapter.getCities().get(
+					City city = cityAdapter.getCities().get(
 							position - cityAdapter.headCount);
 					selectCity(city);
 				}

@@ -88,7 +88,7 @@ public class CityHaveAllActivity extends CommonActivity implements View.OnClickL
 				// Positions 0 and 1 are the location and province headers. headCount turns a list
 				// position into a data index.
 				if (position >= 2) {
-					City city = (City) cityAdapter.getCities().get(
+					City city = cityAdapter.getCities().get(
 							position - cityAdapter.headCount);
 					selectCity(city);
 				}

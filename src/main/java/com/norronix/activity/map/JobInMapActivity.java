@@ -119,7 +119,7 @@ public class JobInMapActivity extends CommonActivity implements View.OnClickList
 	private void initView() {
 
 		btnBack = (Button) findViewById(R.id.map_btn_back);
-		popView = (View) findViewById(R.id.pop_position);
+		popView = findViewById(R.id.pop_position);
 
 		// 添加监听
 		btnBack.setOnClickListener(this);
@@ -155,7 +155,7 @@ public class JobInMapActivity extends CommonActivity implements View.OnClickList
 	 */
 	private void bindData(Position position) {
 		if (popView == null) {
-			popView = (View) findViewById(R.id.pop_position);
+			popView = findViewById(R.id.pop_position);
 		}
 		View v = popView;
 

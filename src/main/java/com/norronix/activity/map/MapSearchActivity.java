@@ -330,7 +330,7 @@ public class MapSearchActivity extends CommonActivity implements
 					Intent i = new Intent(MapSearchActivity.this,
 							JobDetailActivity.class);
 					// Adapter index is one less than the list position because of the header.
-					i.putExtra("job_id", ((Position) jobsAdapter.getJobList().get(position - 1))
+					i.putExtra("job_id", jobsAdapter.getJobList().get(position - 1)
 							.getId());
 					MapSearchActivity.this.startActivity(i);
 					// Makes the next onResume keep the drop-down and filter state.
@@ -425,7 +425,7 @@ public class MapSearchActivity extends CommonActivity implements
 			if (dropView.currentType == SearchDropListView.ParamType.function) {
 				dropView.subFunctionsAdapter.setSelectedIndex(position);
 				dropView.subFunctionsAdapter.notifyDataSetChanged();
-				paramers = (Paramers) dropView.subFunctionsAdapter.getParamers().get(position);
+				paramers = dropView.subFunctionsAdapter.getParamers().get(position);
 				if (isShowMap) {
 					searchInMapParamer.setFunctionCode(paramers.getId());
 				} else {
@@ -435,7 +435,7 @@ public class MapSearchActivity extends CommonActivity implements
 			if (dropView.currentType == SearchDropListView.ParamType.salary) {
 				dropView.salaryAdapter.setSelectedIndex(position);
 				dropView.salaryAdapter.notifyDataSetChanged();
-				paramers = (Paramers) dropView.salaryAdapter.getParamers().get(position);
+				paramers = dropView.salaryAdapter.getParamers().get(position);
 				// The first entry means "no limit"
 				String id = null;
 				if (position!=0) {
@@ -450,7 +450,7 @@ public class MapSearchActivity extends CommonActivity implements
 			if (dropView.currentType == SearchDropListView.ParamType.distance) {
 				dropView.distanceAdapter.setSelectedIndex(position);
 				dropView.distanceAdapter.notifyDataSetChanged();
-				paramers = (Paramers) dropView.distanceAdapter.getParamers().get(position);
+				paramers = dropView.distanceAdapter.getParamers().get(position);
 				String id = null;
 				if (position!=0) {
 					id = paramers.getId();

@@ -207,7 +207,7 @@ public class SearchResultActivity extends CommonActivity implements View.OnClick
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent i = new Intent(activity, JobDetailActivity.class);
-				i.putExtra("job_id", ((Position) jobsAdapter.getJobList().get(position)).getId());
+				i.putExtra("job_id", jobsAdapter.getJobList().get(position).getId());
 				startActivity(i);
 			}
 		});
@@ -447,13 +447,13 @@ public class SearchResultActivity extends CommonActivity implements View.OnClick
 			if (dropView.currentType == SearchDropFourView.ParamType.function) {
 				dropView.subFunctionsAdapter.setSelectedIndex(position);
 				dropView.subFunctionsAdapter.notifyDataSetChanged();
-				Paramers paramers = (Paramers) dropView.subFunctionsAdapter.getParamers().get(position);
+				Paramers paramers = dropView.subFunctionsAdapter.getParamers().get(position);
 				searchParamer.setFunctionCode(paramers.getId());
 			}
 			if (dropView.currentType == SearchDropFourView.ParamType.salary) {
 				dropView.salaryAdapter.setSelectedIndex(position);
 				dropView.salaryAdapter.notifyDataSetChanged();
-				Paramers paramers = (Paramers) dropView.salaryAdapter.getParamers().get(position);
+				Paramers paramers = dropView.salaryAdapter.getParamers().get(position);
 				// The first salary row clears the salary filter instead of storing its id.
 				if (position == 0) {
 					searchParamer.setSalaryCode(null);
@@ -464,7 +464,7 @@ public class SearchResultActivity extends CommonActivity implements View.OnClick
 			if (dropView.currentType == SearchDropFourView.ParamType.area) {
 				dropView.areaAdapter.setSelectedIndex(position);
 				dropView.areaAdapter.notifyDataSetChanged();
-				City expCity = (City) dropView.areaAdapter.getParamers().get(position);
+				City expCity = dropView.areaAdapter.getParamers().get(position);
 				String code = expCity.getCode();
 				// An entry without a code returns to the starting area. In a style search with no
 				// starting area, it clears the area so the usable city is used.
