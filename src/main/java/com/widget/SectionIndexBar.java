@@ -44,7 +44,7 @@ public class SectionIndexBar extends View {
 				R.styleable.SectionIndexBar);
 		// Each character of the first styleable attribute is one section, so the attribute must be
 		// set in XML.
-		alpha = a.getText(0).toString();
+		alpha = a.getText(R.styleable.SectionIndexBar_index_alpha).toString();
 		a.recycle();
 	}
 
