@@ -708,7 +708,7 @@ public class SearchResultActivity extends CommonActivity implements View.OnClick
 			SharedPreferences.Editor editor = historyShared.edit();
 			editor.clear();
 			for (int i = 0; i < searchHistories.size(); i++) {
-				if (i < 20) {
+				if (i < SearchActivity.HISTORY_COUNT) {
 					editor.putInt(searchHistories.get(i), i);
 				} else {
 					break;
@@ -736,7 +736,7 @@ public class SearchResultActivity extends CommonActivity implements View.OnClick
 		searchHistories = new ArrayList<String>();
 		// 取所有的key值
 		Map<String, Integer> tempMap = (Map<String, Integer>) historyShared.getAll();
-		String[] tempArray = new String[20];
+		String[] tempArray = new String[SearchActivity.HISTORY_COUNT];
 		Iterator<String> iter = tempMap.keySet().iterator();
 		while (iter.hasNext()) {
 			String key = iter.next();
@@ -753,26 +753,26 @@ public class SearchResultActivity extends CommonActivity implements View.OnClick
 	// 各字段以'\022'分隔，最后一段为职位数量描述
 	private void makeHistoryRecord(int totalCount) {
 		StringBuilder builder = new StringBuilder();
-		builder.append(searchParamer.getName()).append('\022');
-		builder.append(searchParamer.getAreaCode()).append('\022');
-		builder.append(searchParamer.getIndustryCode()).append('\022');
+		builder.append(searchParamer.getName()).append(SearchActivity.SPLITOR);
+		builder.append(searchParamer.getAreaCode()).append(SearchActivity.SPLITOR);
+		builder.append(searchParamer.getIndustryCode()).append(SearchActivity.SPLITOR);
 		builder.append(searchParamer.getFunctionCode());
 		String key = builder.toString();
 		int count = searchHistories.size();
 		for (int i = 0; i < count; i++) {
 			String searchKey = searchHistories.get(i);
-			searchKey = searchKey.substring(0, searchKey.lastIndexOf('\022'));
+			searchKey = searchKey.substring(0, searchKey.lastIndexOf(SearchActivity.SPLITOR));
 			if (key.equalsIgnoreCase(searchKey)) {
 				searchHistories.remove(i); // 如果存在相同的历史记录，废除之
 				break;
 			}
 		}
 		String totalStr = "约" + totalCount + "个职位";
-		builder.append('\022').append(totalStr);
+		builder.append(SearchActivity.SPLITOR).append(totalStr);
 		key = builder.toString();
 		searchHistories.add(0, key);
-		if (searchHistories.size() > 20) {
-			searchHistories = searchHistories.subList(0, 20);
+		if (searchHistories.size() > SearchActivity.HISTORY_COUNT) {
+			searchHistories = searchHistories.subList(0, SearchActivity.HISTORY_COUNT);
 		}
 	}
 
