@@ -21,7 +21,7 @@ import java.util.List;
 public class SelectedView extends LinearLayout {
 
 	public interface DeleteListener {
-		void deletedSelectedParam(String train);
+		void deletedSelectedParam(String id);
 	}
 
 	private static List<SimpleParam> selectedParams = new ArrayList<SimpleParam>();

@@ -54,7 +54,7 @@ public class MultiCityActivity extends CommonActivity implements View.OnClickLis
 		selectedView.setTitleText("已选城市");
 		selectedView.setDeleteListener(new SelectedView.DeleteListener() {
 			@Override
-			public void deletedSelectedParam(String train) {
+			public void deletedSelectedParam(String id) {
 				adapter.notifyDataSetChanged();
 			}
 		});

@@ -90,7 +90,7 @@ public class MultiPropertySelectActivity extends CommonActivity implements View.
         selectedView.setDeleteListener(new SelectedView.DeleteListener() {
 
             @Override
-            public void deletedSelectedParam(String train) {
+            public void deletedSelectedParam(String id) {
                 myAdapter.notifyDataSetChanged();
             }
         });

@@ -95,7 +95,7 @@ public class MultiSubPropertySelectActivity extends CommonActivity {
 		selectedView.setDeleteListener(new SelectedView.DeleteListener() {
 
 			@Override
-			public void deletedSelectedParam(String train) {
+			public void deletedSelectedParam(String id) {
 				adapter.notifyDataSetChanged();
 
 			}
