@@ -47,9 +47,9 @@ public class HotSearchActivity extends CommonActivity implements View.OnClickLis
          listView.setAdapter(hotSearchAdatper);
          // Action 1402 is the code refresh() matches when reading this response.
          BaseRequest request = createBaseRequest(BaseNetService.SEARCH_GET_HOT_SEARCH);
-         String cityCode=getSelectedCityId();
+         String cityId=getSelectedCityId();
          // The request carries the region code, which is looked up from the selected city id.
-         request.setParam("areaCode",regionDao.findById(cityCode).getCode());
+         request.setParam("areaCode",regionDao.findById(cityId).getCode());
          new SearchAsyncTask(this).execute(request);
          bottomView.loading();
     }

@@ -282,8 +282,8 @@ public class SearchActivity extends CommonActivity implements SharedPreferences.
         switch (item.getId()) {
         case R.id.filter_area:
             areaView = textContent;
-            Intent eIntent = new Intent(this, CityActivity.class);
-            startActivityForResult(eIntent, SELECT_AREA);
+            Intent intentArea = new Intent(this, CityActivity.class);
+            startActivityForResult(intentArea, SELECT_AREA);
             slideInFromBottom(this);
             break;
         case R.id.filter_industry:
@@ -333,13 +333,13 @@ public class SearchActivity extends CommonActivity implements SharedPreferences.
      */
     private void getSearchHistories() {
         searchHistories.clear();
-         Map<String, Integer> tempMap = (Map<String, Integer>) historyShared.getAll();
-        String[] tempArray = new String[HISTORY_COUNT];
-        for (String key : tempMap.keySet()) {
-            int index = tempMap.get(key).intValue();
-            tempArray[index] = key;
+         Map<String, Integer> entrySlots = (Map<String, Integer>) historyShared.getAll();
+        String[] entriesBySlot = new String[HISTORY_COUNT];
+        for (String key : entrySlots.keySet()) {
+            int index = entrySlots.get(key).intValue();
+            entriesBySlot[index] = key;
         }
-        for (String key : tempArray) {
+        for (String key : entriesBySlot) {
             if (key != null && !key.trim().equals("")) {
                 searchHistories.add(key);
             }
@@ -415,9 +415,9 @@ public class SearchActivity extends CommonActivity implements SharedPreferences.
         if (resultCode == 1) {
             switch (requestCode) {
             case SELECT_AREA:
-                City expCity = (City) data.getExtras().get("city");
-                areaCode=expCity.getCode();
-                areaView.setText(expCity.getName());
+                City city = (City) data.getExtras().get("city");
+                areaCode=city.getCode();
+                areaView.setText(city.getName());
                 break;
             default:
                 break;
@@ -428,7 +428,7 @@ public class SearchActivity extends CommonActivity implements SharedPreferences.
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String s) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String key) {
         // Any change, including a clear, reloads and redraws the history.
         historyShared = sharedpreferences;
         showSearchHistories();

@@ -184,11 +184,11 @@ public class SearchResultActivity extends CommonActivity implements View.OnClick
 			dropView.setAreas(subCitiesData);
 		}
 
-		String tempIndsCode = searchParamer.getIndustryCode();
-		if (StringUtil.isNotEmpty(tempIndsCode)) {
+		String indsCode = searchParamer.getIndustryCode();
+		if (StringUtil.isNotEmpty(indsCode)) {
 			LinearLayout filter_inds = (LinearLayout) findViewById(R.id.filter_industry);
 			TextView tv_inds = (TextView) filter_inds.getChildAt(0);
-			String indsName = dictionaryDao.transBetweenNameAndCode(tempIndsCode, "code");
+			String indsName = dictionaryDao.transBetweenNameAndCode(indsCode, "code");
 			tv_inds.setText(indsName);
 		}
 
@@ -464,8 +464,8 @@ public class SearchResultActivity extends CommonActivity implements View.OnClick
 			if (dropView.currentType == SearchDropFourView.ParamType.area) {
 				dropView.areaAdapter.setSelectedIndex(position);
 				dropView.areaAdapter.notifyDataSetChanged();
-				City expCity = dropView.areaAdapter.getParamers().get(position);
-				String code = expCity.getCode();
+				City city = dropView.areaAdapter.getParamers().get(position);
+				String code = city.getCode();
 				// An entry without a code returns to the starting area. In a style search with no
 				// starting area, it clears the area so the usable city is used.
 				if (StringUtil.isNotEmpty(code)) {
@@ -735,16 +735,16 @@ public class SearchResultActivity extends CommonActivity implements View.OnClick
 		// 取得所有的查询历史
 		searchHistories = new ArrayList<String>();
 		// 取所有的key值
-		Map<String, Integer> tempMap = (Map<String, Integer>) historyShared.getAll();
-		String[] tempArray = new String[SearchActivity.HISTORY_COUNT];
-		Iterator<String> iter = tempMap.keySet().iterator();
+		Map<String, Integer> entrySlots = (Map<String, Integer>) historyShared.getAll();
+		String[] entriesBySlot = new String[SearchActivity.HISTORY_COUNT];
+		Iterator<String> iter = entrySlots.keySet().iterator();
 		while (iter.hasNext()) {
 			String key = iter.next();
-			int index = tempMap.get(key);
-			tempArray[index] = key;
+			int index = entrySlots.get(key);
+			entriesBySlot[index] = key;
 		}
 		searchHistories.clear();
-		for (String key : tempArray) {
+		for (String key : entriesBySlot) {
 			if (!(key == null || key.trim().equals("")))
 				searchHistories.add(key);
 		}
@@ -780,16 +780,16 @@ public class SearchResultActivity extends CommonActivity implements View.OnClick
 		// 取得所有的查询历史
 		keyWordHistory = new ArrayList<String>();
 		// 取所有的key值
-		Map<String, Integer> tempMap = (Map<String, Integer>) keyWordPreference.getAll();
-		String[] tempArray = new String[20];
-		Iterator<String> iter = tempMap.keySet().iterator();
+		Map<String, Integer> entrySlots = (Map<String, Integer>) keyWordPreference.getAll();
+		String[] entriesBySlot = new String[20];
+		Iterator<String> iter = entrySlots.keySet().iterator();
 		while (iter.hasNext()) {
 			String key = iter.next();
-			int index = tempMap.get(key);
-			tempArray[index] = key;
+			int index = entrySlots.get(key);
+			entriesBySlot[index] = key;
 		}
 		keyWordHistory.clear();
-		for (String key : tempArray) {
+		for (String key : entriesBySlot) {
 			if (!(key == null || key.trim().equals("")))
 				keyWordHistory.add(key);
 		}

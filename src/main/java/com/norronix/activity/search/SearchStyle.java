@@ -116,13 +116,13 @@ public class SearchStyle extends CommonActivity implements View.OnClickListener 
      */
     @SuppressWarnings("unchecked")
     private void showHistories() {
-        Map<String, Integer> tempMap = (Map<String, Integer>) keyWordPreference.getAll();
-        String[] tempArray = new String[20];
-        for (String key : tempMap.keySet()) {
-            tempArray[tempMap.get(key)] = key;
+        Map<String, Integer> entrySlots = (Map<String, Integer>) keyWordPreference.getAll();
+        String[] entriesBySlot = new String[20];
+        for (String key : entrySlots.keySet()) {
+            entriesBySlot[entrySlots.get(key)] = key;
         }
         histories.clear();
-        for (String key : tempArray) {
+        for (String key : entriesBySlot) {
             if (key != null && key.trim().length() > 0) {
                 histories.add(key.split(String.valueOf('\022')));
             }
