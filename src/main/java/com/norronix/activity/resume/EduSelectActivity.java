@@ -52,8 +52,8 @@ public class EduSelectActivity extends CommonActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				HashMap<String, String> name = data.get(position);
-				select(name.get("content"));
+				HashMap<String, String> row = data.get(position);
+				select(row.get("content"));
 
 			}
 		});
@@ -96,9 +96,9 @@ public class EduSelectActivity extends CommonActivity implements
 		if (paras != null) {
 			names = new ArrayList<HashMap<String, String>>(paras.size());
 			for (int i = 0; i < paras.size(); i++) {
-				HashMap<String, String> temp = new HashMap<String, String>();
-				temp.put("content", paras.get(i).getName());
-				names.add(temp);
+				HashMap<String, String> row = new HashMap<String, String>();
+				row.put("content", paras.get(i).getName());
+				names.add(row);
 			}
 			return names;
 		} else {

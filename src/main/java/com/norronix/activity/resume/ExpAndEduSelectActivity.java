@@ -137,11 +137,11 @@ public class ExpAndEduSelectActivity extends CommonActivity implements View.OnCl
 	 * Adds the "不限" entry with an empty id at index 0, so it always shows as the first row.
 	 */
 	private void insertUnlimit() {
-		Paramers nulimit = new Paramers();
-		nulimit.setId("");
-		nulimit.setName("不限");
-		nulimit.setPinyin("buxian");
-		paraList.add(0, nulimit);
+		Paramers unlimit = new Paramers();
+		unlimit.setId("");
+		unlimit.setName("不限");
+		unlimit.setPinyin("buxian");
+		paraList.add(0, unlimit);
 	}
 
 	@Override

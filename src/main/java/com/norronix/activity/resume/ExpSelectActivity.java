@@ -56,8 +56,8 @@ public class ExpSelectActivity extends CommonActivity implements
 					int position, long id) {
 				// The row position indexes data directly, because the adapter was built from the
 				// same list.
-				HashMap<String, String> name = data.get(position);
-				select(name.get("content"));
+				HashMap<String, String> row = data.get(position);
+				select(row.get("content"));
 
 			}
 		});
@@ -101,9 +101,9 @@ public class ExpSelectActivity extends CommonActivity implements
 		if (paras != null) {
 			names = new ArrayList<HashMap<String, String>>(paras.size());
 			for (int i = 0; i < paras.size(); i++) {
-				HashMap<String, String> temp = new HashMap<String, String>();
-				temp.put("content", paras.get(i).getName());
-				names.add(temp);
+				HashMap<String, String> row = new HashMap<String, String>();
+				row.put("content", paras.get(i).getName());
+				names.add(row);
 			}
 			return names;
 		} else {

@@ -196,7 +196,7 @@ public class MultiPropertySelectActivity extends CommonActivity implements View.
      * codes a and b with names X and Y give "a,b" and "X Y". An empty selection returns two empty
      * strings.
      */
-    private void selectMultiCities() {
+    private void selectMultiProperties() {
 
         String propertyIds="";
         String propertyNames="";
@@ -232,7 +232,7 @@ public class MultiPropertySelectActivity extends CommonActivity implements View.
 
                 break;
             case R.id.titlebar_rightbutton:
-                selectMultiCities();//调用List<SimpleParam>中每个参数的名字跟码
+                selectMultiProperties();//调用List<SimpleParam>中每个参数的名字跟码
                 break;
 
         }

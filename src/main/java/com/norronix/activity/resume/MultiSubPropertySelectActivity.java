@@ -31,7 +31,7 @@ import java.util.List;
 public class MultiSubPropertySelectActivity extends CommonActivity {
 	private subParamsAdapter adapter; // 下一级选项的适配器
 	private List<SimpleParam> subProperties; // 下一级选项信息
-	private ListView lvCity; // 下一级选项列表
+	private ListView lvProperty; // 下一级选项列表
 	private SelectedView selectedView;
 	// 选项的父对象信息
 	private SimpleParam parentProperty;
@@ -103,10 +103,10 @@ public class MultiSubPropertySelectActivity extends CommonActivity {
 		// Refreshed before the adapter binds, so the ticks reflect the selection made on earlier
 		// screens.
 		selectedView.refreshView();
-		lvCity = (ListView) findViewById(R.id.Lv_Cities);
+		lvProperty = (ListView) findViewById(R.id.Lv_Cities);
 		adapter = new subParamsAdapter(this);
-		lvCity.setAdapter(adapter);
-		lvCity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lvProperty.setAdapter(adapter);
+		lvProperty.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
@@ -201,16 +201,16 @@ public class MultiSubPropertySelectActivity extends CommonActivity {
 		}
 
 		public void bindView(View view, int position) {//绑定数据
-			SimpleParam bigCity = subProperties.get(position);
+			SimpleParam property = subProperties.get(position);
 			ImageView rightIcon = (ImageView) view.findViewById(R.id.im_right);
 			if (position == 0) {
 				// This is only set once row 0 has been bound. The child-click path reads it
 				// without a null check.
 				parentRightIcon = rightIcon; // 保存第一项（即全选）的rightIcon
 			}
-			TextView municipalityName = (TextView) view.findViewById(R.id.Tv_Name);
-			municipalityName.setText(subProperties.get(position).getName());
-			if (isSelectedTheSubCity(subProperties.get(position).getId(),selectedView.getSelectedParams())) {
+			TextView tvName = (TextView) view.findViewById(R.id.Tv_Name);
+			tvName.setText(subProperties.get(position).getName());
+			if (isSelectedTheSubProperty(subProperties.get(position).getId(),selectedView.getSelectedParams())) {
 				// 确定是否是之前被选中过的选项
 				rightIcon.setVisibility(View.VISIBLE);
 			} else {
@@ -219,15 +219,15 @@ public class MultiSubPropertySelectActivity extends CommonActivity {
 		}
 	}
 	// 确定所获取的选项是否在已选择的选项集合中
-		private boolean isSelectedTheSubCity(String subProperty ,
-				List<SimpleParam> children) {
+		private boolean isSelectedTheSubProperty(String subPropertyId ,
+				List<SimpleParam> selectedParams) {
 
 			// Ids compare case-insensitively. A null id or a null list counts as not selected.
-			if (subProperty == null || children == null) {
+			if (subPropertyId == null || selectedParams == null) {
 				return false;
 			}
-			for (int i = 0; i < children.size(); i++) {
-				if (subProperty.equalsIgnoreCase(children.get(i).getId())) {
+			for (int i = 0; i < selectedParams.size(); i++) {
+				if (subPropertyId.equalsIgnoreCase(selectedParams.get(i).getId())) {
 					return true;
 				}
 			}

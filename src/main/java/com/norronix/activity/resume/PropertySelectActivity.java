@@ -189,11 +189,11 @@ public class PropertySelectActivity extends CommonActivity implements
     }
 
     private void insertUnlimit() {
-        Paramers nulimit = new Paramers();
-        nulimit.setId("");
-        nulimit.setName("不限");
-        nulimit.setPinyin("buxian");
-        paraList.add(0, nulimit);
+        Paramers unlimit = new Paramers();
+        unlimit.setId("");
+        unlimit.setName("不限");
+        unlimit.setPinyin("buxian");
+        paraList.add(0, unlimit);
     }
 
     @Override

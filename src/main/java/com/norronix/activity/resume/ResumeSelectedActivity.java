@@ -154,9 +154,9 @@ public class ResumeSelectedActivity extends CommonActivity implements View.OnCli
                 }
                 break;
             case R.id.Btn_Defaule_Resume:
-                Intent imy = new Intent(ResumeSelectedActivity.this, ResumeMineActivity.class);
-                imy.setAction("ACTION_ALL_RESUME");
-                startActivity(imy);
+                Intent intentMine = new Intent(ResumeSelectedActivity.this, ResumeMineActivity.class);
+                intentMine.setAction("ACTION_ALL_RESUME");
+                startActivity(intentMine);
                 break;
             case R.id.titlebar_leftbutton:
                 onBackPressed();

@@ -50,8 +50,8 @@ public class SalarySelectActivity extends CommonActivity implements View.OnClick
 
                 // The row index matches the data index, since the adapter is built over this same
                 // list.
-                HashMap<String, String> name = data.get(position);
-                select(name.get("content"));
+                HashMap<String, String> row = data.get(position);
+                select(row.get("content"));
             }
         });
         // Only the names are kept; the dictionary ids are dropped.
@@ -85,11 +85,11 @@ public class SalarySelectActivity extends CommonActivity implements View.OnClick
         if (paras != null) {
             names = new ArrayList<HashMap<String, String>>(paras.size());
             for (int i = 0; i < paras.size(); i++) {
-                HashMap<String, String> temp = new HashMap<String, String>();
+                HashMap<String, String> row = new HashMap<String, String>();
                 // The key "content" must match the from-array given to SimpleAdapter, or the rows
                 // show no text.
-                temp.put("content", paras.get(i).getName());
-                names.add(temp);
+                row.put("content", paras.get(i).getName());
+                names.add(row);
             }
             return names;
         }

@@ -36,7 +36,7 @@ public class SubPropertySelectActivity extends CommonActivity implements View.On
     public static final String ACTION_SELECT_SUBINDUSTRY = "com.norronix.jobhunting.select_subindustry";
     private String action = null;
 
-    private ListView lvCity;
+    private ListView lvProperty;
     private LayoutInflater layoutInflater;
     private CommonActivity activity;
     private FunctionDao functionDao;
@@ -50,7 +50,7 @@ public class SubPropertySelectActivity extends CommonActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_property);
-        lvCity = (ListView) findViewById(R.id.Lv_Cities);
+        lvProperty = (ListView) findViewById(R.id.Lv_Cities);
         activity = this;
 
         Intent intent = getIntent();
@@ -77,7 +77,7 @@ public class SubPropertySelectActivity extends CommonActivity implements View.On
         // has rows to show.
         initData();
         
-       lvCity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+       lvProperty.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 selectPreperty(position);
@@ -116,13 +116,13 @@ public class SubPropertySelectActivity extends CommonActivity implements View.On
                 }
                 // Tapping a row returns it and closes the screen, so there is no further level to
                 // open and the row arrow is hidden.
-                ImageView imgrar=(ImageView)convertView.findViewById(R.id.tv_right_arrow);
-                imgrar.setVisibility(View.GONE);
+                ImageView arrow=(ImageView)convertView.findViewById(R.id.tv_right_arrow);
+                arrow.setVisibility(View.GONE);
                 return convertView;
             }
         };
         
-        lvCity.setAdapter(myAdapter);
+        lvProperty.setAdapter(myAdapter);
     }
         
         
