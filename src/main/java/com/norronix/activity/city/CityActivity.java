@@ -236,9 +236,9 @@ public class CityActivity extends CommonActivity implements View.OnClickListener
 		@Override
 		public void onReceive(Context arg0, Intent intent) {
 			City city;
-			String cityCode = getCityId();
-			if (StringUtil.isNotEmpty(cityCode)) {
-				city = regionDao.findById(cityCode);
+			String cityId = getCityId();
+			if (StringUtil.isNotEmpty(cityId)) {
+				city = regionDao.findById(cityId);
 			} else {
 				city = activity.getDefCity();
 			}

@@ -71,7 +71,7 @@ public class CitySearchAdapter extends BaseAdapter {
 		this.result = new ArrayList<City>();
 		if (!query.equals("")) {
 			for (int i = 0; i < cities.size(); i++) {
-				if (result(query, cities.get(i))) {
+				if (isMatched(query, cities.get(i))) {
 					result.add(cities.get(i));
 				}
 			}
@@ -84,7 +84,7 @@ public class CitySearchAdapter extends BaseAdapter {
 	/**
 	 * Case-sensitive prefix match on name or pinyin, so both must be non-null.
 	 */
-	public boolean result(String query, City city) {
+	public boolean isMatched(String query, City city) {
 
 		return city.getName().startsWith(query)
 				|| city.getPingyin().startsWith(query);
