@@ -182,8 +182,8 @@ public class JobInMapActivity extends CommonActivity implements View.OnClickList
 			} catch (Exception e) {
 				distance = 99.0f;
 			}
-			String temp = distance > 99.0f ? ">%.1fkm" : "%.1fkm";
-			String distanceStr = String.format(temp, distance);
+			String format = distance > 99.0f ? ">%.1fkm" : "%.1fkm";
+			String distanceStr = String.format(format, distance);
 			// && binds tighter than ||, so the distance shows when no city is selected but a
 			// current city exists, or when both cities match. Otherwise the cities text shows, cut
 			// to five characters, e.g. "ABCDEFG" becomes "ABCDE...".
