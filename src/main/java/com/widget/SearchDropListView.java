@@ -282,8 +282,7 @@ public class SearchDropListView extends RelativeLayout {
      * 获取所有父级分类
      */
     public List<Function> getParentFunctions() {
-        List<Function> paramers = activity.getHtApplication().getTopFunctions();
-        return paramers;
+        return activity.getHtApplication().getTopFunctions();
     }
 
     /**
@@ -302,9 +301,8 @@ public class SearchDropListView extends RelativeLayout {
      * @param parentName 父级名称
      */
     public List<Paramers> getSubFunctions(String parentName) {
-        List<Paramers> paramers = this.activity.getHtApplication().getOrmDateBaseHelper().getFunctionDao()
+        return this.activity.getHtApplication().getOrmDateBaseHelper().getFunctionDao()
                 .findChildrenByName(parentName);
-        return paramers;
     }
 
 

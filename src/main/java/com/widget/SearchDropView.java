@@ -247,8 +247,7 @@ public class SearchDropView extends RelativeLayout {
      * 获取所有父级分类
      */
     public List<Function> getParentFunctions() {
-        List<Function> paramers = activity.getHtApplication().getTopFunctions();
-        return paramers;
+        return activity.getHtApplication().getTopFunctions();
     }
 
     /**
@@ -267,9 +266,8 @@ public class SearchDropView extends RelativeLayout {
      * @param parentName 父级名称
      */
     public List<Paramers> getSubFunctions(String parentName) {
-        List<Paramers> paramers = this.activity.getHtApplication().getOrmDateBaseHelper().getFunctionDao()
+        return this.activity.getHtApplication().getOrmDateBaseHelper().getFunctionDao()
                 .findChildrenByName(parentName);
-        return paramers;
     }
 
     /**

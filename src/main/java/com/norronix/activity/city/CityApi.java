@@ -23,8 +23,7 @@ public class CityApi {
 		String u = url + lat+","+lng+lan;
 		Log.e("debug","url "+u);
 		List<NameValuePair> nv = new ArrayList<NameValuePair>();
-		HttpCommonResponse resp = HttpUtil.get(u, nv);
-		return resp;
+		return HttpUtil.get(u, nv);
 	}
 	
 	/**

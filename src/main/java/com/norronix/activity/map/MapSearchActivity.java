@@ -511,8 +511,7 @@ public class MapSearchActivity extends CommonActivity implements
 		if (localCity != null) {
 			br.add("areaCode", localCity.getCode());
 		}
-		long page = currentPage;
-		br.add("currentPage", page + "");
+		br.add("currentPage", currentPage + "");
 		br.add("pageRecords", pageRecord + "");
 		String funcCode = searchInListParamer.getFunctionCode();
 		if (funcCode != null && funcCode.length() > 0
@@ -1023,8 +1022,7 @@ public class MapSearchActivity extends CommonActivity implements
 			}
 		}
 
-		Position position = jobs.get(currentIndex);
-		bindData(position);
+		bindData(jobs.get(currentIndex));
 
 	}
 

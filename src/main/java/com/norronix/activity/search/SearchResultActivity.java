@@ -131,7 +131,7 @@ public class SearchResultActivity extends CommonActivity implements View.OnClick
 				isStyleSearch = bundle.getBoolean(IS_STYLE_SEARCH, false);
 				// Only style searches record a keyword entry, and only for the first successful
 				// response (see refresh).
-				isFirstSearch = isStyleSearch ? true : false;
+				isFirstSearch = isStyleSearch;
 			}
 		}
 
@@ -600,9 +600,7 @@ public class SearchResultActivity extends CommonActivity implements View.OnClick
 					dialog.dismiss();
 				}
 			});
-			AlertDialog aDialog = builder.create();
-
-			aDialog.show();
+			builder.create().show();
 			break;
 
 		case R.id.filter_education:
@@ -618,9 +616,7 @@ public class SearchResultActivity extends CommonActivity implements View.OnClick
 					dialog.dismiss();
 				}
 			});
-			AlertDialog aaDialog = builder.create();
-
-			aaDialog.show();
+			builder.create().show();
 			break;
 		case R.id.filter_industry:
 			industryView = textContent;
