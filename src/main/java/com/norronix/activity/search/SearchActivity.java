@@ -412,7 +412,7 @@ public class SearchActivity extends CommonActivity implements SharedPreferences.
             }
         }
         // the city picker reports its selection with result code 1
-        if (resultCode == 1) {
+        if (resultCode == CityActivity.RESULT_CODE) {
             switch (requestCode) {
             case SELECT_AREA:
                 City city = (City) data.getExtras().get("city");
