@@ -117,7 +117,7 @@ public class SearchActivity extends CommonActivity implements SharedPreferences.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         // The listener registered here is removed in onDestroy.
-        historyShared = getSharedPreferences(SEARCHHISTORY, 0);
+        historyShared = getSharedPreferences(SEARCHHISTORY, MODE_PRIVATE);
         historyShared.registerOnSharedPreferenceChangeListener(this);
         regionDao=htApplication.getOrmDateBaseHelper().getRegionDao();
         functionDao=htApplication.getOrmDateBaseHelper().getFunctionDao();
@@ -315,7 +315,7 @@ public class SearchActivity extends CommonActivity implements SharedPreferences.
      * of waiting for the preference listener.
      */
     private void clearSearchRecord() {
-        SharedPreferences historyShared = getSharedPreferences(SEARCHHISTORY, 0);
+        SharedPreferences historyShared = getSharedPreferences(SEARCHHISTORY, MODE_PRIVATE);
         SharedPreferences.Editor editor = historyShared.edit();
         editor.clear();
         editor.commit();
