@@ -34,6 +34,7 @@ import com.baidu.android.pushservice.PushConstants;
 import com.baidu.android.pushservice.PushManager;
 import com.norronix.db.dao.OpenCityDao;
 import com.norronix.jobhunting.R;
+import com.norronix.net.BaseNetService;
 import com.norronix.net.MineAsyncTask;
 import com.norronix.net.OtherTask;
 import com.norronix.net.ResumeAsyncTask;
@@ -409,7 +410,7 @@ public abstract class CommonActivity extends Activity {
         // 566, 404 and 500 produce a message, and any other code is ignored.
         int action = viewCommonResponse.getAction();
         switch (action) {
-            case 1509:
+            case BaseNetService.USER_GET_APPCODE:
                 break;
 
             default:
@@ -619,7 +620,7 @@ public abstract class CommonActivity extends Activity {
     public void sendPushBindInfos(CommonActivity commonActivity, String messgae) {
         Log.i("sendPushBindInfos", "send bind info");
         BaseRequest baseRequest = new BaseRequest();
-        baseRequest.setAction(1513);
+        baseRequest.setAction(BaseNetService.PUSH_SEND_BIND_INFO);
         baseRequest.add("userId", getPushUserId());
         baseRequest.add("channelId", getChannelId());
         Log.e("out", "userId-->" + getPushUserId());
@@ -941,7 +942,7 @@ public abstract class CommonActivity extends Activity {
         request.getParams().putAll(params);
         // Action 1617 is sent through MineAsyncTask. Every other action goes through
         // ResumeAsyncTask.
-        if (url == 1617) {
+        if (url == BaseNetService.MINE_UPLOAD_HEAD_IMAGE) {
             MineAsyncTask imageAsyncTask = new MineAsyncTask(CommonActivity.this);
             imageAsyncTask.execute(request);
         } else {

@@ -20,46 +20,46 @@ public class MineAsyncTask extends BaseAsyncTask {
 			int action = baseRequest[0].getAction();
 			MineNetService mineNetService = new MineNetServiceImpl();
 			switch (action) {
-			case 1601:// 投递记录
-			case 1608:
+			case BaseNetService.MINE_GET_JOB_APPLY_HISTORY:// 投递记录
+			case BaseNetService.MINE_GET_JOB_APPLY_HISTORY_ADD:
 				viewCommonResponse = mineNetService.getJobApplyRecords(baseRequest[0].getParams());
 				break;
-			case 1602:// 面试邀请
-			case 1609:
+			case BaseNetService.MINE_GET_INVITE_HISTORY:// 面试邀请
+			case BaseNetService.MINE_GET_INVITE_HISTORY_ADD:
 				viewCommonResponse = mineNetService.getInterviewInvits(baseRequest[0].getParams());
 				break;
-			case 1603:// 浏览记录
-			case 1610:
+			case BaseNetService.MINE_GET_VIEWED_HISTORY:// 浏览记录
+			case BaseNetService.MINE_GET_VIEWED_HISTORY_ADD:
 				viewCommonResponse = mineNetService.getViewPositionRecord(baseRequest[0].getParams());
 				break;
-			case 1604:// 收藏
-			case 1611:
+			case BaseNetService.MINE_GET_FAVORITE:// 收藏
+			case BaseNetService.MINE_GET_FAVORITE_ADD:
 				viewCommonResponse = mineNetService.getFavorites(baseRequest[0].getParams());
 				break;
-			case 1605:// 消息
-			case 1612:
+			case BaseNetService.MINE_GET_MESSAGE_HISTORY:// 消息
+			case BaseNetService.MINE_GET_MESSAGE_HISTORY_ADD:
 				viewCommonResponse = mineNetService.getMessages(baseRequest[0].getParams());
 				break;
-			case 1606:// 谁看过我
-			case 1607:
+			case BaseNetService.MINE_GET_WHO_SEE_ME_HISTORY:// 谁看过我
+			case BaseNetService.MINE_GET_WHO_SEE_ME_HISTORY_ADD:
 				viewCommonResponse = mineNetService.getCompanysWhoSeenMe(baseRequest[0].getParams());
 				break;
-			case 1613:// 读消息
+			case BaseNetService.MINE_READ_MESSAGE:// 读消息
 				viewCommonResponse = mineNetService.readMessage(baseRequest[0].getParams());
 				break;
-			case 1614:// 批量删除消息
+			case BaseNetService.MINE_DELETE_MESSAGE:// 批量删除消息
 				viewCommonResponse = mineNetService.deleteMessage(baseRequest[0].getParams());
 				break;
-			case 1615:// 个人中心
+			case BaseNetService.MINE_GET_MY_INFO:// 个人中心
 				viewCommonResponse = mineNetService.getBaseInfo(baseRequest[0].getParams());
 				break;
-			case 1616:// 删除收藏
+			case BaseNetService.MINE_DEL_FAVORITE_JOB:// 删除收藏
 				viewCommonResponse = mineNetService.deleteFavoriteJob(baseRequest[0].getParams());
 				break;
-			case 1617:// 上传头像
+			case BaseNetService.MINE_UPLOAD_HEAD_IMAGE:// 上传头像
 				viewCommonResponse = mineNetService.uploadHeadImage(baseRequest[0].getParams());
 				break;
-			case 1618:// 删除单条消息
+			case BaseNetService.MINE_DELETE_MESSAGE_BY_SINGLE:// 删除单条消息
 				viewCommonResponse = mineNetService.deleteMessageBySingle(baseRequest[0].getParams());
 				break;
 			default:

@@ -28,31 +28,31 @@ public class OtherTask extends AsyncTask<BaseRequest, Void, ViewCommonResponse>{
 			int action = params[0].getAction();
 			OtherService otherService = new OtherService();
 			switch (action) {
-			case 2400: //获取分享模版
+			case BaseNetService.SHARE_POSITION: //获取分享模版
 				viewCommonResponse = getShareContent(params[0].getParams());
 				break;
-			case 2101: //获取公告列表
+			case BaseNetService.INFORM_GET_CONTENT: //获取公告列表
 				viewCommonResponse = getInformContent(params[0].getParams());
 				break;
-			case 2200: //获取开通城市列表
+			case BaseNetService.GET_OPEN_CITY: //获取开通城市列表
 				viewCommonResponse = getOpenCity(params[0].getParams());
 				break;
-			case 1102: //保存热词
+			case BaseNetService.HOT_SAVE_HOT_WORDS: //保存热词
 				viewCommonResponse = otherService.saveHotWord(params[0].getParams());
 				break;
-			case 1513: //客户端绑定信息同步
+			case BaseNetService.PUSH_SEND_BIND_INFO: //客户端绑定信息同步
 				viewCommonResponse = otherService.sendPushBindInfo(params[0].getParams());
 				break;
-			case 1002:
+			case BaseNetService.UPDATE_DATA:
 				viewCommonResponse = updateData(params[0].getParams());
 				break;
-			case 1003:
+			case BaseNetService.GET_AD_URL:
 				viewCommonResponse = getAdUrl(params[0].getParams());
 				break;
-			case 1103: //获取热门城市
+			case BaseNetService.GET_HOT_REGION: //获取热门城市
 				viewCommonResponse = getHotReqion(params[0].getParams());
 				break;
-			case 1801:
+			case BaseNetService.INDEX_GET_HEAD_IMAGE_URL:
 				viewCommonResponse = getIndexImageUrl(params[0].getParams());
 				break;
 			}
@@ -73,7 +73,7 @@ public class OtherTask extends AsyncTask<BaseRequest, Void, ViewCommonResponse>{
 			response = new ViewCommonResponse();
 		}
 		response.setHttpCode(httpCommonResponse.getStateCode());
-		response.setAction(2400);
+		response.setAction(BaseNetService.SHARE_POSITION);
 		return response;
 	}
 	/**
@@ -82,7 +82,7 @@ public class OtherTask extends AsyncTask<BaseRequest, Void, ViewCommonResponse>{
 	private ViewCommonResponse getInformContent(Map<String, String> params) {
 		HttpCommonResponse httpCommonResponse = HttpUtil.doGet("http://www.jobportal.example:9050/JobHunting/notice/list", params);
 		ViewCommonResponse response = new ViewCommonResponse();
-		response.setAction(2101);
+		response.setAction(BaseNetService.INFORM_GET_CONTENT);
 		if(httpCommonResponse!=null && httpCommonResponse.getStateCode()==200 ){
 			ResponsePojo resPojo = ResumeAsyncTask.getResponse(httpCommonResponse.getResponse());
 			response.setHttpCode(httpCommonResponse.getStateCode());
@@ -101,7 +101,7 @@ public class OtherTask extends AsyncTask<BaseRequest, Void, ViewCommonResponse>{
 	private ViewCommonResponse getOpenCity(Map<String, String> params) {
 		HttpCommonResponse httpCommonResponse  = HttpUtil.doGet("http://www.jobportal.example:9050/JobHunting/openCity/list", params);
 		ViewCommonResponse response = new ViewCommonResponse();
-		response.setAction(2200);
+		response.setAction(BaseNetService.GET_OPEN_CITY);
 		if(httpCommonResponse != null &&  httpCommonResponse.getStateCode() == 200){
 			ResponsePojo resPojo = ResumeAsyncTask.getResponse(httpCommonResponse.getResponse());
 			response.setHttpCode(httpCommonResponse.getStateCode());
@@ -120,7 +120,7 @@ public class OtherTask extends AsyncTask<BaseRequest, Void, ViewCommonResponse>{
 	private ViewCommonResponse getHotReqion(Map<String, String> params) {
 		HttpCommonResponse httpCommonResponse  = HttpUtil.doGet("http://www.jobportal.example:9050/JobHunting/staticData/open/cities", params);
 		ViewCommonResponse response = new ViewCommonResponse();
-		response.setAction(1103);
+		response.setAction(BaseNetService.GET_HOT_REGION);
 		if(httpCommonResponse != null &&  httpCommonResponse.getStateCode() == 200){
 			ResponsePojo resPojo = ResumeAsyncTask.getResponse(httpCommonResponse.getResponse());
 			response.setHttpCode(httpCommonResponse.getStateCode());
@@ -142,7 +142,7 @@ public class OtherTask extends AsyncTask<BaseRequest, Void, ViewCommonResponse>{
 	private ViewCommonResponse updateData(Map<String, String> params){
 		HttpCommonResponse httpCommonResponse = HttpUtil.post("http://www.jobportal.example:9050/JobHunting/staticData/update", params);
 		ViewCommonResponse response = new ViewCommonResponse();
-		response.setAction(1002);
+		response.setAction(BaseNetService.UPDATE_DATA);
 		if(httpCommonResponse != null &&  httpCommonResponse.getStateCode() == 200){
 			ResponsePojo resPojo = ResumeAsyncTask.getResponse(httpCommonResponse.getResponse());
 			response.setHttpCode(httpCommonResponse.getStateCode());
@@ -158,7 +158,7 @@ public class OtherTask extends AsyncTask<BaseRequest, Void, ViewCommonResponse>{
 	private ViewCommonResponse getAdUrl(Map<String, String> params){
 		HttpCommonResponse httpCommonResponse = HttpUtil.post("http://www.jobportal.example:9050/JobHunting/staticData/ad/images", params);
 		ViewCommonResponse response = new ViewCommonResponse();
-		response.setAction(1003);
+		response.setAction(BaseNetService.GET_AD_URL);
 		if(httpCommonResponse != null &&  httpCommonResponse.getStateCode() == 200){
 			ResponsePojo resPojo = ResumeAsyncTask.getResponse(httpCommonResponse.getResponse());
 			response.setHttpCode(httpCommonResponse.getStateCode());
@@ -182,7 +182,7 @@ public class OtherTask extends AsyncTask<BaseRequest, Void, ViewCommonResponse>{
 		}else{
 			response = new ViewCommonResponse();
 		}
-		response.setAction(1801);
+		response.setAction(BaseNetService.INDEX_GET_HEAD_IMAGE_URL);
 		response.setHttpCode(httpCommonResponse.getStateCode());
 		return response;
 	}

@@ -20,51 +20,51 @@ public class UserAsyncTask extends BaseAsyncTask {
 			int action = baseRequest[0].getAction();
 			UserNetService userNetService = new UserNetServiceImpl();
 			switch (action) {
-			case 1502:// 获取验证码
-			case 1505:
-			case 1904:
+			case BaseNetService.USER_REGISTER_GETCODE:// 获取验证码
+			case BaseNetService.USER_FIND_PASSWORD_BY_PHONE_GETCODE:
+			case BaseNetService.USER_MODIFY_PASSWORD_GETCODE:
 				viewCommonResponse = userNetService.getRndCode(baseRequest[0].getParams());
 				break;
-			case 1508:// 修改密码
+			case BaseNetService.USER_CHANGE_PASSWORD:// 修改密码
 				viewCommonResponse = new AccountNetServiceImpl().modifyPassword(baseRequest[0].getParams());
 				break;
-			case 1507:// 意见反馈
+			case BaseNetService.USER_FEEDBACK:// 意见反馈
 				viewCommonResponse = userNetService.feedback(baseRequest[0].getParams());
 				break;
-			case 1503:// 注册
+			case BaseNetService.USER_REGISTER:// 注册
 				viewCommonResponse = userNetService.register(baseRequest[0].getParams());
 				break;
-			case 1501:// 登录
+			case BaseNetService.USER_LOGIN:// 登录
 				viewCommonResponse = userNetService.login(baseRequest[0].getParams());
 				break;
-			case 1504:// 根据Email找回密码
+			case BaseNetService.USER_FIND_PASSWORD_BY_EMAIL:// 根据Email找回密码
 				viewCommonResponse = userNetService.findPasswordByEmail(baseRequest[0].getParams());
 				break;
-			case 1506:// 根据手机号找回密码
+			case BaseNetService.USER_FIND_PASSWORD_BY_PHONE:// 根据手机号找回密码
 				viewCommonResponse = userNetService.findPasswordByPhone(baseRequest[0].getParams());
 				break;
-			case 1510:
+			case BaseNetService.USER_VERIFY_CODE:
 				viewCommonResponse = userNetService.verifyCode(baseRequest[0].getParams());
 				break;
-			case 1509:
+			case BaseNetService.USER_GET_APPCODE:
 				viewCommonResponse = userNetService.getAppCode(baseRequest[0].getParams());
 				break;
-			case 1511:
+			case BaseNetService.USER_LOGOUT:
 				viewCommonResponse = userNetService.logout(baseRequest[0].getParams());
 				break;
-			case 1512:
+			case BaseNetService.USER_REGISTER_EMAIL_GETCODE:
 				viewCommonResponse = userNetService.getEmailCheckCode(baseRequest[0].getParams());
 				break;
-			case 1513:
+			case BaseNetService.USER_CHECK_CHECKCODE:
 				viewCommonResponse = userNetService.checkCheckCode(baseRequest[0].getParams());
 				break;
-			case 1701:
+			case BaseNetService.THIRD_PADT_USER_LOGIN:
 				viewCommonResponse = userNetService.thirdPartLogin(baseRequest[0].getParams());
 				break;
-			case 1514:
+			case BaseNetService.USER_GET_LOGIN_URL:
 				viewCommonResponse = userNetService.getLoginUrl(baseRequest[0].getParams());
 				break;
-			case 1619:
+			case BaseNetService.MINE_GET_SECRET_KEY:
 				viewCommonResponse = userNetService.getSecretKey(baseRequest[0].getParams());
 				break;
 

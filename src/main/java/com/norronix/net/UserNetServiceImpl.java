@@ -60,7 +60,7 @@ public class UserNetServiceImpl extends BaseNetService implements UserNetService
 		HttpCommonResponse httpRes = HttpUtil.post("http://www.jobs.example:9050/JobHunting/register/verify", params);
 		ViewCommonResponse res = JsonUtil.json2Object(httpRes.getResponse(), User.class);
 		res.setHttpCode(httpRes.getStateCode());
-		res.setAction(1503);
+		res.setAction(USER_REGISTER);
 		return res;
 	}
 	
@@ -175,7 +175,7 @@ public class UserNetServiceImpl extends BaseNetService implements UserNetService
 		
 		if(httpRes != null)
 			res.setHttpCode(httpRes.getStateCode());
-		res.setAction(1514);
+		res.setAction(USER_GET_LOGIN_URL);
 		return res;
 	}
 	
@@ -193,7 +193,7 @@ public class UserNetServiceImpl extends BaseNetService implements UserNetService
 		
 		if(null!=httpRes)
 			res.setHttpCode(httpRes.getStateCode());
-		res.setAction(1619);
+		res.setAction(MINE_GET_SECRET_KEY);
 		return res;
 	}
 	

@@ -24,6 +24,7 @@ import com.norronix.db.dao.HotRegionDao;
 import com.norronix.db.dao.OpenCityDao;
 import com.norronix.db.dao.RegionDao;
 import com.norronix.jobhunting.R;
+import com.norronix.net.BaseNetService;
 import com.norronix.net.OtherTask;
 import com.norronix.net.UserAsyncTask;
 import com.norronix.util.GeoUtil;
@@ -76,7 +77,7 @@ public class SplashActivity extends CommonActivity{
 		// response stores it.
 		if(getAppCode()==null||"".equals(getAppCode().trim())) {
 			if( NetworkUtil.isConnectInternet(this)){
-				new UserAsyncTask(this).execute(createBaseRequest(1509));
+				new UserAsyncTask(this).execute(createBaseRequest(BaseNetService.USER_GET_APPCODE));
 			}
 		}
 		share = getSharedPreferences(PREFS_NAME, 0);
@@ -175,7 +176,7 @@ public class SplashActivity extends CommonActivity{
 	public void refresh(ViewCommonResponse viewCommonResponse){
 		super.refresh(viewCommonResponse);
 		switch (viewCommonResponse.getAction()) {
-			case 1002:
+			case BaseNetService.UPDATE_DATA:
 				if (viewCommonResponse.getHttpCode() == 200 && 10200 == viewCommonResponse.getMsgCode()) {
 					final String data = (String) viewCommonResponse.getData();
 					new Thread() {
@@ -185,19 +186,19 @@ public class SplashActivity extends CommonActivity{
 					}.start();
 				}
 				break;
-			case 1509:
+			case BaseNetService.USER_GET_APPCODE:
 				if(viewCommonResponse.getHttpCode()==200&&viewCommonResponse.getData()!=null){
 					User u=(User)viewCommonResponse.getData();
 					// Only the app code is saved here; PID and security key are passed as null.
 					savePIDSecurityKeyAppCode(null, null, u.getAppCode());
 				}
 				break;
-			case 1003:
+			case BaseNetService.GET_AD_URL:
 				if (viewCommonResponse.getHttpCode() == 200 && viewCommonResponse.getData() != null) {
 					adUrl = (String) viewCommonResponse.getData();
 				}
 				break;
-			case 1103:{
+			case BaseNetService.GET_HOT_REGION:{
 		 		if(viewCommonResponse.getHttpCode()==200 
 		 				&& 10200 == viewCommonResponse.getMsgCode()){
 		 			HotRegionDao hotRegionDao = htApplication.getOrmDateBaseHelper().getHotRegionDao();
@@ -224,7 +225,7 @@ public class SplashActivity extends CommonActivity{
 		 		toGuideActivity();
 	          }
 	          break;
-			case 2200: {
+			case BaseNetService.GET_OPEN_CITY: {
 		 		if(viewCommonResponse.getHttpCode()==200 
 		 				&& 10200 == viewCommonResponse.getMsgCode()){
 		 			List<CityNew> cityNewList = (List<CityNew>)viewCommonResponse.getData();
@@ -316,7 +317,7 @@ public class SplashActivity extends CommonActivity{
 	 */
 	@SuppressLint("SimpleDateFormat")
 	private void getAdUrl(){
-		BaseRequest request = createRequest(1003);
+		BaseRequest request = createRequest(BaseNetService.GET_AD_URL);
 		request.setParam("lastUpdateTime", null);
 		request.setParam("appType", "2");
 		City city = regionDao.findById(getCityId());
@@ -330,7 +331,7 @@ public class SplashActivity extends CommonActivity{
 	 * 功能：获取开通城市
 	 */
 	private void getOpenCity(){
-		BaseRequest request = createRequest(2200);
+		BaseRequest request = createRequest(BaseNetService.GET_OPEN_CITY);
 		new OtherTask(this).execute(request);
 	}
 
