@@ -116,7 +116,7 @@ public abstract class CommonActivity extends Activity {
         htApplication = (HTApplication) getApplication();
         // All preference helpers below read userInfo, so they can only be used after onCreate has
         // run.
-        userInfo = getSharedPreferences(SHAREDPREFERENCES_NAME, 0);
+        userInfo = getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
     public void initPush() {
@@ -359,7 +359,7 @@ public abstract class CommonActivity extends Activity {
      * 提示加载数据错误
      */
     protected void showDataLoadingErrToast() {
-        Toast.makeText(this, getString(R.string.data_loading_error), 0).show();
+        Toast.makeText(this, getString(R.string.data_loading_error), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -368,7 +368,7 @@ public abstract class CommonActivity extends Activity {
      * @param param
      */
     protected void showDataLoadingErrToast(String param) {
-        Toast.makeText(this, param, 0).show();
+        Toast.makeText(this, param, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -70,8 +70,8 @@ public class NetworkInterceptor {
 			return ERROR_CONNECTION_TIMEOUT;
 		}
 		
-		// Same value as SUCCESS, reached only after the app code has been stored.
-		return 0;
+		// Reached only after the app code has been stored.
+		return SUCCESS;
 	}
 	
 }

@@ -80,7 +80,7 @@ public class SplashActivity extends CommonActivity{
 				new UserAsyncTask(this).execute(createBaseRequest(BaseNetService.USER_GET_APPCODE));
 			}
 		}
-		share = getSharedPreferences(PREFS_NAME, 0);
+		share = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// The key is the app version code, so the bundled database is copied again on the first
 		// launch after each version change, not only after install.
 		isInit = share.getBoolean(INIT_FLAG_KEY, false);
@@ -230,7 +230,7 @@ public class SplashActivity extends CommonActivity{
 		 				&& 10200 == viewCommonResponse.getMsgCode()){
 		 			List<CityNew> cityNewList = (List<CityNew>)viewCommonResponse.getData();
 		 			if(cityNewList!=null && cityNewList.size()>0){
-		 				saveOpenCity(cityNewList,-1);
+		 				saveOpenCity(cityNewList,OpenCityDao.DEF_PARENT_ID);
 		 			}
 		 		}
 		 		toGuideActivity();
@@ -248,14 +248,14 @@ public class SplashActivity extends CommonActivity{
 				// is saved as PROVINCE. Both are top level, with parent -1.
 				if (city.getId() == 2 || city.getId() == 3 || city.getId() == 10 || city.getId() == 23) {
 					city.setType("MUNICIPALITY");
-					city.setParentId(-1);
+					city.setParentId(OpenCityDao.DEF_PARENT_ID);
 					Log.e("out_"+TAG, "直辖市 "+city.getName());
 					// Children are saved before their parent, because the parent's
 					// createOrUpdateRegion runs after this recursive call.
 					saveOpenCity(city.getCityList(),city.getId());
 				} else {
 					city.setType("PROVINCE");
-					city.setParentId(-1);
+					city.setParentId(OpenCityDao.DEF_PARENT_ID);
 					Log.e("out_"+TAG, "省 "+city.getName());
 					saveOpenCity(city.getCityList(),city.getId());
 				}
@@ -263,7 +263,7 @@ public class SplashActivity extends CommonActivity{
 				city.setType("CITY");
 				// Leaf cities take the id of the entry whose list holds them; a leaf at top level
 				// gets -1 from the first call.
-				city.setParentId(parentId);;
+				city.setParentId(parentId);
 				Log.e("out_"+TAG, "城市 "+city.getName());
 			}
 			// The DAO is fetched on first use and reused across the recursion.
