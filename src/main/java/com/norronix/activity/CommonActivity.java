@@ -485,18 +485,15 @@ public abstract class CommonActivity extends Activity {
     }
 
     public String getCityId() {
-        String city = userInfo.getString(CITY_ID, "");
-        return city;
+        return userInfo.getString(CITY_ID, "");
     }
 
     public String getGps() {
-        String ci = userInfo.getString(GPS_INFO, "");
-        return ci;
+        return userInfo.getString(GPS_INFO, "");
     }
 
     public String getAddr() {
-        String city = userInfo.getString(GPS_ADDR_INFO, "");
-        return city;
+        return userInfo.getString(GPS_ADDR_INFO, "");
     }
 
     /**
@@ -544,14 +541,12 @@ public abstract class CommonActivity extends Activity {
      */
     public String getPushUserId() {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
-        String userId = settings.getString(push_userid, "");
-        return userId;
+        return settings.getString(push_userid, "");
     }
 
     public String getChannelId() {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
-        String channelId = settings.getString("channel_id", "");
-        return channelId;
+        return settings.getString("channel_id", "");
     }
 
     /**
@@ -701,7 +696,6 @@ public abstract class CommonActivity extends Activity {
     }
 
     protected BaseDialogWindow createAlertMessage(String message, final View view) {
-        final View tempView = view;
         BaseDialog.Builder builder = new BaseDialog.Builder(CommonActivity.this);
         builder.setTitle(R.string.alert_title);
         builder.setMessage(message);
@@ -713,10 +707,10 @@ public abstract class CommonActivity extends Activity {
                     public boolean onDialogButtonClick(View v) {
                         // The view is made focusable before requestFocus, because requestFocus has
                         // no effect on a view that cannot take focus.
-                        if (tempView != null) {
-                            tempView.setFocusable(true);
-                            tempView.setFocusableInTouchMode(true);
-                            tempView.requestFocus();
+                        if (view != null) {
+                            view.setFocusable(true);
+                            view.setFocusableInTouchMode(true);
+                            view.requestFocus();
                         }
                         return false;
                     }
@@ -1054,7 +1048,6 @@ public abstract class CommonActivity extends Activity {
 
     public String getNoticeId() {
         // Unlike the other getters, this returns null rather than "" when nothing has been saved.
-        String noticeId = userInfo.getString(SP_KEY_NOTICE_ID, null);
-        return noticeId;
+        return userInfo.getString(SP_KEY_NOTICE_ID, null);
     }
 }

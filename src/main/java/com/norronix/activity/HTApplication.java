@@ -113,8 +113,7 @@ public class HTApplication extends Application {
 	}
 
 	public String getAppCode() {
-		String appCode = userInfo.getString(APPCODE, "");
-		return appCode;
+		return userInfo.getString(APPCODE, "");
 	}
 
 	/**
@@ -214,8 +213,7 @@ public class HTApplication extends Application {
 				mAddress = "我在" + location.getStreet();
 				City city;
 				try {
-					RegionDao regionDao = ((HTApplication) mInstance)
-							.getOrmDateBaseHelper().getRegionDao();
+					RegionDao regionDao = mInstance.getOrmDateBaseHelper().getRegionDao();
 					String cityName = location.getCity();
 					// Looks up by city name first, then by district when the city name has no
 					// match.

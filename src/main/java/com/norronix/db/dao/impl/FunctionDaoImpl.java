@@ -309,8 +309,7 @@ public class FunctionDaoImpl extends BaseDaoImpl<Function, String> implements
 		if(f==null)return paramList;
 
 		int parentId = f.getId();
-		List<Paramers> result = findChildrenByParentId(parentId);
-		return result;
+		return findChildrenByParentId(parentId);
 	}
 
 	@Override
