@@ -512,9 +512,9 @@ public abstract class CommonActivity extends Activity {
         }
     }
 
-    public void saveGps(String ci) {
+    public void saveGps(String gpsInfo) {
         SharedPreferences.Editor editor = userInfo.edit();
-        editor.putString(GPS_INFO, ci);
+        editor.putString(GPS_INFO, gpsInfo);
         editor.commit();
     }
 
@@ -554,13 +554,13 @@ public abstract class CommonActivity extends Activity {
      * after install or after the prefs are cleared. Later calls return false.
      */
     public boolean isFirstIn() {
-        boolean mIsFirst = userInfo.getBoolean(FIRST_IN, true);
-        if (mIsFirst) {
+        boolean isFirst = userInfo.getBoolean(FIRST_IN, true);
+        if (isFirst) {
             SharedPreferences.Editor editor = userInfo.edit();
             editor.putBoolean(FIRST_IN, false);
             editor.commit();
         }
-        return mIsFirst;
+        return isFirst;
     }
 
     @Override
@@ -914,29 +914,29 @@ public abstract class CommonActivity extends Activity {
     /**
      * 上传图片到服务器
      *
-     * @param url
+     * @param action
      * @param image
      * @param params
      */
-    protected void uploadImage(int url, Bitmap image,
+    protected void uploadImage(int action, Bitmap image,
                                Map<String, String> params) {
         // 显示进度条
         ProgressDialogUtil.show(this, "", getString(R.string.uploading), true,
                 true);
-        String Bytes = compressImage(image);
+        String imageData = compressImage(image);
         // A caller-supplied map is changed in place: fileData and fileType are written into it.
         if (params == null) {
             params = new HashMap<String, String>();
         }
         // 使用Base64编码的图片数据
-        params.put("fileData", Bytes);
+        params.put("fileData", imageData);
         params.put("fileType", ".jpeg");
         // 生成请求
-        BaseRequest request = createPIDRequest(url);
+        BaseRequest request = createPIDRequest(action);
         request.getParams().putAll(params);
         // Action 1617 is sent through MineAsyncTask. Every other action goes through
         // ResumeAsyncTask.
-        if (url == BaseNetService.MINE_UPLOAD_HEAD_IMAGE) {
+        if (action == BaseNetService.MINE_UPLOAD_HEAD_IMAGE) {
             MineAsyncTask imageAsyncTask = new MineAsyncTask(CommonActivity.this);
             imageAsyncTask.execute(request);
         } else {

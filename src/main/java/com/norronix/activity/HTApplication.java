@@ -50,7 +50,7 @@ public class HTApplication extends Application {
 	 * 地图定位部分
 	 */
 	private LocationManagerProxy mLocationManagerProxy;
-	public Vibrator mVibrator01;
+	public Vibrator mVibrator;
 	public double mLatitude;
 	public double mLongitude;
 	private String mAddress;
@@ -148,12 +148,12 @@ public class HTApplication extends Application {
 	 */
 	private List<Function> getParentFunctions() {
 		List<Function> functions = getOrmDateBaseHelper().getFunctionDao().getFsClassIfy();
-			Function f = new Function();
-			f.setName("不限");
-			f.setCode("");
-			f.setId(0);
-			f.setType("CLASSIFY");
-			functions.add(0, f);
+			Function unlimited = new Function();
+			unlimited.setName("不限");
+			unlimited.setCode("");
+			unlimited.setId(0);
+			unlimited.setType("CLASSIFY");
+			functions.add(0, unlimited);
 		return functions;
 	}
 	

@@ -64,10 +64,10 @@ public class MineNetServiceImpl extends BaseNetService implements MineNetService
 	@Override
 	public ViewCommonResponse readMessage(Map<String, String> params) {
 		ViewCommonResponse response = null;
-		String msid = params.get("msgStatusID");
-		if(StringUtil.isNotEmpty(msid)) {
+		String msgStatusID = params.get("msgStatusID");
+		if(StringUtil.isNotEmpty(msgStatusID)) {
 			params.remove("msgStatusID");
-			HttpCommonResponse httpCommonResponse = HttpUtil.doPut("http://www.jobportal.example:9050/JobHunting/message/msg/read/{msgStatusID}".replace("{msgStatusID}", msid), null);
+			HttpCommonResponse httpCommonResponse = HttpUtil.doPut("http://www.jobportal.example:9050/JobHunting/message/msg/read/{msgStatusID}".replace("{msgStatusID}", msgStatusID), null);
 			response = JsonUtil.commonParser(httpCommonResponse.getResponse());
 			response.setHttpCode(httpCommonResponse.getStateCode());
 		}

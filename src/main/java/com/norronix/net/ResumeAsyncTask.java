@@ -192,12 +192,12 @@ public class ResumeAsyncTask extends BaseAsyncTask {
 	private ViewCommonResponse refreshResume(Map<String, String> params) {
 		String url = String.format(URL_REFRESH_RESUME_BY_CVID,
 				params.get("resumeID"));
-		HttpCommonResponse tempResponse = HttpUtil.doPut(url, null);
+		HttpCommonResponse httpCommonResponse = HttpUtil.doPut(url, null);
 		response = new ViewCommonResponse();
 		response.setAction(REFRESH_CV);
-		if (tempResponse != null) {
-			resPojo = ResumeAsyncTask.getResponse(tempResponse.getResponse());
-			response.setHttpCode(tempResponse.getStateCode());
+		if (httpCommonResponse != null) {
+			resPojo = ResumeAsyncTask.getResponse(httpCommonResponse.getResponse());
+			response.setHttpCode(httpCommonResponse.getStateCode());
 			if (resPojo != null) {
 				response.setMsgCode(Integer.parseInt(resPojo.getStatus()));
 				response.setMessage(resPojo.getMessage());
@@ -210,12 +210,12 @@ public class ResumeAsyncTask extends BaseAsyncTask {
 	private ViewCommonResponse setResumeDefault(Map<String, String> params) {
 		String url = String.format(URL_DEFAULT_RESUME_BY_CVID,
 				params.get("resumeID"));
-		HttpCommonResponse tempResponse = HttpUtil.doPut(url, null);
+		HttpCommonResponse httpCommonResponse = HttpUtil.doPut(url, null);
 		response = new ViewCommonResponse();
 		response.setAction(DEFAULT_CV);
-		if (tempResponse != null) {
-			resPojo = ResumeAsyncTask.getResponse(tempResponse.getResponse());
-			response.setHttpCode(tempResponse.getStateCode());
+		if (httpCommonResponse != null) {
+			resPojo = ResumeAsyncTask.getResponse(httpCommonResponse.getResponse());
+			response.setHttpCode(httpCommonResponse.getStateCode());
 			if (resPojo != null) {
 				response.setMsgCode(Integer.parseInt(resPojo.getStatus()));
 				response.setMessage(resPojo.getMessage());
@@ -228,12 +228,12 @@ public class ResumeAsyncTask extends BaseAsyncTask {
 	private ViewCommonResponse setResumePublicity(Map<String, String> params) {
 		String url = String.format(URL_PUBLIC_RESUME_BY_CVID,
 				params.get("resumeID"), params.get("secretStatus"));
-		HttpCommonResponse tempResponse = HttpUtil.doPut(url, null);
+		HttpCommonResponse httpCommonResponse = HttpUtil.doPut(url, null);
 		response = new ViewCommonResponse();
 		response.setAction(PUBLIC_CV);
-		if (tempResponse != null) {
-			resPojo = ResumeAsyncTask.getResponse(tempResponse.getResponse());
-			response.setHttpCode(tempResponse.getStateCode());
+		if (httpCommonResponse != null) {
+			resPojo = ResumeAsyncTask.getResponse(httpCommonResponse.getResponse());
+			response.setHttpCode(httpCommonResponse.getStateCode());
 		    if (resPojo != null) {
 		        response.setMsgCode(Integer.parseInt(resPojo.getStatus()));
 		        response.setMessage(resPojo.getMessage());
@@ -246,12 +246,12 @@ public class ResumeAsyncTask extends BaseAsyncTask {
 	private ViewCommonResponse deleteResume(Map<String, String> params) {
 		String url = String.format(URL_DELETE_RESUME_BY_CVID,
 				params.get("resumeID"));
-		HttpCommonResponse tempResponse = HttpUtil.doDelete(url, null);
+		HttpCommonResponse httpCommonResponse = HttpUtil.doDelete(url, null);
 		response = new ViewCommonResponse();
 		response.setAction(DELETE_CV);
-		if (tempResponse != null) {
-			resPojo = ResumeAsyncTask.getResponse(tempResponse.getResponse());
-			response.setHttpCode(tempResponse.getStateCode());
+		if (httpCommonResponse != null) {
+			resPojo = ResumeAsyncTask.getResponse(httpCommonResponse.getResponse());
+			response.setHttpCode(httpCommonResponse.getStateCode());
 			if (resPojo != null) {
 				response.setMsgCode(Integer.parseInt(resPojo.getStatus()));
 				response.setMessage(resPojo.getMessage());
@@ -264,18 +264,18 @@ public class ResumeAsyncTask extends BaseAsyncTask {
 	private ViewCommonResponse getResumeDetail(Map<String, String> params) {
 		String url = String.format(URL_GET_CVDETAIL_BY_CVID,
 				params.get("resumeID"));
-		HttpCommonResponse tempResponse = HttpUtil.doGet(url, params);
+		HttpCommonResponse httpCommonResponse = HttpUtil.doGet(url, params);
 		response = new ViewCommonResponse();
 		response.setAction(GET_CV_DETAIL);
-		if (tempResponse != null) {
-			resPojo = ResumeAsyncTask.getResponse(tempResponse.getResponse());
-			response.setHttpCode(tempResponse.getStateCode());
+		if (httpCommonResponse != null) {
+			resPojo = ResumeAsyncTask.getResponse(httpCommonResponse.getResponse());
+			response.setHttpCode(httpCommonResponse.getStateCode());
 			if (resPojo != null) {
 				response.setMsgCode(Integer.parseInt(resPojo.getStatus()));
 				response.setMessage(resPojo.getMessage());
 			}
 
-			response.setData(JsonUtil.json2Object(tempResponse.getResponse(),
+			response.setData(JsonUtil.json2Object(httpCommonResponse.getResponse(),
 					ResumeDetail.class).getData());
 		}
 		return response;
@@ -287,17 +287,17 @@ public class ResumeAsyncTask extends BaseAsyncTask {
 		try {
 			String url = String.format(URL_CREATE_RESUME_BY_USERID,
 					UserInfoUtil.getPID());
-			HttpCommonResponse tempResponse = HttpUtil.doPost(url, params);
+			HttpCommonResponse httpCommonResponse = HttpUtil.doPost(url, params);
 			response.setAction(CREATE_CV);
-			if (tempResponse != null) {
-				resPojo = ResumeAsyncTask.getResponse(tempResponse
+			if (httpCommonResponse != null) {
+				resPojo = ResumeAsyncTask.getResponse(httpCommonResponse
 						.getResponse());
-				response.setHttpCode(tempResponse.getStateCode());
+				response.setHttpCode(httpCommonResponse.getStateCode());
 				if (resPojo != null) {
 					response.setMsgCode(Integer.parseInt(resPojo.getStatus()));
 					response.setMessage(resPojo.getMessage());
 					JSONObject jsonObject = new JSONObject(
-							tempResponse.getResponse());
+							httpCommonResponse.getResponse());
 					response.setData(jsonObject.get("data"));
 				}
 			}
@@ -314,12 +314,12 @@ public class ResumeAsyncTask extends BaseAsyncTask {
 		params.remove("resumeID");
 		
 		String url = String.format(URL_MODIFY_RESUME_BY_USERID, resumeID);
-		HttpCommonResponse tempResponse = HttpUtil.doPutWithJsonBody(url, params);
+		HttpCommonResponse httpCommonResponse = HttpUtil.doPutWithJsonBody(url, params);
 		response = new ViewCommonResponse();
 		response.setAction(MODIFY_CV);
-		if (tempResponse != null) {
-			resPojo = ResumeAsyncTask.getResponse(tempResponse.getResponse());
-			response.setHttpCode(tempResponse.getStateCode());
+		if (httpCommonResponse != null) {
+			resPojo = ResumeAsyncTask.getResponse(httpCommonResponse.getResponse());
+			response.setHttpCode(httpCommonResponse.getStateCode());
 			
 			if (resPojo != null) {
 				response.setMsgCode(Integer.parseInt(resPojo.getStatus()));
@@ -336,12 +336,12 @@ public class ResumeAsyncTask extends BaseAsyncTask {
 		params.remove("resumeID");
 		params.remove("pid");
 		String url = String.format(URL_MODIFY_RESUME_NAME, pid, resumeID, params.get("resumeName"));
-		HttpCommonResponse tempResponse = HttpUtil.doPutWithJsonBody(url, params);
+		HttpCommonResponse httpCommonResponse = HttpUtil.doPutWithJsonBody(url, params);
 		response = new ViewCommonResponse();
 		response.setAction(MODIFY_CV_NAME);
-		if (tempResponse != null) {
-			resPojo = ResumeAsyncTask.getResponse(tempResponse.getResponse());
-			response.setHttpCode(tempResponse.getStateCode());
+		if (httpCommonResponse != null) {
+			resPojo = ResumeAsyncTask.getResponse(httpCommonResponse.getResponse());
+			response.setHttpCode(httpCommonResponse.getStateCode());
 			
 			if (resPojo != null) {
 				response.setMsgCode(Integer.parseInt(resPojo.getStatus()));

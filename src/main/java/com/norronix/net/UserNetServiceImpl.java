@@ -126,11 +126,11 @@ public class UserNetServiceImpl extends BaseNetService implements UserNetService
 		ViewCommonResponse res = JsonUtil.json2ObjectBySingleData(httpRes.getResponse());
 	    res.setHttpCode(httpRes.getStateCode());
 	    
-	    User u = new User();
-	    String mycode = (String)res.getData();
-	    u.setAppCode(mycode);
-	    res.setData(u);
-	    Log.e("debug", "mycode:  " + mycode);
+	    User user = new User();
+	    String appCode = (String)res.getData();
+	    user.setAppCode(appCode);
+	    res.setData(user);
+	    Log.e("debug", "mycode:  " + appCode);
 		return res;
 	}
 	

@@ -188,9 +188,9 @@ public class SplashActivity extends CommonActivity{
 				break;
 			case BaseNetService.USER_GET_APPCODE:
 				if(viewCommonResponse.getHttpCode()==200&&viewCommonResponse.getData()!=null){
-					User u=(User)viewCommonResponse.getData();
+					User user=(User)viewCommonResponse.getData();
 					// Only the app code is saved here; PID and security key are passed as null.
-					savePIDSecurityKeyAppCode(null, null, u.getAppCode());
+					savePIDSecurityKeyAppCode(null, null, user.getAppCode());
 				}
 				break;
 			case BaseNetService.GET_AD_URL:

@@ -305,10 +305,10 @@ public class FunctionDaoImpl extends BaseDaoImpl<Function, String> implements
 	public List<Paramers> findChildrenByName(String name) {
 		List<Paramers> paramList = new ArrayList<Paramers>();
 		
-		Function f = findFunctionByName(name);
-		if(f==null)return paramList;
+		Function parent = findFunctionByName(name);
+		if(parent==null)return paramList;
 
-		int parentId = f.getId();
+		int parentId = parent.getId();
 		return findChildrenByParentId(parentId);
 	}
 
@@ -316,11 +316,11 @@ public class FunctionDaoImpl extends BaseDaoImpl<Function, String> implements
 	public List<Paramers> findChildrenByParentId(int parentId) {
 		List<Paramers> paramList = new ArrayList<Paramers>();
 		try {
-			List<Function> f = queryForEq("parentId", parentId);
-			if(f!=null){
-				for(Function ff:f){
-					if(!"全部".equals(ff.getName())){
-						paramList.add(function2paramter(ff));
+			List<Function> funcList = queryForEq("parentId", parentId);
+			if(funcList!=null){
+				for(Function func:funcList){
+					if(!"全部".equals(func.getName())){
+						paramList.add(function2paramter(func));
 					}
 				}
 			}			
