@@ -7,9 +7,10 @@ import java.util.List;
 public interface PositionDao {
 	
 	/**
-	 * Deletes by an int id. deleteByPositionID instead takes the String positionID.
+	 * Once the history holds more than remainSize + 10 rows, keeps only the last remainSize.
+	 * deleteByPositionID removes one position instead.
 	 */
-	public void delete(int id);
+	public void delete(int remainSize);
 
 	public void insert(Position position);
 	

@@ -59,7 +59,7 @@ public interface RegionDao {
 	/**
 	 * Returns Paramers, while getSubCitiesByParentId returns City for the same kind of parent id.
 	 */
-	public List<Paramers> getCityByParentId(int id);
+	public List<Paramers> getCityByParentId(int parentId);
 
 
     /**
@@ -72,5 +72,5 @@ public interface RegionDao {
      */
     public City findById(String id);
 
-    public City findByName(String str);
+    public City findByName(String name);
 }

@@ -136,11 +136,11 @@ public class DictionaryDaoImpl extends BaseDaoImpl<Dictionary, String>
 	}
 
 	@Override
-	public List<Paramers> findDictionaryByParentId(int id) {
+	public List<Paramers> findDictionaryByParentId(int parentId) {
 		List<Paramers> paramers = new ArrayList<Paramers>();
 		try {
 			// The int parentId is matched against the parentId column directly.
-			List<Dictionary> dictionarys = queryForEq(PARENT, id);
+			List<Dictionary> dictionarys = queryForEq(PARENT, parentId);
 			if (dictionarys != null) {
 				for (Dictionary dictionary : dictionarys) {
 					paramers.add(dictionary2paramter(dictionary));
