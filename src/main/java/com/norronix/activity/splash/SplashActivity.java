@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 
+import com.baidu.android.pushservice.PushConstants;
 import com.norronix.activity.CommonActivity;
 import com.norronix.activity.HTApplication;
 import com.norronix.activity.index.TabsActivity;
@@ -418,8 +419,8 @@ public class SplashActivity extends CommonActivity{
             String method = intent.getStringExtra("method");
             if ("method_bind".equals(method)) {
                 // A missing errcode defaults to 0 and is handled as a successful bind.
-                int errorCode = intent.getIntExtra("errcode", 0);
-                if (errorCode == 0) {
+                int errorCode = intent.getIntExtra("errcode", PushConstants.ERROR_SUCCESS);
+                if (errorCode == PushConstants.ERROR_SUCCESS) {
                     String content = intent.getStringExtra("content");
                     String appid = "";
                     String channelid = "";
