@@ -51,7 +51,7 @@ public class JsonUtil {
 
 			if(page !=null && !"".equals(page) && !"null".equals(page)){	
 			Gson gs = new Gson();
-			Page pg = gs.fromJson(page.toString(), Page.class);
+			Page pg = gs.fromJson(page, Page.class);
 	    		res.setPage(pg);
 	        }
 			res.setMessage(msg);
@@ -84,7 +84,7 @@ public class JsonUtil {
 
 			if(page !=null && !"".equals(page) && !"null".equals(page)){	
 			Gson gs = new Gson();
-			Page pg = gs.fromJson(page.toString(), Page.class);
+			Page pg = gs.fromJson(page, Page.class);
 	    		res.setPage(pg);
 	        }
 			res.setMessage(msg);
