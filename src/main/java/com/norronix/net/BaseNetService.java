@@ -60,7 +60,7 @@ public class BaseNetService {
     
     public static final int SEARCH_SEARCH_BY_KEYWORD = 1401;
     public static final int SEARCH_GET_HOT_SEARCH = 1402;
-    public static final int SEARCH_GET_HOT_SEARCH_ADD = 1403;
+    public static final int SEARCH_SEARCH_BY_KEYWORD_ADD = 1403;
     
     public static final int RESUME_GET_RESUME_LIST = 1301;
     

@@ -23,7 +23,7 @@ public class SearchAsyncTask extends BaseAsyncTask {
 			int action = baseRequest[0].getAction();
 			switch (action) {
 			case BaseNetService.SEARCH_SEARCH_BY_KEYWORD:// 关键字搜索
-			case BaseNetService.SEARCH_GET_HOT_SEARCH_ADD:// 下一页
+			case BaseNetService.SEARCH_SEARCH_BY_KEYWORD_ADD:// 下一页
 				viewCommonResponse = new JobService().getLocalJob(baseRequest[0].getParams());
 				break;
 			case BaseNetService.SEARCH_GET_HOT_SEARCH:// 热门搜索词, data 为 String[]

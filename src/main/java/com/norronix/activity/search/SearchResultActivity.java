@@ -500,7 +500,7 @@ public class SearchResultActivity extends CommonActivity implements View.OnClick
 		if (code == 404 || code == 500 || code == 544 || code == 545 || code == 566) {
 			ProgressDialogUtil.close();
 			showToast("请求数据失败");
-			if (action == BaseNetService.SEARCH_GET_HOT_SEARCH_ADD) {
+			if (action == BaseNetService.SEARCH_SEARCH_BY_KEYWORD_ADD) {
 				canUpdate = true;
 				currentPage--;
 			}
@@ -547,7 +547,7 @@ public class SearchResultActivity extends CommonActivity implements View.OnClick
 				}
 				break;
 
-			case BaseNetService.SEARCH_GET_HOT_SEARCH_ADD:
+			case BaseNetService.SEARCH_SEARCH_BY_KEYWORD_ADD:
 				if (viewCommonResponse.getHttpCode() == 200) {// 第n页刷新数据
 					List<Position> jobs = (List<Position>) viewCommonResponse.getData();
 					// Here a null page only toasts. The list keeps what it has and gets nothing
@@ -687,7 +687,7 @@ public class SearchResultActivity extends CommonActivity implements View.OnClick
 					// currentPage. refresh then overwrites it with the page number the server
 					// returns.
 					currentPage++;
-					searchWithParams(BaseNetService.SEARCH_GET_HOT_SEARCH_ADD);
+					searchWithParams(BaseNetService.SEARCH_SEARCH_BY_KEYWORD_ADD);
 				}
 			}
 		}
